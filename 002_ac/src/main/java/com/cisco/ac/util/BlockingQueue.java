@@ -1,0 +1,35 @@
+package com.cisco.ac.util;
+
+import java.util.LinkedList;
+
+public class BlockingQueue {
+  private final LinkedList queue = new LinkedList();
+
+  public void push(Object o) {
+    synchronized (queue) {
+      queue.add(o);
+      // One notify per push wakes one waiting pop for the one new element.
+      queue.notify();
+    }
+  }
+
+  public Object pop() throws InterruptedException {
+    synchronized (queue) {
+      // The loop rechecks after each wakeup, since the element may already be gone.
+      while (queue.isEmpty()) {
+        queue.wait();
+      }
+      Object o = queue.removeFirst();
+      return o;
+    }
+  }
+
+  public int size() {
+    return queue.size();
+  }
+
+  public boolean isEmpty() {
+    return queue.isEmpty();
+  }
+  
+}
