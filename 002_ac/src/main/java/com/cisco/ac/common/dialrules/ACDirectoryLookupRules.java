@@ -167,8 +167,8 @@ public class ACDirectoryLookupRules {
 				out.println("ACDirectoryLookupRules.migrateToDB() - Failed to Insert Rule - " + i + " : [" + query + "] " + ex);
 				ex.printStackTrace(out);
 			}		
-			simpleDBLConnector.close();
 		}
+		simpleDBLConnector.close();
 		// The in-memory rules are emptied after migration, so lookups find no rules until a new
 		// load.
 		clear(); // finally clear the migrated dirLookupRules
