@@ -13,6 +13,7 @@ public class ACCollectLogs
     private String _pathName;
     private long _time;
     private String _outfile;
+    private static final String S = File.separator;
 
     public ACCollectLogs(String pathname, int time, String outfile)
     {
@@ -25,15 +26,13 @@ public class ACCollectLogs
     {
         // Generate a vector containing all the files
         Vector allFiles = new Vector();
-        addFiles(allFiles, _pathName + "\\Trace\\CCM", _time);
-        addFiles(allFiles, _pathName + "\\Trace\\CTI", _time);
-        addFiles(allFiles, _pathName + "", _time);
-        addFiles(allFiles, _pathName + "", _time);
-        addFiles(allFiles, _pathName + "\\Trace\\TCD", _time);
-        addFiles(allFiles, _pathName + "", _time);
+        addFiles(allFiles, _pathName + S + "Trace" + S + "CCM", _time);
+        addFiles(allFiles, _pathName + S + "Trace" + S + "CTI", _time);
+        addFiles(allFiles, _pathName, _time);
+        addFiles(allFiles, _pathName + S + "Trace" + S + "TCD", _time);
         // No time filter for CallManagerAttendant logs.
-        addFiles(allFiles, _pathName + "\\CallManagerAttendant\\logs", 0);
-        addFiles(allFiles, _pathName + "\\CallManagerAttendant\\logs\\service", 0);
+        addFiles(allFiles, _pathName + S + "CallManagerAttendant" + S + "logs", 0);
+        addFiles(allFiles, _pathName + S + "CallManagerAttendant" + S + "logs" + S + "service", 0);
 
         // write each file into the zip file
         generateZipFile(allFiles);
@@ -104,7 +103,7 @@ public class ACCollectLogs
                 File[] files = dir.listFiles();
                 for (int i=0; i<files.length; ++i) {
                     if (files[i].isFile() && files[i].lastModified() > time) {
-                        filenames.addElement(pathname + "\\" + files[i].getName());
+                        filenames.addElement(pathname + S + files[i].getName());
                     }
                 }
             }
