@@ -1,0 +1,10 @@
+/* Stand-in for the JTAPI extension type of this name (stubs/, see README): only the members the program calls. */
+package com.cisco.jtapi.extensions;
+
+public interface CiscoAddress extends javax.telephony.Address {
+	CiscoAddressCallInfo getAddressCallInfo(javax.telephony.Terminal terminal);
+
+	String getPartition();
+
+	void clearCallConnections();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the JTAPI extension type of this name (stubs/, see README): only the members the program calls. */
+package com.cisco.jtapi.extensions;
+
+public class CiscoUnregistrationException extends Exception {
+	public CiscoUnregistrationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the JTAPI type of this name (stubs/, see README): only the members the program calls. */
+package javax.telephony.events;
+
+public interface ConnCreatedEv extends ConnEv {
+}
