@@ -4,6 +4,8 @@ package javax.telephony;
 public interface Terminal {
 	String getName();
 
+	Provider getProvider();
+
 	Address[] getAddresses();
 
 	TerminalConnection[] getTerminalConnections();

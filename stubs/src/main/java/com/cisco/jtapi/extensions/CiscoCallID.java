@@ -4,5 +4,9 @@ package com.cisco.jtapi.extensions;
 public interface CiscoCallID {
 	CiscoCall getCall();
 
+	int getCallManagerID();
+
+	int getGlobalCallID();
+
 	int intValue();
 }
