@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the assistant service's client protocol library, which is not available:
+ * the answer to a successful CallCompleteTransfer request.
+ */
+package com.cisco.ma.service.client.protocol;
+
+public class CallCompleteTransferResponse extends Response
+{
+    public int getMessageID()
+    {
+        return 360;
+    }
+}

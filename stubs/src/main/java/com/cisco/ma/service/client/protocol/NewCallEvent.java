@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the assistant service's client protocol library, which is not available:
+ * the event that a new call on one of the lines.
+ */
+package com.cisco.ma.service.client.protocol;
+
+public class NewCallEvent extends Event
+{
+    public String callID;
+    public String globalCallID;
+    public String lineNumber;
+    public String deviceName;
+    public String callingParty;
+    public String callingPartyName;
+    public String calledParty;
+    public String calledPartyName;
+    public String originalCalledParty;
+    public String originalCalledPartyName;
+    public boolean callingPartyPi;
+    public boolean callingPartyNamePi;
+    public boolean calledPartyPi;
+    public boolean calledPartyNamePi;
+    public boolean consultCall;
+    public boolean conferenceCall;
+    public boolean isRemoteInUse;
+    public boolean privacyEnabled;
+
+    public int getMessageID()
+    {
+        return 26;
+    }
+}

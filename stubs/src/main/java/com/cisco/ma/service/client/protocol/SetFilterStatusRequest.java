@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the assistant service's client protocol library, which is not available:
+ * the request that sets a manager's call filtering on or off.
+ */
+package com.cisco.ma.service.client.protocol;
+
+public class SetFilterStatusRequest extends Request
+{
+    public String userID;
+    public boolean status;
+
+    public SetFilterStatusRequest(int sequenceNumber, String userID, boolean status)
+    {
+        super(sequenceNumber);
+        this.userID = userID;
+        this.status = status;
+    }
+
+    public int getMessageID()
+    {
+        return 224;
+    }
+}
