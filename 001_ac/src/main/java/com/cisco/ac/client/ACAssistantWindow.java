@@ -1289,10 +1289,10 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     public void dragEnter(DropTargetDragEvent dtde) {
 
           List flavorList = dtde.getCurrentDataFlavorsAsList();
-            if (ACClientUtils.MyFlavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
+            if (ACClientUtils.flavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
                 dtde.acceptDrag(dtde.getSourceActions());
                 setDropTargetFeedback(dtde);
-            } else if (ACClientUtils.MyFlavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
+            } else if (ACClientUtils.flavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
                 dtde.acceptDrag(dtde.getSourceActions());
                 setDropTargetFeedback(dtde);
             } else {
@@ -1304,10 +1304,10 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     public void dragOver(DropTargetDragEvent dtde) {
 
         List flavorList = dtde.getCurrentDataFlavorsAsList();
-          if (ACClientUtils.MyFlavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
+          if (ACClientUtils.flavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
               dtde.acceptDrag(dtde.getSourceActions());
               setDropTargetFeedback(dtde);
-          } else if (ACClientUtils.MyFlavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
+          } else if (ACClientUtils.flavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
               dtde.acceptDrag(dtde.getSourceActions());
               setDropTargetFeedback(dtde);
           } else {
@@ -1332,7 +1332,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       try {
         List flavorList = e.getCurrentDataFlavorsAsList();
 
-        if (ACClientUtils.MyFlavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
+        if (ACClientUtils.flavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
           // The transfer data is expected to be a Vector of Strings. Anything else fails the cast
           // and is handled by the catch below.
           Vector test = (Vector) data.getTransferData(ACDirectoryBrowserTransferable.localDirectoryNumberFlavor);
@@ -1386,7 +1386,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
               });
             }
           }
-        } else if (ACClientUtils.MyFlavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
+        } else if (ACClientUtils.flavorContains(flavorList, ACSpeedDialTransferable.localDirectoryNumberFlavor)) {
 
         	Vector test = (Vector) data.getTransferData(ACSpeedDialTransferable.localDirectoryNumberFlavor);
         	Enumeration elements = test.elements();
@@ -1912,6 +1912,10 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     } catch ( final Exception ex ) {
       ; // don't worry
     }
+  }
+
+  public void removeMenuItem(int commandID) {
+    ACGuiUtils.removeMenuItem(_callControlPopup, commandID);
   }
 
   public boolean isActiveWindow() {

@@ -82,7 +82,7 @@ public class ACAutoUpdater extends JFrame {
 	_localLocaleVersions.clear();
 	_serverLocaleVersions.clear();
 
-	_installDir = ACGlobalSettings.instance().getInstallDir();
+	_installDir = ACGlobalSettings.instance().getRootDir();
 
 	_dialogsBundle = ACUIBundles.instance().dialogsBundle(Locale.getDefault());
 	_messagesBundle = ACUIBundles.instance().messagesBundle(Locale.getDefault());

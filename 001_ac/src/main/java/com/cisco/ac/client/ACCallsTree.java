@@ -1,6 +1,10 @@
 package com.cisco.ac.client;
 
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 public class ACCallsTree extends JTree
@@ -37,4 +41,33 @@ public class ACCallsTree extends JTree
 
 
     private Object _selectedNode;
+
+	/**
+	 * Shows each node by its text; the nodes give it through toString.
+	 */
+	static class CallsTreeRenderer extends DefaultTreeCellRenderer
+	{
+		CallsTreeRenderer(ACCallsTree tree)
+		{
+		}
+	}
+
+	/**
+	 * Keeps the tree's selected node (getSelectedNode) at the lead of the selection.
+	 */
+	static class CallsTreeSelectionListener implements TreeSelectionListener
+	{
+		CallsTreeSelectionListener(ACCallsTree tree)
+		{
+			_tree = tree;
+		}
+
+		public void valueChanged(TreeSelectionEvent e)
+		{
+			TreePath path = e.getNewLeadSelectionPath();
+			_tree.setSelectedNode(path == null ? null : path.getLastPathComponent());
+		}
+
+		private ACCallsTree _tree;
+	}
 }

@@ -939,6 +939,11 @@ public class ACDirectorySearchWindow
 	{
 	}
 	//	-----------------------------------------------------------------------------------------
+	public void removeMenuItem(int commandID)
+	{
+		ACGuiUtils.removeMenuItem(_directoryPopup, commandID);
+	}
+	//	-----------------------------------------------------------------------------------------
 	public boolean isActiveWindow()
 	{
 		return isSelected();
@@ -1063,7 +1068,7 @@ public class ACDirectorySearchWindow
 			// Only calls dragged from the calls tree are accepted.
 			List flavorList = dtde.getCurrentDataFlavorsAsList();
 
-			if (ACClientUtils.MyFlavorContains(
+			if (ACClientUtils.flavorContains(
 				flavorList,
 				ACCallsTreeTransferable.localCallDataFlavor))
 			{
@@ -1081,7 +1086,7 @@ public class ACDirectorySearchWindow
 		public void dragOver(DropTargetDragEvent dtde)
 		{
 			List flavorList = dtde.getCurrentDataFlavorsAsList();
-			if (ACClientUtils.MyFlavorContains(
+			if (ACClientUtils.flavorContains(
 				flavorList,
 				ACCallsTreeTransferable.localCallDataFlavor))
 			{
@@ -1105,7 +1110,7 @@ public class ACDirectorySearchWindow
 			{
 				List flavorList = e.getCurrentDataFlavorsAsList();
 
-				if (ACClientUtils.MyFlavorContains(
+				if (ACClientUtils.flavorContains(
 					flavorList,
 					ACCallsTreeTransferable.localCallDataFlavor))
 				{

@@ -156,7 +156,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 			if (_sac)
 				ACGUIUpdateManager.instance().changeState(83, 89);
 			else
-				ACGUIUpdateManager.instance().changeState(83, 90);
+				ACGUIUpdateManager.instance().changeState(83, COMMAND_CHECKBOX_OFF);
 		}
 
 		SwingUtilities.invokeLater(new Runnable()
@@ -182,7 +182,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 			if (_dnd)
 				ACGUIUpdateManager.instance().changeState(84, 89);
 			else
-				ACGUIUpdateManager.instance().changeState(84, 90);
+				ACGUIUpdateManager.instance().changeState(84, COMMAND_CHECKBOX_OFF);
 		}
 
 		SwingUtilities.invokeLater(new Runnable()
@@ -208,7 +208,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 			if (_filter)
 				ACGUIUpdateManager.instance().changeState(81, 89);
 			else
-				ACGUIUpdateManager.instance().changeState(81, 90);
+				ACGUIUpdateManager.instance().changeState(81, COMMAND_CHECKBOX_OFF);
 		}
 
 		SwingUtilities.invokeLater(new Runnable()

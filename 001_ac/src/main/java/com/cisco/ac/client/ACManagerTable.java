@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -304,4 +306,22 @@ public class ACManagerTable extends JTable {
   public static int  WIDTH_COLUMN_FILTER_MODE                   = 150;
   public static int  WIDTH_COLUMN_CALL_DETAILS                  = 200;
   public static boolean  readWidthsFromXMLFailed                      = false;
+
+  /**
+   * Shows the filter, SAC, DND and intercom states of the manager on the selected row, as
+   * ACManager does when they change on the selected row.
+   */
+  class ManagerTableSelectionListener implements ListSelectionListener {
+    public void valueChanged(ListSelectionEvent e) {
+      ACManager manager = ACManagersList.instance().getManagerAtIndex(getSelectedRow());
+      if (e.getValueIsAdjusting() || manager == null) {
+        return;
+      }
+      ACGUIUpdateManager gui = ACGUIUpdateManager.instance();
+      gui.changeState(81, manager.getFilter() ? ACCommandIf.COMMAND_CHECKBOX_ON : ACCommandIf.COMMAND_CHECKBOX_OFF);
+      gui.changeState(83, manager.getSAC() ? ACCommandIf.COMMAND_CHECKBOX_ON : ACCommandIf.COMMAND_CHECKBOX_OFF);
+      gui.changeState(84, manager.getDND() ? ACCommandIf.COMMAND_CHECKBOX_ON : ACCommandIf.COMMAND_CHECKBOX_OFF);
+      gui.changeState(85, manager.getHasIntercomCall() ? 87 : 86);
+    }
+  }
 }

@@ -5,6 +5,7 @@ import com.cisco.ac.client.i18n.ACMenuKeys;
 import com.cisco.ac.client.i18n.ACResourceBundle;
 import com.cisco.ac.client.i18n.ACUIBundles;
 import com.cisco.ac.client.util.ACClientUtils;
+import com.cisco.ac.client.util.ACGuiUtils;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.scheduler.ACWorkerTaskIf;
 import com.cisco.ma.service.client.protocol.CallDropRequest;
@@ -929,6 +930,10 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     }
     catch (Exception ex) {
     }
+  }
+
+  public void removeMenuItem(int commandID) {
+    ACGuiUtils.removeMenuItem(_managerPopup, commandID);
   }
 
   public boolean isActiveWindow() {

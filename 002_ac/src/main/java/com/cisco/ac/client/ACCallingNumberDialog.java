@@ -227,6 +227,14 @@ public class ACCallingNumberDialog extends ACDialog implements ActionListener
       return _number;
    }
 
+   /**
+    * unstrippedNumber - the number as typed, before the dial rules (001 line).
+    */
+   public String unstrippedNumber ()
+   {
+      return _numberField.getText();
+   }
+
    public Action getPressedAction()
    {
 

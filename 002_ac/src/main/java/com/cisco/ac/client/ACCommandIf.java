@@ -67,6 +67,10 @@ public interface ACCommandIf {
 	public static final int COMMAND_WINDOW_UNLOCK = 91;
 	public static final int COMMAND_WINDOW_LOCK_UNLOCK = 92;
 
+	// check box menu items of the 001 line (ACCheckBoxMenuItem)
+	public static final int COMMAND_CHECKBOX_ON = 89;
+	public static final int COMMAND_CHECKBOX_OFF = 93;
+
 	/**
 	 * Base id for color-scheme entries; fixed commands stay below it so the two ranges do not
 	 * collide.

@@ -302,6 +302,15 @@ public class ACGUIUpdateManager
 		setEnabled( 46, true );
 	}
 
+	// the commands that need the 001 line's assistant service: manager configuration, immediate
+	// divert, online/offline
+	public void setServiceButtonsState( boolean enabled )
+	{
+		setEnabled( 88, enabled );
+		setEnabled( 23, enabled );
+		setEnabled( 5, enabled );
+	}
+
 	/**
 	 * Drops every registration. Components must be added again before any setter or
 	 * getEnabledState reaches them; until then getEnabledState returns true.

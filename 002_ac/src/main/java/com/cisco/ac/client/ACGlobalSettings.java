@@ -2,6 +2,7 @@ package com.cisco.ac.client;
 
 import com.cisco.ac.client.i18n.ACResourceBundle;
 import com.cisco.ac.client.util.ACClientUtils;
+import com.cisco.ac.common.ServerData;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.ACPasswordUtils;
 import com.cisco.ac.util.ACStringUtils;
@@ -14,6 +15,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -901,6 +903,42 @@ public class ACGlobalSettings
 		}
 	}
 	
+	// The assistant service's servers and timings, for the 001 line's ServerConnect. They are kept
+	// for this run only; the intervals are in milliseconds until the service sends its own.
+	public ServerData getPrimarySculpinServer() { return _primarySculpinServer; }
+
+	public void setPrimarySculpinServer(ServerData server) { _primarySculpinServer = server; }
+
+	public Vector getBackupSculpinServers() { return _backupSculpinServers; }
+
+	public void setBackupSculpinServer(Vector servers) { _backupSculpinServers = servers; }
+
+	public void removeAllBackupServers() { _backupSculpinServers.removeAllElements(); }
+
+	public void addBackupSculpinServer(String ipAddress, int port)
+	{
+		_backupSculpinServers.add(new ServerData(ipAddress, port));
+	}
+
+	public int getHeartbeatInterval() { return _heartbeatInterval; }
+
+	public void setHeartbeatInterval(int interval) { _heartbeatInterval = interval; }
+
+	public int getRequestTimeoutInterval() { return _requestTimeoutInterval; }
+
+	public void setRequestTimeoutInterval(int interval) { _requestTimeoutInterval = interval; }
+
+	public int getNumRetry() { return _numRetry; }
+
+	public int getSocketTimeoutInterval() { return _socketTimeoutInterval; }
+
+	private ServerData _primarySculpinServer = null;
+	private Vector _backupSculpinServers = new Vector();
+	private int _heartbeatInterval = 30000;
+	private int _requestTimeoutInterval = 30000;
+	private int _numRetry = 3;
+	private int _socketTimeoutInterval = 10000;
+
 	/**
 	 * Checks the seed DN against the devices the server reports for it. A null or blank DN returns
 	 * false without contacting the server. Any exception from the lookup is logged and also gives

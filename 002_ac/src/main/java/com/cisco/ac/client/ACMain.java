@@ -2,6 +2,7 @@ package com.cisco.ac.client;
 
 import com.cisco.ac.client.LSS.ACLineStateListener;
 import com.cisco.ac.client.LSS.ACLines;
+import com.cisco.ac.client.communication.ServerConnect;
 import com.cisco.ac.client.i18n.ACResourceBundle;
 import com.cisco.ac.client.i18n.ACUIBundles;
 import com.cisco.ac.client.util.ACClientUtils;
@@ -14,6 +15,10 @@ import com.cisco.ac.common.dialrules.ACDirectoryLookupRule;
 import com.cisco.ac.common.dialrules.ACDirectoryLookupRules;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.ACUtils;
+import com.cisco.ma.service.client.protocol.CallDroppedEvent;
+import com.cisco.ma.service.client.protocol.ManagerDataRequest;
+import com.cisco.ma.service.client.protocol.ManagerDataResponse;
+import com.cisco.ma.service.client.protocol.Response;
 
 import java.awt.Frame;
 import java.io.File;
@@ -26,6 +31,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -804,6 +810,206 @@ public class ACMain {
 		}
 		return null;
 	}
+
+    // ****************************************************************
+    // * The 001 line's assistant: its lines and managers, its login *
+    // ****************************************************************
+
+    /** Returns _loginDialog **/
+    public ACLoginDialog loginDialog() {
+        return _loginDialog;
+    }
+
+    // deletion of a proxy line and associated manager
+    public void deleteAssistantProxyDN(String proxyDN, String deviceName) {
+
+        ACLog.debug("Deleting proxy line : " + proxyDN + " " +deviceName);
+        ACProxyLine proxyLine;
+
+        ACLine line = ACLinesList.instance().getLine(proxyDN + deviceName);
+        if (!(line instanceof ACProxyLine)) {
+            ACLog.error("Line being deleted is not a proxy line");
+            return;
+        }
+
+        proxyLine = (ACProxyLine) line;
+
+        if (proxyLine != null) {
+            proxyLine.clearAllCalls();
+            ACManagerLine mgrLine = proxyLine.getManagerLine();
+            if (mgrLine != null) {
+                mgrLine.clearAllCalls();
+
+                ACManager mgr;
+                mgr = (ACManager) mgrLine.getManager();
+
+                ACLinesList.instance().removeLine(mgrLine);
+                ACCall intercomCall =  ACAssistant.instance().getIntercomLine().getIntercomCall(mgr);
+                if (intercomCall != null) {
+                    ACCallsList.instance().handleCallDroppedEvent(
+                            new CallDroppedEvent(intercomCall.getDeviceName(),
+                                                intercomCall.getLineNumber(),
+                                                intercomCall.getGlobalCallID(),false,false),true);
+                }
+                if (mgr != null) {
+                    mgr.removeManagerLine(mgrLine);
+                    if (mgr.getNumLines() == 0) {
+                        ACManagersList.instance().removeManager(mgr);
+                    }
+                }
+            }
+
+            ACLinesList.instance().removeLine(proxyLine);
+            ACAssistant.instance().removeProxyLine(proxyLine);
+
+            this.repaintUI();
+        } else {
+            ACLog.error("Line being deleted does not exist");
+        }
+    }
+
+    /* Causes the GUI to get updated */
+    public void repaintUI() {
+        this.mainFrame().updateAllUIs();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ACCallsTreeModel.instance().nodeModified(ACAssistant.instance(), false);
+                if (ACManagersList.instance().getManagerTableModel() != null) {
+                    ACManagersList.instance().getManagerTableModel().fireTableDataChanged();
+                }
+            }
+        });
+    }
+
+    /* Returns boolean value indicating if user is logged in or not */
+    public boolean getLoggedIn() {
+        return loggedIn;
+    }
+
+    /* addition of a proxyline */
+    public void addAssistantProxyDN(String proxyDN, String asstDeviceName, String mgrID, String mgrName, String primaryDN, String mgrDeviceName, String intercomDN, boolean loggedIn,
+                boolean filterEnabled, boolean watchEnabled, boolean dndEnabled, boolean sacEnabled, int filterMode) {
+
+        try {
+        ACProxyLine proxyLine;
+        ACManager manager = null;
+        ACManagerLine managerLine;
+
+        ACLog.debug("Adding proxy line : " + proxyDN + " " +asstDeviceName);
+
+        proxyLine = (ACProxyLine) ACLinesList.instance().getLine(proxyDN + asstDeviceName);
+        if (proxyLine == null) {
+            proxyLine = new ACProxyLine(proxyDN, asstDeviceName);
+
+            manager = (ACManager) ACManagersList.instance().getManager(mgrID);
+            if (manager == null) {
+                manager = new ACManager(mgrName, mgrID, intercomDN);
+
+                ManagerDataRequest managerDataRequest = new ManagerDataRequest(ServerConnect.instance().getSequenceNumber(), proxyDN);
+                ACLog.debug(managerDataRequest,"addAssistantProxyDN");
+                Response managerResponse = ServerConnect.instance().getSyncResponse(
+                        ServerConnect.instance().sendSyncRequest(managerDataRequest,
+                        managerDataResponseClass == null ? (managerDataResponseClass = loadClass("com.cisco.ma.service.client.protocol.ManagerDataResponse"))
+                : managerDataResponseClass));
+                ManagerDataResponse managerDataResponse = (ManagerDataResponse)managerResponse;
+                manager.setDefaultAssistantUserID(managerDataResponse.defaultAssistantUserID);
+                manager.addAssistants(managerDataResponse.numberOfAssistants,managerDataResponse.configuredAssistantsUserIDs, managerDataResponse.configuredAssistantsUserNames);
+
+                ACManagersList.instance().addManager(manager);
+
+                manager.setAsstWatch(watchEnabled);
+                manager.setFilter(filterEnabled);
+                manager.setLoggedIn(loggedIn);
+                manager.setSAC(sacEnabled);
+                manager.setDND(dndEnabled);
+                manager.setFilterMode(filterMode);
+            }
+
+            managerLine = (ACManagerLine) ACLinesList.instance().
+                getLine(primaryDN + mgrDeviceName);
+
+            if (managerLine == null) {
+                managerLine = new ACManagerLine(primaryDN, mgrDeviceName, manager);
+                manager.addManagerLine(managerLine);
+                ACLinesList.instance().addLine(managerLine);
+            } else {
+                // unlink existing manager line from its proxydn
+                Object [] ar = ACAssistant.instance().getProxyLines().toArray();
+                for (int i =0; i < ar.length;i++) {
+                    ACProxyLine pl = (ACProxyLine)ar[i];
+                    if (pl.getManagerLine() == managerLine) {
+                        pl.setManagerLine(null);
+                        pl.setManager(null);
+                    }
+                }
+            }
+            proxyLine.setManager((ACManager)manager);
+            proxyLine.setManagerLine(managerLine);
+            ACAssistant.instance().addProxyLine(proxyLine);
+            ACLinesList.instance().addLine(proxyLine);
+            this.repaintUI();
+        } else {
+            ACLog.error("addAssistantProxyDN: proxy line already exists");
+        }
+        } catch (Exception e) {
+            ACLog.error("addAssistantProxyDN: caught an exception "+e.getMessage());
+            ACLog.errorStackTrace(e);
+        }
+    }
+
+    public void addAssistantPrimaryDN(String primaryDN, String deviceName) {
+
+        try {
+            ACLog.debug("Adding primary line : " +primaryDN+ " " + deviceName);
+            ACPrimaryLine primaryLine = new ACPrimaryLine(primaryDN, deviceName);
+            ACAssistant.instance().addPrimaryLine(primaryLine);
+            ACLinesList.instance().addLine(primaryLine);
+            this.repaintUI();
+        } catch (Exception e) {
+            ACLog.error("Caught an exception while adding assistant primary DN");
+            ACLog.errorStackTrace(e);
+        }
+    }
+
+    public void deleteAssistantPrimaryDN(String primaryDN, String deviceName) {
+
+        ACLog.debug("Deleting primary line : " + primaryDN + " " + deviceName);
+        ACPrimaryLine primaryLine;
+
+        ACLine line = ACLinesList.instance().getLine(primaryDN+deviceName);
+        if (!(line instanceof ACPrimaryLine)) {
+                ACLog.error("The line being deleted is not a primary line");
+                return;
+        }
+
+        primaryLine = (ACPrimaryLine) line;
+
+        if (primaryLine != null) {
+            primaryLine.clearAllCalls();
+            ACAssistant.instance().removePrimaryLine(primaryLine);
+            ACLinesList.instance().removeLine(primaryLine);
+            this.repaintUI();
+        } else {
+            ACLog.error("The line being deleted does not exist");
+        }
+    }
+
+    static Class managerDataResponseClass;
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /** Whether the user is logged in to the assistant service (001 line). */
+    private boolean loggedIn = false;
+
+    private ACLoginDialog _loginDialog = null;
+
+    public static boolean noJRE = false;
 
 	/* mapping of locale id to locale name*/
 	public static Hashtable localeIdToName = new Hashtable();

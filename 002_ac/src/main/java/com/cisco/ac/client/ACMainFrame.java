@@ -2,6 +2,7 @@ package com.cisco.ac.client;
 
 import com.cisco.ac.client.LSS.ACLineStateListener;
 import com.cisco.ac.client.LSS.ACLines;
+import com.cisco.ac.client.communication.ServerConnect;
 import com.cisco.ac.client.directory.ACDirTable;
 import com.cisco.ac.client.i18n.ACResourceBundle;
 import com.cisco.ac.client.i18n.ACUIBundles;
@@ -12,9 +13,15 @@ import com.cisco.ac.client.telephony.ACClientTelephonyTerminalIf;
 import com.cisco.ac.client.util.ACClientUtils;
 import com.cisco.ac.client.util.ACGuiUtils;
 import com.cisco.ac.client.util.ACImageIcon;
+import com.cisco.ac.common.ACException;
 import com.cisco.ac.common.communication.ACCommunication;
 import com.cisco.ac.common.communication.ACLogin;
 import com.cisco.ac.util.ACLog;
+import com.cisco.ma.service.client.protocol.AssistantDeletedEvent;
+import com.cisco.ma.service.client.protocol.AssistantLogoutRequest;
+import com.cisco.ma.service.client.protocol.FilteringDownStatusRequest;
+import com.cisco.ma.service.client.protocol.FilteringDownStatusResponse;
+import com.cisco.ma.service.client.protocol.SetAssistantAvailableStatusRequest;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,6 +32,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -523,7 +531,7 @@ protected ACResourceBundle _uiBundle;
 	 * connection.online() runs on its own thread, and a failure there is only logged and leaves
 	 * the state at 2.
 	 */
-	protected boolean goOnline()
+	public boolean goOnline()
 	{
 		if (_currentAttendantState == 2) {
 			return false;
@@ -1163,7 +1171,7 @@ protected ACResourceBundle _uiBundle;
 		}
 	}
 
-	private void updateAllUIs()
+	public void updateAllUIs()
 	{
 		for (int i = 0; i < _commandTargets.size(); i++) {
 			ACCommandTargetIf target = (ACCommandTargetIf) _commandTargets.get(i);
@@ -2147,6 +2155,248 @@ protected ACResourceBundle _uiBundle;
 		else
 			return uiBundle().getString("Status_Online");
 	}
+
+	// ******************************************************************
+	// * The 001 line's assistant service: status bar, online state,     *
+	// * filtering down, relaunch (ServerConnect, EventThread)           *
+	// ******************************************************************
+
+    /**
+     * Just like setStatusMessage but looks the string up in the message bundle
+     * first (so the args strings are keys for that bundle)
+     */
+    public void	setStatusMessageString( String mnemonic )
+	{
+	    setStatusMessage( getMessagesString( mnemonic ) );
+	}
+
+    /**
+     * Same steps as popToTop, but without checking the Pop To Top preference.
+     */
+    public void forcedPopToTop(){
+        if( this.getState() == JFrame.ICONIFIED ){
+		this.setState( JFrame.NORMAL );
+		this.repaint();
+	     }
+	    else if(!hasImplicitFocus() ){
+		this.setState( JFrame.ICONIFIED );
+                this.setState( JFrame.NORMAL );
+                this.repaint();
+		
+	     }
+	     this.show();
+             this.toFront();
+             this.requestFocusInWindow();
+    }
+
+    public int  getCurrentAttendantState()
+    {
+        return _currentAttendantState;
+    }
+
+    public boolean    goOffline( boolean askForConfirmation )
+    {
+        if( _currentAttendantState == 3 ) {
+            return false;
+        }    
+        
+        // The confirmation is asked only when calls exist and the caller asked for it. A dialog
+        // result of 1 keeps the assistant online.
+        if( ACAssistant.instance().hasCalls() &&
+                askForConfirmation &&
+                1 == 
+                ACGuiUtils.showConfirmDialog( this, getMessagesString( "Confirm_Offline" ) ) )
+        {
+            return false;
+        }
+        
+        ACLog.info( "Going offline" );
+        
+        SetAssistantAvailableStatusRequest request = new SetAssistantAvailableStatusRequest( ServerConnect.instance().getSequenceNumber(), ACUserSettings.instance().user(), false );
+        ACLog.debug( request, "ACMain" );
+        try {
+            
+            ServerConnect.instance().getSyncResponse(
+                ServerConnect.instance().sendSyncRequest( 
+                request, setAssistantAvailableStatusResponseClass == null ? setAssistantAvailableStatusResponseClass = loadClass("com.cisco.ma.service.client.protocol.SetAssistantAvailableStatusResponse") : setAssistantAvailableStatusResponseClass ) );
+        
+            // As with goOnline, the state changes only after the server has answered.
+            _currentAttendantState = 3;
+            setOnlineStatus();
+        
+            _guiUpdateManager.changeState( 5, 2 );
+            return true;
+        } catch( ACException ae ) {
+            ACLog.error( "Failed to GoOffline" );
+            ACLog.error( "Received Exception while Set Available " + ae );
+            return false;
+        }
+    }
+    
+    /**
+     * This is a local change only. No request goes to the server.
+     */
+    public void	    setAttendantState( int state )
+    {
+        _currentAttendantState = state;
+        setOnlineStatus();
+    }
+    
+    public void	    setFilteringDownStatus(boolean filtering_down_status)
+    {
+        // With shared lines the call is ignored completely, and even the flag is not stored. When
+        // the flag is cleared, the message falls back to the current connection state.
+        if(ACAssistant.instance().getUsesSharedLines() == false)
+        {
+            _filteringDownStatus = filtering_down_status;
+            if(filtering_down_status == true)
+            {
+                setConnectionStatusMessage( uiBundle().getString( "Status_Filtering_Down" ) );
+            }
+            else
+            {
+                if( ServerConnect.instance().getConnectionStatus() )
+                    setConnectionStatusMessage( uiBundle().getString( "Status_Connected" ) );
+                else
+                    setConnectionStatusMessage( uiBundle().getString( "Status_NotConnected" ) );
+            }
+        }
+    }
+    
+    public void	    setConnectionStatus()
+    {
+        if( ServerConnect.instance().getConnectionStatus() ) {
+            
+            if(ACAssistant.instance().getUsesSharedLines() == false)
+            {
+                // This is asked only when connected and not using shared lines. A failed request
+                // leaves filtering_down_status false, so filtering is reported as up.
+                FilteringDownStatusRequest request = new FilteringDownStatusRequest( ServerConnect.instance().getSequenceNumber() );
+                ACLog.debug( request, "ACMainFrame" );
+                boolean filtering_down_status = false;
+                try {
+                    FilteringDownStatusResponse response =
+                    (FilteringDownStatusResponse)ServerConnect.instance().getSyncResponse(
+                    ServerConnect.instance().sendSyncRequest( 
+                    request, filteringDownStatusResponseClass == null ? filteringDownStatusResponseClass = loadClass("com.cisco.ma.service.client.protocol.FilteringDownStatusResponse") : filteringDownStatusResponseClass ) );
+                    filtering_down_status = response.status;
+                    ACLog.debug( "ACMainFrame: Got FilteringDownStatus as -" + filtering_down_status );
+                }catch( ACException ae ) {
+                    ACLog.error( "Failed to get the status of filtering is down or up - assuming filtering to be up" );
+                    ACLog.error( "Received Exception while getting filtering down status " + ae );
+                }
+                
+                if(filtering_down_status)
+                    setFilteringDownStatus(true);
+                else
+                    setConnectionStatusMessage( uiBundle().getString( "Status_Connected" ) );
+            }
+            else
+            {
+                setConnectionStatusMessage( uiBundle().getString( "Status_Connected" ) );
+            }
+            
+            // setLinkStatusMessage also switches call buttons, so the link state set here decides
+            // whether call buttons are enabled.
+            ACGUIUpdateManager.instance().setServiceButtonsState( true );
+            if( ACLinesList.instance().allLinesInService() ){
+                ACLog.debug( "ACMainFrame: All lines in service - Set Call Control Up Status Message" );
+                setLinkStatusMessage( getMessagesString( "Call_Control_Up" ), 4 );
+            }else{
+                ACLog.debug( "ACMainFrame: All lines not in service - Set Call Control Down Status Message" );
+                setLinkStatusMessage( getMessagesString( "Call_Control_Down" ), 5 );
+            }
+        }else{
+            setConnectionStatusMessage( uiBundle().getString( "Status_NotConnected" ) );
+            ACGUIUpdateManager.instance().setServiceButtonsState( false );
+            setLinkStatusMessage( getMessagesString( "Call_Control_Down" ), 5 );
+            ACLog.debug( "ACMainFrame: Set Call Control Down Status Message" );
+        }
+    }
+    
+    /**
+     * When the assistant is deleted on the server there is no confirmation, no save and no logout
+     * request. The client simply exits.
+     */
+    public void handleAssistantDeletedEvent( AssistantDeletedEvent event )
+    {
+        ACLog.debug( event, "ACMainFrame" );
+        ServerConnect.instance().shutdown();
+        propagateLogout();
+        _disposed = true;
+        dispose();
+        System.exit( 0 );
+    }
+    
+    
+    /**
+     * Closes all open windows and the assistant service connection, and launches a new copy of
+     * the desktop, as logout does.
+     */
+    public void			relaunchDesktop()
+    {
+        save();
+        ServerConnect.instance().sendRequest( new AssistantLogoutRequest( ServerConnect.instance().getSequenceNumber(), ACUserSettings.instance().user() ) );
+        ServerConnect.instance().shutdown();
+        propagateLogout();
+        _disposed = true;
+        dispose();
+        ACMain.instance().restartAC();
+        System.exit( 0 );
+    }
+
+    public void setAutoStart ( boolean autostart )
+    {
+        _autoStart = autostart;
+        ACUserSettings.instance().setChanged(true);
+        ACLog.debug("Launching the script to add/remove the shortcut from startup menu"); 
+        
+        try {
+            String installDir = ACGlobalSettings.instance().getRootDir();
+            Runtime rt = Runtime.getRuntime();
+            // With installation directory <dir> this runs: WScript "<dir>\AutoStart.js"
+            // "<dir>\IPMAConsole\IPMAConsole.exe" true (or false), from <dir>. exec does not wait
+            // for the script, so only a failure to start it is logged.
+            String scriptArgs = "\"" + installDir + File.separator + "IPMAConsole" + File.separator + "IPMAConsole.exe" + "\" " + (_autoStart ? "true" : "false");
+            ACLog.debug("Executing the following command: WScript " + "\"" + installDir + File.separator + AUTOSTART_FILE + "\" " + scriptArgs);
+            rt.exec ("WScript " + "\"" + installDir + File.separator + AUTOSTART_FILE + "\" " + scriptArgs, null, new File(installDir + File.separator) );
+        }catch (Exception e){
+            ACLog.error("Unable to launch the autostart script");
+            ACLog.errorStackTrace( e);
+        }
+    }
+    
+    public boolean getFilteringDownStatus()
+    { return _filteringDownStatus; }
+    
+    /**
+     * This is set on first use by the first request that needs it and reused afterwards.
+     */
+    static
+    Class            setAssistantAvailableStatusResponseClass;
+    static
+    Class            filteringDownStatusResponseClass;
+    
+    /**
+     * A missing protocol class becomes NoClassDefFoundError. This is an Error, so the ACException
+     * handlers in goOffline and setConnectionStatus do not catch it.
+     */
+    static
+    Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    private boolean                 _filteringDownStatus = false;
+    private static final String             AUTOSTART_FILE = "AutoStart.js";
+    private boolean                 _autoStart = false;
 
 	// fields
 	// ///////////////////////////////////////////////////////////////////////////////////////////

@@ -1,8 +1,12 @@
 package com.cisco.ac.client;
 
+import com.cisco.ac.client.communication.ServerConnect;
 import com.cisco.ac.client.telephony.ACClientCall;
 import com.cisco.ac.common.ACException;
 import com.cisco.ac.util.ACLog;
+import com.cisco.ac.util.scheduler.ACWorkerTaskIf;
+import com.cisco.ma.service.client.protocol.CallSendDTMFRequest;
+import com.cisco.ma.service.client.protocol.CallSendDTMFResponse;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -45,6 +49,14 @@ public class ACSendDtmfDialog extends ACDialog implements ActionListener, KeyLis
 		setTitle(getDialogString("Dialog_SendDtmf_Title"));
 
 		buildDialog();
+	}
+
+	/**
+	* Construct a dialog box sending DTMF digits to a call of the 001 line's assistant window.
+	*/
+	public ACSendDtmfDialog(Frame frame, ACCall call) {
+		this(frame);
+		_assistantCall = call;
 	}
 
 	private void buildDialog() {
@@ -298,6 +310,10 @@ public class ACSendDtmfDialog extends ACDialog implements ActionListener, KeyLis
 	private void sendDigit(char c) {
 		try {
 			Character c1 = new Character(c);
+			if (_assistantCall != null) {
+				sendAssistantDigits(c1.toString());
+				return;
+			}
 			// The selected call is fetched again for every digit, so digits follow a change of
 			// selection while the dialog stays open.
 			_call = ACCallsList.instance().getSelectedCall();
@@ -308,6 +324,23 @@ public class ACSendDtmfDialog extends ACDialog implements ActionListener, KeyLis
 			// Only ACException is caught here. The failure is logged and the dialog stays open.
 			ACLog.error("ACSendDtmfDialog.actionPerformed(): Send Dtmf Digit failed: _call =  [" + _call + "]. " + ex);
 		}
+	}
+
+	/**
+	 * Sends the digits for the 001 line's call through the assistant service, in a task run by
+	 * the shared dispatcher.
+	 */
+	private void sendAssistantDigits(String digits) {
+		final String fdigits = digits;
+		final String callID = _assistantCall.getGlobalCallID();
+		ACServerDispatcher.instance().dispatch(new ACWorkerTaskIf() {
+			public void apply() {
+				ACLog.debug("Sending DTMF digits: " + fdigits + " for callID: " + callID);
+				CallSendDTMFRequest callSendDTMFRequest = new CallSendDTMFRequest(ServerConnect.instance().getSequenceNumber(),
+					callID, fdigits);
+				ServerConnect.instance().sendRequest(callSendDTMFRequest, true, CallSendDTMFResponse.class, null);
+			}
+		});
 	}
 
 	private void setDigit(char c) {
@@ -332,6 +365,7 @@ public class ACSendDtmfDialog extends ACDialog implements ActionListener, KeyLis
 
 	private boolean				_editMode	= false;
 	private ACClientCall		_call		= null;
+	private ACCall				_assistantCall	= null;	// 001 line
 	private String				_number		= null;
 
 	private boolean				_done		= false;

@@ -251,6 +251,13 @@ public class ACUserSettings {
         _changed = changed;
     }
 
+    // the line the 001 line's assistant dials from when no line is selected
+    public ACLine defaultOutgoingLine() {
+        return _defaultOutgoingLine;
+    }
+
+    private ACLine _defaultOutgoingLine = null;
+
     private boolean _dontSave = false;
 
     protected String _user;

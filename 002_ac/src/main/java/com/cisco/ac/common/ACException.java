@@ -8,4 +8,9 @@ public class ACException extends Exception {
 	public ACException(String message) {
 		super(message);
 	}
+
+	// a failure answered by the assistant service, with its result code (001 line)
+	public ACException(int resultCode, String message) {
+		super(message + " (result code " + resultCode + ")");
+	}
 } // ACException

@@ -6,10 +6,10 @@ package com.cisco.ac.common;
 public class ACVersion {
 
     /**
-     * Both values are fixed constants with no lookup at runtime. buildDate returns a single space
-     * rather than a date.
+     * The version is fixed unless the 001 line sets the one its server reports (setVersion).
+     * buildDate returns a single space rather than a date.
      */
-    private final static String _version = "AC(7.1.0_c)";
+    private static String _version = "AC(7.1.0_c)";
 
     // timestamp
     private final static String _buildDate = " ";
@@ -30,6 +30,13 @@ public class ACVersion {
      */
     public static String buildDate() {
         return _buildDate;
+    }
+
+    /**
+     * Sets the version reported by the assistant service (001 line).
+     */
+    public static void setVersion(String version) {
+        _version = version;
     }
 
 }

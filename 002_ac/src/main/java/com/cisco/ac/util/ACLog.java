@@ -13,6 +13,10 @@ import org.apache.log4j.helpers.PatternConverter;
 import org.apache.log4j.helpers.PatternParser;
 import org.apache.log4j.spi.LoggingEvent;
 
+import com.cisco.ma.service.client.protocol.FailureResponse;
+import com.cisco.ma.service.client.protocol.Message;
+import com.cisco.ma.service.client.protocol.PKAuthenticateRequest;
+
 /**
  * The ACLog class provides a wrapper over log4j and provides methods to log
  * various types of log messages.
@@ -123,6 +127,21 @@ public class ACLog
 
   public static void error(String msg, String first, String second, String third, String fourth) {
 	printLog(Priority.ERROR, msg + first + second + third + fourth);
+  }
+
+  // Messages of the assistant service's protocol (the 001 client line)
+  public static void debug(Message message, String callingFunctionName) {
+    debug(callingFunctionName + ": ", message.getClass().getName());
+  }
+
+  // login credentials are never written to the log
+  public static void debug(PKAuthenticateRequest request, String userID, String callingFunctionName) {
+    debug(callingFunctionName + ": PKAuthenticateRequest", " sequence number: " + request.sequenceNumber, " assistantID: " + userID);
+  }
+
+  public static void error(FailureResponse response, String callingFunctionName) {
+    error(callingFunctionName + ": FailureResponse", " sequenceNumber: " + response.sequenceNumber,
+          " resultCode: " + response.resultCode, " description: " + response.description);
   }
 
   private static String printStackTrace(Exception e) {

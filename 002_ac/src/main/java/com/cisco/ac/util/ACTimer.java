@@ -1,5 +1,7 @@
 package com.cisco.ac.util;
 
+import java.util.Timer;
+
 /**
  *
  * Timer. Used to schedule a task for execution after a time period has elapsed.
@@ -59,4 +61,14 @@ public class ACTimer {
 	//
 	
     private static ACTimer _instance = new ACTimer();
+
+    // called by the 001 line's ACTimerIntTask when its task has run: a one-shot timer is done
+    void expired() {
+	if (!_recurring) {
+	    timer = null;
+	}
+    }
+
+    private Timer timer = null;
+    private boolean _recurring = false;
 }

@@ -12,6 +12,7 @@ import com.cisco.ma.service.client.protocol.Message;
 import com.cisco.ma.service.client.protocol.Response;
 
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 
 /**
  * FIFO queue of requests awaiting a server response, from root (oldest) to last (newest); both are
@@ -565,5 +566,32 @@ public class ResponseList
       {
          throw new NoClassDefFoundError(e.getMessage());
       }
+    }
+
+    /**
+     * Enumerates the nodes from the given one along their next links.
+     */
+    static class LinkedListEnumerator implements Enumeration
+    {
+        private Node current;
+
+        LinkedListEnumerator( Node first )
+        {
+            current = first;
+        }
+
+        public boolean hasMoreElements()
+        {
+            return current != null;
+        }
+
+        public Object nextElement()
+        {
+            if ( current == null )
+                throw new NoSuchElementException();
+            Node node = current;
+            current = current.next();
+            return node;
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.cisco.ac.client.directory;
 
 import com.cisco.ac.common.user.ACUser;
+import com.cisco.ma.service.client.protocol.UserDirectoryEntry;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Vector;
 
@@ -21,6 +23,15 @@ public class ACDirCompDP implements Comparator
     {
         _adv = adv;
     }
+
+    /**
+     * ctor of the 001 line's directory search: compare then receives Integer positions into
+     * ACDirectoryTableModel.userList(), which holds directory entries
+     */
+    public ACDirCompDP ()
+    {
+        _entries = true;
+    }
     
     /**
      * compare two entries by department
@@ -38,6 +49,9 @@ public class ACDirCompDP implements Comparator
     {
         ACUser u1, u2;
         
+        if ( _entries )
+            return compareEntries( o1, o2 );
+
         if ( ! _adv )   // indexes into the userlist from ACDirTable
         {
             Vector ul = ACDirTable.userList();
@@ -68,4 +82,29 @@ public class ACDirCompDP implements Comparator
     
     
     private boolean _adv = false;           // advanced search
+    private boolean _entries = false;       // 001 line: directory entries
+
+    // compare two directory entries by department; null or blank ones sort first
+    private int compareEntries(Object e1, Object e2) {
+        Collator collator = Collator.getInstance();
+        Vector ul = ACDirectoryTableModel.userList();
+        int index1 = ((Integer)e1).intValue();
+        int index2 = ((Integer)e2).intValue();
+        UserDirectoryEntry u1 = (UserDirectoryEntry)ul.elementAt(index1);
+        UserDirectoryEntry u2 = (UserDirectoryEntry)ul.elementAt(index2);
+        String srcDept = u1._department;
+        String trgtDept = u2._department;
+        if (srcDept != null && srcDept.trim().length() != 0) {
+            if (trgtDept == null || trgtDept.trim().length() == 0) {
+                return 1;
+            }
+            return collator.compare(srcDept.toLowerCase(), trgtDept.toLowerCase());
+        } else {
+            if (trgtDept == null || trgtDept.trim().length() == 0) {
+                return 0;
+            } else {
+                return -1;
+            }
+        }
+    }
 }

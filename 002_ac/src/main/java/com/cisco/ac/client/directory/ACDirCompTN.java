@@ -1,7 +1,9 @@
 package com.cisco.ac.client.directory;
 
 import com.cisco.ac.common.user.ACUser;
+import com.cisco.ma.service.client.protocol.UserDirectoryEntry;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Vector;
 
@@ -20,6 +22,15 @@ public class ACDirCompTN implements Comparator
     {
         _adv = adv;
     }
+
+    /**
+     * ctor of the 001 line's directory search: compare then receives Integer positions into
+     * ACDirectoryTableModel.userList(), which holds directory entries
+     */
+    public ACDirCompTN ()
+    {
+        _entries = true;
+    }
     
     /**
      * compare two entries by displayed telephone number
@@ -37,6 +48,9 @@ public class ACDirCompTN implements Comparator
     {
         ACUser u1, u2;
         
+        if ( _entries )
+            return compareEntries( o1, o2 );
+
         if ( ! _adv )   // indexes into the userlist from ACDirTable
         {
             Vector ul = ACDirTable.userList();
@@ -68,4 +82,29 @@ public class ACDirCompTN implements Comparator
     
     
     private boolean _adv = false;           // advanced search
+    private boolean _entries = false;       // 001 line: directory entries
+
+    // compare two directory entries by work number; null or blank ones sort first
+    private int compareEntries(Object e1, Object e2) {
+        Collator collator = Collator.getInstance();
+        Vector ul = ACDirectoryTableModel.userList();
+        int index1 = ((Integer)e1).intValue();
+        int index2 = ((Integer)e2).intValue();
+        UserDirectoryEntry u1 = (UserDirectoryEntry)ul.elementAt(index1);
+        UserDirectoryEntry u2 = (UserDirectoryEntry)ul.elementAt(index2);
+        String srcNumber = u1._workNumber;
+        String trgtNumber = u2._workNumber;
+        if (srcNumber != null && srcNumber.trim().length() != 0) {
+            if (trgtNumber == null || trgtNumber.trim().length() == 0) {
+                return 1;
+            }
+            return collator.compare(srcNumber, trgtNumber);
+        } else {
+            if (trgtNumber == null || trgtNumber.trim().length() == 0) {
+                return 0;
+            } else {
+                return -1;
+            }
+        }
+    }
 }

@@ -680,6 +680,12 @@ public class ACDirMisc
     public static int NCOL_TN = 3;          // telephonenumber
     public static int NCOL_DP = 4;          // department
     public static int NCOLS   = 5;          // column count
+
+    // name column and column widths of the 001 line's directory search window
+    public static int NCOL_NA = 0;
+    public static int WIDTH_NA;
+    public static int WIDTH_TN;
+    public static int WIDTH_DP;
     
     public static final String fieldProp = "field";
     public static final String fieldST   = "ST";    // status

@@ -1,5 +1,6 @@
 package com.cisco.ac.client.i18n;
 
+import com.cisco.ac.client.ACAssistant;
 import com.cisco.ac.client.ACColorScheme;
 import com.cisco.ac.client.ACColorSchemeReader;
 import com.cisco.ac.client.ACCommandIf;
@@ -396,6 +397,109 @@ public class ACMenuKeys implements ACCommandIf {
    public static Object[][] directoryPopupMenu() {
       return DIRECTORY_POPUP_MENU ;
    }
+
+    // ***************************************************
+    // * Popup menus of the 001 line (assistant, managers) *
+    // ***************************************************
+    // <p> Boolean values for the checkbox column </p>
+    public static final Boolean trueBool = new Boolean(true);
+
+    /**
+     * Both flags are distinct Boolean instances made with the constructor, so an identity test
+     * against Boolean.TRUE or Boolean.FALSE fails. Read them with equals or booleanValue.
+     */
+    public static final Boolean falseBool = new Boolean(false);
+
+    /**
+     * The line popup offers only Dial (command 30) and the Text Size submenu.
+     */
+    private final static Object[][] LINEC0NTROL_POPUP_MENU = {
+        {"Menu_String_CallControl_Dial", "Menu_Mnemonic_CallControl_Dial", null,
+         new Integer(30), new Integer[] {
+         new Integer(30)}, "Menu_Accelerator_CallControl_Dial", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_TextSize", "Menu_Mnemonic_TextSize", (Object)TEXT_SIZE_MENU_ITEM_KEYS, null, null,
+         "Menu_Accelerator_TextSize", falseBool}
+    };
+
+    /**
+     * <p><strong>linePopupMenu </strong></p><p>
+     * returns the menu for the line popup menu (dial) </p>
+     *
+     * @return Object[][] returns a two dimensional array
+     **/
+
+    public static Object[][] linePopupMenu() {
+
+        return LINEC0NTROL_POPUP_MENU;
+    }
+
+    private final static Object[][] MANAGER_POPUP_MENU = {
+        {"Menu_String_Manager_Intercom_On_Off", "Menu_Mnemonic_Manager_Intercom_On_Off", null,
+         new Integer(85), new Integer[] {
+         new Integer(86),
+         new Integer(87)}, "Menu_Accelerator_Manager_Intercom_On_Off", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_Manager_Toggle_DND", "Menu_Mnemonic_Manager_Toggle_DND", null,
+         new Integer(84), new Integer[] {
+         new Integer(84)}, "Menu_Accelerator_Manager_Toggle_DND", trueBool},
+        {"Menu_String_Manager_Toggle_SAC", "Menu_Mnemonic_Manager_Toggle_SAC", null,
+         new Integer(83), new Integer[] {
+         new Integer(83)}, "Menu_Accelerator_Manager_Toggle_SAC", trueBool},
+        {"Menu_String_Manager_Toggle_Filter", "Menu_Mnemonic_Manager_Toggle_Filter", null,
+         new Integer(81), new Integer[] {
+         new Integer(81)}, "Menu_Accelerator_Manager_Toggle_Filter", trueBool},
+        {"Menu_String_Manager_Toggle_Filter_Mode", "Menu_Mnemonic_Manager_Toggle_Filter_Mode", null,
+         new Integer(82), new Integer[] {
+         new Integer(82)}, "Menu_Accelerator_Manager_Toggle_Filter_Mode", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_Manager_Configuration", "Menu_Mnemonic_Manager_Configuration", null,
+         new Integer(88), new Integer[] {
+         new Integer(88)}, "Menu_Accelerator_Manager_Configuration", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_TextSize", "Menu_Mnemonic_TextSize", (Object)TEXT_SIZE_MENU_ITEM_KEYS, null, null,
+         "Menu_Accelerator_TextSize", falseBool}
+    };
+
+    /**
+     * This follows SHARED_MODE_MANAGER_MENU_ITEM_KEYS and adds a separator and the Text Size
+     * submenu, just as MANAGER_POPUP_MENU extends the full manager list.
+     */
+    private final static Object[][] SHARED_MODE_MANAGER_POPUP_MENU = {
+        {"Menu_String_Manager_Intercom_On_Off", "Menu_Mnemonic_Manager_Intercom_On_Off", null,
+         new Integer(85), new Integer[] {
+         new Integer(86),
+         new Integer(87)}, "Menu_Accelerator_Manager_Intercom_On_Off", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_Manager_Toggle_DND", "Menu_Mnemonic_Manager_Toggle_DND", null,
+         new Integer(84), new Integer[] {
+         new Integer(84)}, "Menu_Accelerator_Manager_Toggle_DND", trueBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_Manager_Configuration", "Menu_Mnemonic_Manager_Configuration", null,
+         new Integer(88), new Integer[] {
+         new Integer(88)}, "Menu_Accelerator_Manager_Configuration", falseBool},
+        {null, null, null, null, null, null, falseBool},
+        {"Menu_String_TextSize", "Menu_Mnemonic_TextSize", (Object)TEXT_SIZE_MENU_ITEM_KEYS, null, null,
+         "Menu_Accelerator_TextSize", falseBool}
+    };
+
+    /**
+     * <p><strong>managerPopupMenu </strong></p><p>
+     * returns the menu for the manager popup menu (toggle DND,
+     * configuration, text size </p>
+     *
+     * @return Object[][] returns a two dimensional array
+     **/
+    public static Object[][] managerPopupMenu() {
+
+        // The popup is chosen on each call from the current mode, the same way getMenu chooses its
+        // set, so the two stay consistent while the mode is unchanged.
+        if (ACAssistant.instance().getUsesSharedLines()) {
+            return SHARED_MODE_MANAGER_POPUP_MENU;
+        } else {
+            return MANAGER_POPUP_MENU;
+        }
+    }
 
    /**
     * Same call rows and command indices as CALLCONTROL_MENU_ITEM_KEYS, plus a trailing TextSize

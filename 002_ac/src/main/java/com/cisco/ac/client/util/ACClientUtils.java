@@ -6,10 +6,14 @@ import com.cisco.ac.client.ACReadException;
 import com.cisco.ac.common.dialrules.ACDialRules;
 import com.cisco.ac.common.dialrules.ACDirectoryLookupRules;
 import com.cisco.ac.util.ACLog;
+import com.cisco.ccm.util.Base64;
+import com.cisco.ccm.util.Encoder;
+import com.cisco.ccm.util.Endian;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.SecureRandom;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -93,6 +97,59 @@ public class ACClientUtils
 
 		throw new ACReadException("No value defined");
 	}
+
+    // login data of the 001 line's PKAuthenticateRequest
+    public static String encryptData( String encryptedDataStr, String encryptedDataStr2)
+    {
+        // A fresh random key is made per call, so the same inputs give different output each time.
+        String key = createKey();
+        byte[] data = null;
+        int position = 0;
+
+        // Null inputs become empty strings, so their length fields are written as 0.
+        if (encryptedDataStr == null) {
+            encryptedDataStr = "";
+        }
+        if (encryptedDataStr2 == null) {
+            encryptedDataStr2 = "";
+        }
+
+        // Layout: 4-byte key length, key, 4-byte length, first string, 4-byte length, second
+        // string. The 12 covers the three length fields. For example, a 12-byte key with strings
+        // of 3 and 5 bytes gives 12 + 3 + 5 + 12 = 32 bytes.
+        data = new byte[ encryptedDataStr.getBytes().length + encryptedDataStr2.getBytes().length +
+                         key.getBytes().length + 12 ];
+
+
+        // Lengths are byte counts in the platform default charset. Every getBytes call must use
+        // the same charset, or the length fields and the copied bytes disagree.
+        int RawKeyLen = key.getBytes().length;
+        Endian.toUnswappedArray( RawKeyLen, data, position );
+        position += 4;
+        System.arraycopy( key.getBytes(), 0, data, position, RawKeyLen );
+        position += RawKeyLen;
+        int password_len = encryptedDataStr.getBytes().length;
+        Endian.toUnswappedArray( password_len, data, position );
+        position += 4;
+        System.arraycopy( encryptedDataStr.getBytes(), 0, data, position, password_len );
+        position += password_len;
+        int puidbase64_len = encryptedDataStr2.getBytes().length;
+        Endian.toUnswappedArray( puidbase64_len, data, position );
+        position += 4;
+        System.arraycopy( encryptedDataStr2.getBytes(), 0, data, position, puidbase64_len );
+
+        return new Encoder().encode(Base64.encode(data));
+    }
+
+    public static String createKey()
+    {
+        // Eight random bytes, returned as text through Base64.encode.
+        SecureRandom random = new SecureRandom();
+        byte[] data = new byte[8];
+        random.nextBytes( data );
+
+        return Base64.encode( data );
+    }
 
 	// check to see if the phone number string is valid:
 	// only digits, '*', '+', '#' and the delimiters '(', ')', '-' and space are accepted

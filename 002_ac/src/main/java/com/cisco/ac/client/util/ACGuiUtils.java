@@ -7,6 +7,7 @@ import com.cisco.ac.client.i18n.ACUIBundles;
 import java.awt.Component;
 import java.util.Locale;
 
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -147,6 +148,29 @@ public class ACGuiUtils
 			null,
 			options,
 			options[0]);
+	}
+
+	// the same with an icon of its own (001 line); a null icon gives the default icon of messageType
+	public static void showMessageDialog(Component parent, String message, String title, int messageType, ImageIcon icon)
+	{
+		ACResourceBundle uiBundle = ACUIBundles.instance().globalUIBundle(Locale.getDefault());
+		Object[] options = { uiBundle.getString("AC_OK") };
+
+		JOptionPane.showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, options, options[0]);
+	}
+
+	// a dialog with OK and Cancel (001 line): 0 for OK, 2 for Cancel or a closed window
+	public static int showOKDialog(Component parent, String message)
+	{
+		ACResourceBundle uiBundle = ACUIBundles.instance().globalUIBundle(Locale.getDefault());
+		Object[] options = { uiBundle.getString("AC_OK"), uiBundle.getString("AC_Cancel") };
+
+		int ret = JOptionPane.showOptionDialog(parent, message, "", JOptionPane.DEFAULT_OPTION,
+					JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
+		if (ret == 0)
+			return 0;
+		else
+			return 2;
 	}
 
 	// sets the dialog used to show the terminal service state; it starts hidden
