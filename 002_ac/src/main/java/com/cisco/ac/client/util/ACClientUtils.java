@@ -3,6 +3,7 @@ package com.cisco.ac.client.util;
 import com.cisco.ac.client.ACClientCommunication;
 import com.cisco.ac.client.ACGlobalSettings;
 import com.cisco.ac.client.ACReadException;
+import com.cisco.ac.client.i18n.ACUIBundles;
 import com.cisco.ac.common.dialrules.ACDialRules;
 import com.cisco.ac.common.dialrules.ACDirectoryLookupRules;
 import com.cisco.ac.util.ACLog;
@@ -11,6 +12,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -247,6 +249,12 @@ public class ACClientUtils
     }
 
     public static native boolean launchHTML(String host);
+
+    // Opens the help pages at the topic of the tag, for example "speeddialgroups".
+    public static void launchHelp(String tag)
+    {
+        launchHTML(ACUIBundles.instance().globalUIBundle(Locale.getDefault()).getString("Help_Index") + "?" + tag);
+    }
     
     public static boolean flavorContains(List flavorList, DataFlavor flavor )
     {
