@@ -127,8 +127,9 @@ public class ACMain {
 			_execCmd[0] = (new StringBuilder()).append(_execCmd[0]).append(".exe").toString();
 		}
 
-		// first make sure the required directories are present.
-		File fp = new File("userlists");
+		// first make sure the required directories are present (the user list is kept in
+		// ACGlobalSettings' corporate directory path, UserLists/).
+		File fp = new File("UserLists");
 		fp.mkdirs();
 
 		startACClient();

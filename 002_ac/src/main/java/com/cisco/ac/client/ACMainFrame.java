@@ -230,15 +230,15 @@ protected ACResourceBundle _uiBundle;
 		getRootPane().getActionMap().put("9", new KeyTypedAction('9'));
 		getRootPane().getInputMap(
 				JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-				KeyStroke.getKeyStroke('\u0097'), "*");
+				KeyStroke.getKeyStroke('*'), "*");
 		getRootPane().getActionMap().put("*", new KeyTypedAction('*'));
 		getRootPane().getInputMap(
 				JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-				KeyStroke.getKeyStroke('\u0097'), "+");
+				KeyStroke.getKeyStroke('+'), "+");
 		getRootPane().getActionMap().put("+", new KeyTypedAction('+'));
 		getRootPane().getInputMap(
 				JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-				KeyStroke.getKeyStroke('\u0208'), "#");
+				KeyStroke.getKeyStroke('#'), "#");
 		getRootPane().getActionMap().put("#", new KeyTypedAction('#'));
 
 		// Access keys for moving to the desktop windows
@@ -488,9 +488,9 @@ protected ACResourceBundle _uiBundle;
 
 	public void logout(final int reason)
 	{
-		// The reason indexes logoutReasons before the switch, so a code outside that array's range
-		// throws here and never reaches the default case.
-		final String reasonText = ACCommunication.logoutReasons[reason];
+		// Only a reason inside logoutReasons has a text; any other code reaches the default case.
+		final String reasonText = (reason >= 0 && reason < ACCommunication.logoutReasons.length)
+				? ACCommunication.logoutReasons[reason] : null;
 		switch (reason) {
 		// Reasons 0 and 2 both tear down the frame on the event thread. Only reason 0 also logs
 		// out from the server.
@@ -971,9 +971,10 @@ protected ACResourceBundle _uiBundle;
 			ACLog.debug("Command ID: COMMAND_FILE_EXIT");
 			shutdown();
 			return 0;
-		case COMMAND_FILE_ONLINE:
-			// The online toggle only acts when the source is an ACCommandStateIf. The direction is
-			// chosen from the current attendant state, not from the source.
+		case COMMAND_FILE_ONLINE_OFFLINE:
+			// The menu item and the toolbar button fire 5 (their states are 2 and 3). The online
+			// toggle only acts when the source is an ACCommandStateIf. The direction is chosen
+			// from the current attendant state, not from the source.
 			if (commandSource instanceof ACCommandStateIf) {
 				ACCommandStateIf cs = (ACCommandStateIf) commandSource;
 				if (_currentAttendantState == 3) {
