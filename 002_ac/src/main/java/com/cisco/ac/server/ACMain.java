@@ -426,12 +426,12 @@ public class ACMain
 
 
 			// Changes to this table are only logged. Nothing is reloaded.
-			sub.subscribe("processconfigdefault",
+			sub.subscribe("processconfigdefaults",
 					 new TableChangeAdapter()
 					 {
 						 public void onChange(JDBString str)
 						 {
-							 String msg = "On Change: ACDBSubscriber.PROCESS_CONFIG_DEFAULT_TABLE = processconfigdefault";
+							 String msg = "On Change: ACDBSubscriber.PROCESS_CONFIG_DEFAULT_TABLE = processconfigdefaults";
 							 ACLog.info(msg);
 						 }
 					}

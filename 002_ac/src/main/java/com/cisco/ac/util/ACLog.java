@@ -209,12 +209,12 @@ public class ACLog
     _logger = Category.getInstance("AttendantConsole");
     try {
       
-		PatternLayout layout = new ACPatternLayout("");
+		PatternLayout layout = new ACPatternLayout("%# %d %-5p %m%n");
         RollingFileAppender rf = 
           new ACRollingFileAppender(layout, _fileName, true);
 		rf.setMaxBackupIndex(_numFiles);
 		String maxfileSizeStr = new String("");
-		maxfileSizeStr = maxfileSizeStr + _maxfilesize + "";
+		maxfileSizeStr = maxfileSizeStr + _maxfilesize + "MB";
 		rf.setMaxFileSize( maxfileSizeStr ); 
 		
 	    // Remove all existing appenders and add the file appender.  

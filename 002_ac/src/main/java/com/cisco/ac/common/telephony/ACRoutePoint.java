@@ -261,7 +261,7 @@ ACTimerInterface
 
             // Unregistering is attempted only while the provider is in service. Otherwise the
             // reference is just dropped.
-            if (_provider.inService())
+            if (_provider.inService() && _terminal != null)
             {
                 ACLog.info("Unregistering the terminal:" + _terminal + ".");
                 _terminal.unregister();
@@ -769,7 +769,7 @@ ACTimerInterface
                 // not a queued call is found.
                 ACJtapiQueuedCall jtapiCall = getJtapiCallFromQueue(callID);
 
-                if (jtapiCall == null)
+                if (jtapiCall == null && callID != null)
                 {
                     ACLog.info("jtapiCall value =="+jtapiCall);
                     jtapiCall = moveJtapiCallToQueue(callID);

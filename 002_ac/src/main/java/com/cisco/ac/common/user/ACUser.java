@@ -183,11 +183,11 @@ public class ACUser implements Externalizable {
     public void 
     writeExternal(ObjectOutput s)
     throws IOException {
-        s.writeUTF(_firstName);
-        s.writeUTF(_lastName);
-        s.writeUTF(_telephone);
-        s.writeUTF(_displayTelephone);
-        s.writeUTF(_department);
+        s.writeUTF(getfirstName());
+        s.writeUTF(getlastName());
+        s.writeUTF(gettelephone());
+        s.writeUTF(getDisplayTN());
+        s.writeUTF(getdepartment());
     }
     
     /**

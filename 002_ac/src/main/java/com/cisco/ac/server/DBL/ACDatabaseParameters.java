@@ -1209,7 +1209,7 @@ public class ACDatabaseParameters implements ACDblIf
 		{
 		    ACLog.info("Inside  numPlanChanged");
 			ResultSet rs = conn.executeQuery(" Select dnorpattern, fkVoiceMessagingProfile,cFAVoiceMailEnabled, cFADestination  from numplan a , CallForwardDynamic b "+
-					" where  b.fknumplan = a.pkid and b.fknumplan='" +escapeQuotes(dn) +"'"); 
+					" where  b.fknumplan = a.pkid and a.dnorpattern='" +escapeQuotes(dn) +"'"); 
 			while (rs.next())
 			{
 				dn = rs.getString("dnorpattern");

@@ -214,10 +214,11 @@ public class ACHuntGroup {
 	    _broadcastCalls = new ACHGBroadcastCalls();
 	} else {
 	    if (_sessions != null) {
-		_sessions.dispose();
-		_sessions = null;
+		// The calls go first: dropping them still tells the sessions.
 		_broadcastCalls.dispose();
 		_broadcastCalls = null;
+		_sessions.dispose();
+		_sessions = null;
 	    }
 	}
     }

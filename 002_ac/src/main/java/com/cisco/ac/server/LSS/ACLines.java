@@ -458,7 +458,7 @@ public class ACLines extends Thread implements ACLineIf
 
                             delayedCount++;
 
-                            if (acLine != null && !retVal.contains(dn))
+                            if (acLine != null && !retVal.containsKey(dn))
                             {
                                 retVal.put(dn, new Integer(acLine.getState()));
                             }

@@ -429,8 +429,9 @@ public class ACInterServerConnections {
 	}
 	
 	/**
-	 * Only flags peers that are out of service or have no interface, so connInservice sends the
-	 * change on their next connect. Values other than 1 and 3 set no flag.
+	 * Sends the change to the peers in service. Peers out of service or with no interface are
+	 * flagged instead, so connInservice sends the change on their next connect. Values other than
+	 * 1 and 3 set no flag.
 	 */
 	public void informDatabaseChange(int what) {
 		
@@ -448,6 +449,11 @@ public class ACInterServerConnections {
 					conn.setPilotPointChange(true);
 				}
 				continue;
+			}
+			try {
+				conn.getServerInterface().databaseChanged(what);
+			} catch (Exception ex) {
+				connsToReset.add(conn);
 			}
 		}
 		resetConnections(connsToReset);

@@ -116,6 +116,7 @@ public class ACInterServerImpl extends UnicastRemoteObject
 	}
     }
     public void databaseChanged(int what) throws RemoteException {
+	ACInterServerCommunication.instance().databaseChanged(what);
     }
 
     public String getServerVersion() throws RemoteException {

@@ -23,6 +23,7 @@ import com.cisco.jtapi.extensions.CiscoTransferEndEv;
 import com.cisco.jtapi.extensions.CiscoTransferStartEv;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -341,7 +342,7 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 		{
 			// make sure the call is still active
 			CallControlCall call = (CallControlCall) conn.getCall();
-			if( call.getState() == CallControlCall.ACTIVE && conn.getState() != CallControlConnection.UNKNOWN )
+			if( call.getState() == CallControlCall.ACTIVE && conn.getCallControlState() != CallControlConnection.UNKNOWN )
 			{
 				try
 				{
@@ -705,7 +706,7 @@ public void processAnswerCall(String callID, boolean flag){
 			// To make sure we still have this call
 			CallControlConnection conn = jtapiCall.getConnection();
 			CallControlCall call = (CallControlCall) conn.getCall();
-			if( call.getState() != CallControlCall.ACTIVE || conn.getState() == CallControlConnection.UNKNOWN )
+			if( call.getState() != CallControlCall.ACTIVE || conn.getCallControlState() == CallControlConnection.UNKNOWN )
 			{
 				ACLog.info(_traceInfo," processTermConnHeldBroadcast Call ID: " + callID + " Call is gone. ", "CallState: " + call.getState() , " ConnectionState: " + conn.getState());
 				// The call stays in _queuedCalls here; only the broadcast list entry is skipped.
@@ -761,7 +762,7 @@ public void processAnswerCall(String callID, boolean flag){
 		// failures move on to the next line.
 		while(!success)
 		{
-		    if( call.getState() != CallControlCall.ACTIVE || conn.getState() == CallControlConnection.UNKNOWN )
+		    if( call.getState() != CallControlCall.ACTIVE || conn.getCallControlState() == CallControlConnection.UNKNOWN )
 		    {
 				ACLog.info(_traceInfo, "Call ID: " + callID," Call is gone. ", " CallState:" + call.getState() , " ConnectionState: " + conn.getState());
 				// A vanished call is treated as dropped, so it leaves both maps before the loop
@@ -830,7 +831,7 @@ public void processAnswerCall(String callID, boolean flag){
 
 	/**
 	 * Walks _queuedCalls in insertion order, oldest caller first. It skips calls already
-	 * redirected, calls whose redirect timer is running and calls past MAX_RETRY. It stops at the
+	 * redirected, calls whose redirect timer is running and calls at MAX_RETRY. It stops at the
 	 * first call with hold in progress, so later calls never overtake it. It also stops at the
 	 * first routing failure, because no line was free for that caller.
 	 */
@@ -846,14 +847,17 @@ public void processAnswerCall(String callID, boolean flag){
 			return;
 		}
 		
-		// loop thru the hash table and send each call in the queue back through route call.
+		// loop thru a copy of the keys and send each call in the queue back through route call;
+		// a routed call leaves the queue while the loop runs.
 		ACJtapiQueuedCall jtapiCall = null;
-		Iterator e = _queuedCalls.keySet().iterator();
+		Iterator e = new ArrayList(_queuedCalls.keySet()).iterator();
 		while(e.hasNext())
 		{
 			String callID = (String)e.next();
 			ACLog.info(_traceInfo, "ACPilotRoutePoint: dispatchQueuedCallsNow: callID = " + callID);
 			jtapiCall = getJtapiCallFromQueue(callID);
+			if(jtapiCall == null) // dropped since the keys were copied
+				continue;
 			ACLog.debug(_traceInfo, "ACPilotRoutePoint: dispatchQueuedCallsNow: jtapiCall.isDispatchInProgress = "+jtapiCall.isDispatchInProgress());
 			
 			ACLog.debug(_traceInfo, "ACPilotRoutePoint: dispatchQueuedCallsNow: jtapiCall.isAnswerInProgress = "+jtapiCall.isAnswerInProgress());
@@ -874,7 +878,7 @@ public void processAnswerCall(String callID, boolean flag){
 				break;	
 			}
 			ACLog.info("ACPilotRoutePoint: dispatchQueuedCallsNow:jtapiCall.getRetry()" + jtapiCall.getRetry());
-			if(jtapiCall.isRedirectTimerRunning() || jtapiCall.getRetry() > ACJtapiQueuedCall.MAX_RETRY)
+			if(jtapiCall.isRedirectTimerRunning() || jtapiCall.getRetry() >= ACJtapiQueuedCall.MAX_RETRY)
 			{
 				continue;
 			}
@@ -1505,7 +1509,7 @@ public void processAnswerCall(String callID, boolean flag){
 		}
 
 		// now send the call to the hunt group line
-	    if( call.getState() == CallControlCall.ACTIVE && conn.getState() != CallControlConnection.UNKNOWN )
+	    if( call.getState() == CallControlCall.ACTIVE && conn.getCallControlState() != CallControlConnection.UNKNOWN )
 	    {
 			try
 			{

@@ -26,7 +26,7 @@ public class ACDBSubscriber {
     public static final String PILOT_USER_TABLE = "pilotuser";
     public static final String PILOT_HUNT_GROUP_TABLE = "pilothuntgroup";
     public static final String PROCESS_CONFIG_TABLE = "processconfig";
-    public static final String PROCESS_CONFIG_DEFAULT_TABLE = "processconfigdefault";
+    public static final String PROCESS_CONFIG_DEFAULT_TABLE = "processconfigdefaults";
     public static final String PROCESS_NODE_SERVICE_TABLE = "processnodeservice";
     public static final String CALLMANAGER_GROUPMEMBER_TABLE = "callmanagergroupmember";
     public static final String DEVICEPOOL_TABLE = "devicepool";
