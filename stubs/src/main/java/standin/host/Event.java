@@ -10,8 +10,8 @@ public final class Event implements Serializable {
 	/** The answers of the event's getters by method name (Refs for JTAPI objects). */
 	public final HashMap<String, Object> values = new HashMap<>();
 
-	public Event(String type) {
-		this.type = type;
+	public Event(Class<?> type) {
+		this.type = type.getName();
 	}
 
 	public Event with(String getter, Object value) {

@@ -30,9 +30,10 @@ public interface Host extends Remote {
 	/** Sets the tables whose change messages go to the listener. */
 	void subscribeTables(NcsListener listener, String[] tables) throws RemoteException;
 
-	/** The events of one provider session, in order. */
+	/** The events of one provider session, in order: a batch a call (to the call observers of the
+	 *  objects named), a terminal or address (to its observers) or the provider (none named). */
 	interface Listener extends Remote {
-		void events(Event[] events) throws RemoteException;
+		void events(Ref[] via, Event[] events) throws RemoteException;
 	}
 
 	/** Database change messages (the XML that com.cisco.ccm.util.ncs.JDBString reads). */

@@ -1,8 +1,8 @@
 /* Stand-in for the database change-notification client of this name (stubs/, see README). It
  * subscribes at the stand-in call-control host (standin.host.CallControlHost, at standin.host and
  * standin.port whatever host name it is given) and hands each change message (the XML that
- * JDBString reads) to process(). It sends its subscription at once and renews it every few seconds, so it also finds a
- * host that starts later or restarts. */
+ * JDBString reads) to process(). It sends its subscriptions at once and renews them every few
+ * seconds, so it also finds a host that starts later or restarts. */
 package com.cisco.ccm.util.ncs;
 
 import java.rmi.RemoteException;
@@ -15,37 +15,28 @@ import standin.host.Host;
 public class NcsClient {
 	private static final long RENEW_MILLIS = 5000;
 	private final Set<String> _tables = ConcurrentHashMap.newKeySet();
+	private Host.NcsListener _listener;
 
 	public NcsClient(String appName, String hostName) {
 	}
 
 	/** Starts delivering the subscribed tables' changes to receiver.process. */
-	public void start(final NcsClient receiver) {
-		Thread t = new Thread("NcsClient") {
-			public void run() {
-				Host.NcsListener listener;
+	public void start(NcsClient receiver) {
+		try {
+			_listener = (Host.NcsListener) UnicastRemoteObject.exportObject((Host.NcsListener) receiver::process, 0);
+		} catch (RemoteException e) {
+			throw new IllegalStateException(e);
+		}
+		Thread t = new Thread(() -> {
+			while (true) {
+				renew();
 				try {
-					listener = (Host.NcsListener) UnicastRemoteObject.exportObject(
-							(Host.NcsListener) xml -> receiver.process(xml), 0);
-				} catch (RemoteException e) {
-					throw new IllegalStateException(e);
-				}
-				while (true) {
-					try {
-						Host.locate().subscribeTables(listener, _tables.toArray(new String[0]));
-					} catch (Exception e) {
-						// host not there (yet): try again
-					}
-					synchronized (_tables) {
-						try {
-							_tables.wait(RENEW_MILLIS);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
+					Thread.sleep(RENEW_MILLIS);
+				} catch (InterruptedException e) {
+					return;
 				}
 			}
-		};
+		}, "NcsClient");
 		t.setDaemon(true);
 		t.start();
 	}
@@ -53,12 +44,20 @@ public class NcsClient {
 	/** Table names as the host matches them: case does not matter. */
 	public void subscribe(String table) {
 		_tables.add(table);
-		synchronized (_tables) {
-			_tables.notifyAll();
-		}
+		renew();
 	}
 
 	/** Called with each change message of a subscribed table. */
 	public void process(String xml) {
+	}
+
+	private synchronized void renew() {
+		try {
+			if (_listener != null) {
+				Host.locate().subscribeTables(_listener, _tables.toArray(new String[0]));
+			}
+		} catch (Exception e) {
+			// host not there (yet): the next renewal finds it
+		}
 	}
 }
