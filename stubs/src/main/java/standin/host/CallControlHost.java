@@ -95,6 +95,8 @@ public class CallControlHost implements Host {
 		final Listener listener;
 		final Set<Ref> observed = ConcurrentHashMap.newKeySet();
 		final Set<Ref> callObserved = ConcurrentHashMap.newKeySet();
+		/** The terminals it created: it sees their terminal connections only. */
+		final Set<Model.Term> domain = ConcurrentHashMap.newKeySet();
 		boolean parkEvents;
 		private final ExecutorService _out = Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "session events");
@@ -104,6 +106,10 @@ public class CallControlHost implements Host {
 
 		Session(Listener listener) {
 			this.listener = listener;
+		}
+
+		boolean sees(Model.Term t) {
+			return domain.contains(t);
 		}
 
 		void send(Ref[] via, Event[] events) {

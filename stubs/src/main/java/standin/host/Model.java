@@ -117,14 +117,26 @@ final class Model {
 
 	// ------------------------------------------------------------------ events
 
-	private Event ev(Object scope, Class<?> type) {
+	/** An event of a call, terminal or address (the provider's for null); tc names its terminal connection. */
+	private Event ev(Object scope, Class<?> type, TC tc) {
 		Event e = new Event(type);
-		pending.add(new Object[] {scope, e});
+		pending.add(new Object[] {scope, e, tc});
+		if (tc != null) {
+			e.with("getTerminalConnection", tc.ref());
+		}
 		return e;
 	}
 
+	private Event ev(Object scope, Class<?> type) {
+		return ev(scope, type, null);
+	}
+
+	private Event callEv(Call c, Class<?> type, int cause, TC tc) {
+		return ev(c, type, tc).with("getCall", c.ref()).with("getCiscoCause", cause);
+	}
+
 	private Event callEv(Call c, Class<?> type, int cause) {
-		return ev(c, type).with("getCall", c.ref()).with("getCiscoCause", cause);
+		return callEv(c, type, cause, null);
 	}
 
 	private Event termEv(Term t, Class<?> type) {
@@ -145,7 +157,7 @@ final class Model {
 		Class<?> type = state == RINGING ? CallCtlTermConnRingingEv.class : state == TALKING ? CallCtlTermConnTalkingEv.class
 				: state == HELD ? CallCtlTermConnHeldEv.class : state == INUSE ? CallCtlTermConnInUseEv.class
 				: CallCtlTermConnDroppedEv.class;
-		callEv(x.conn.call, type, cause).with("getTerminalConnection", x.ref());
+		callEv(x.conn.call, type, cause, x);
 	}
 
 	private Conn newConn(Call c, Addr a, int reason) {
@@ -158,7 +170,7 @@ final class Model {
 	private TC newTC(Conn n, Term t, int state, int cause) {
 		TC x = new TC(n, t);
 		attach(n.call, t.ref());
-		callEv(n.call, TermConnCreatedEv.class, 0).with("getTerminalConnection", x.ref());
+		callEv(n.call, TermConnCreatedEv.class, 0, x);
 		setTC(x, state, cause);
 		return x;
 	}
@@ -213,7 +225,9 @@ final class Model {
 			Event e = (Event) p[1];
 			if (p[0] instanceof Call) {
 				for (Map.Entry<CallControlHost.Session, Set<Ref>> a : ((Call) p[0]).attached.entrySet()) {
-					batch(out, a.getKey(), p[0], a.getValue().toArray(new Ref[0]), e);
+					if (p[2] == null || a.getKey().sees(((TC) p[2]).term)) {
+						batch(out, a.getKey(), p[0], a.getValue().toArray(new Ref[0]), e);
+					}
 				}
 			} else if (p[0] instanceof Node) {
 				Ref ref = ((Node) p[0]).ref();
@@ -487,7 +501,7 @@ final class Model {
 			media(handle.conn.call);
 		}
 
-		/** Takes the call parked at parkDN onto the address here, as a new call. */
+		/** Takes the call parked at parkDN onto the address here, as a new call from the parked party. */
 		public TC unPark(Addr a, String parkDN) {
 			Call old = parked.remove(parkDN);
 			if (old == null) {
@@ -495,11 +509,12 @@ final class Model {
 			}
 			parkEv(CiscoProvCallParkEv.REASON_CALLUNPARK, CiscoProvCallParkEv.PARK_STATE_IDLE, old);
 			Call c = new Call();
-			c.called = c.currentCalled = addr(parkDN);
 			Conn o = originate(c, a, this, 0);
 			setConn(o, ESTABLISHED, 0);
+			c.called = c.currentCalled = a;
 			for (Conn n : live(old)) {
 				if (!n.addr.park) {
+					c.calling = n.addr;
 					move(n, c);
 				}
 			}
@@ -820,10 +835,11 @@ final class Model {
 			return reason;
 		}
 
+		/** Those at the terminals the asking session created: others are not in its provider's domain. */
 		public List<TC> getTerminalConnections() {
 			List<TC> l = new ArrayList<>();
 			for (TC x : tcs) {
-				if (x.state != DROPPED) {
+				if (x.state != DROPPED && (caller == null || caller.sees(x.term))) {
 					l.add(x);
 				}
 			}
@@ -989,6 +1005,7 @@ final class Model {
 			if (t == null) {
 				throw fail(0, "No device " + name);
 			}
+			caller.domain.add(t);
 			return t;
 		}
 

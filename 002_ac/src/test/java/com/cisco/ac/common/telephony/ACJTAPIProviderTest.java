@@ -111,6 +111,8 @@ public class ACJTAPIProviderTest {
 		CallControlTerminalConnection tc = ringing();
 		assertSame(operator, tc.getTerminal());
 		assertSame(line, tc.getConnection().getAddress());
+		// the caller's phone is not in this provider's domain: the client sees no terminal connection of it
+		assertNull(tc.getConnection().getCall().getConnections()[0].getTerminalConnections());
 		tc.answer();
 		events.expect("CallCtlTermConnTalkingEv", "CallCtlConnEstablishedEv", "CiscoRTPInputStartedEv");
 		tc.hold();
