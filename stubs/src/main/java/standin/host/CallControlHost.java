@@ -113,7 +113,7 @@ public class CallControlHost implements Host {
 		}
 
 		void send(Ref[] via, Event[] events) {
-			if (events.length == 0) {
+			if (events.length == 0 || _out.isShutdown()) {
 				return;
 			}
 			for (int i = 0; _console && i < events.length; i++) {

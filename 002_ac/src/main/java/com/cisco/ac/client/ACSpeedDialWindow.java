@@ -1553,6 +1553,7 @@ class SpeedDialDropTargetAdapter extends ACDropTargetAdapter {
                 ACLog.info("Unsupported Data flavor");
                 e.rejectDrop();
                 e.dropComplete(false);
+                return;
             }
             e.acceptDrop(e.getDropAction());
             e.dropComplete(true);

@@ -168,6 +168,7 @@ public class ACUserSettings {
             buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             buffer.append("<AttendantConsoleUserSettings user=\"" + escapeXml(_user) + "\">");
             buffer.append("<SavedAt timestamp = \"" + new java.util.Date() + "\"/>");
+            buffer.append("<UserLocale>" + java.util.Locale.getDefault() + "</UserLocale>");
             buffer.append(ACSpeedDialManager.instance().speedDialsToXML());
             buffer.append(ACMain.instance().mainFrame().writeXMLData());
             buffer.append(ACShortcutKeys.instance().shortcutsToXML());
