@@ -18,6 +18,6 @@ public class ACDirectoryBrowserDragGestureAdapter extends ACDragGestureAdapter
 	public Transferable getTransferable()
 	{
 		JTable table = (JTable)component;
-		return new ACDirectoryBrowserTransferable(table, table.getSelectedRows(), table.getSelectedColumns());
+		return new ACDirectoryBrowserTransferable(table, table.getSelectedRows(), allColumns(table));
 	}
 }

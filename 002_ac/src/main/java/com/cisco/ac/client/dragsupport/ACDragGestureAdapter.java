@@ -37,4 +37,13 @@ public abstract class ACDragGestureAdapter implements DragGestureListener {
 	}
 
 	public abstract java.awt.datatransfer.Transferable getTransferable();
+
+	// The tables select whole rows, so a dragged row carries every view column.
+	protected static int[] allColumns(javax.swing.JTable table) {
+		int[] columns = new int[table.getColumnCount()];
+		for (int i = 0; i < columns.length; i++) {
+			columns[i] = i;
+		}
+		return columns;
+	}
 }

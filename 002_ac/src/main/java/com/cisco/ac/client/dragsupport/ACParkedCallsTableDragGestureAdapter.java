@@ -18,6 +18,6 @@ public class ACParkedCallsTableDragGestureAdapter extends ACDragGestureAdapter
 	public Transferable getTransferable()
 	{
 		JTable table = (JTable)component;
-		return new ACParkedCallsTableTransferable(table, table.getSelectedRows(), table.getSelectedColumns());
+		return new ACParkedCallsTableTransferable(table, table.getSelectedRows(), allColumns(table));
 	}
 }

@@ -18,6 +18,6 @@ public class ACQueuedCallsTableDragGestureAdapter extends ACDragGestureAdapter
 	public Transferable getTransferable()
 	{
 		JTable table = (JTable)component;
-		return new ACQueuedCallsTableTransferable(table, table.getSelectedRows(), table.getSelectedColumns());
+		return new ACQueuedCallsTableTransferable(table, table.getSelectedRows(), allColumns(table));
 	}
 }

@@ -18,6 +18,6 @@ public class ACSmartLineTableDragGestureAdapter extends ACDragGestureAdapter
 	public Transferable getTransferable()
 	{
 		JTable table = (JTable)component;
-		return new ACSmartLineTableTransferable(table, table.getSelectedRows(), table.getSelectedColumns());
+		return new ACSmartLineTableTransferable(table, table.getSelectedRows(), allColumns(table));
 	}
 }

@@ -18,6 +18,6 @@ public class ACSpeedDialDragGestureAdapter extends ACDragGestureAdapter
 	public Transferable getTransferable()
 	{
 		JTable table = (JTable)component;
-		return new ACSpeedDialTransferable(table, table.getSelectedRows(), table.getSelectedColumns());
+		return new ACSpeedDialTransferable(table, table.getSelectedRows(), allColumns(table));
 	}
 }
