@@ -86,6 +86,8 @@ INSERT INTO EndUser (userid, FirstName, LastName, TelephoneNumber, Department, M
   ('gholm', 'Gustav', 'Holm', '4001', 'Sales', 'gholm@example.com', 'Sales Director', 'South', 'Branch'),
   ('ijansson', 'Ingrid', 'Jansson', '4002', 'Marketing', 'ijansson@example.com', 'Designer', 'West', 'Branch'),
   ('klund', 'Karl', 'Lund', '4003', 'Support', 'klund@example.com', 'Team Lead', 'West', 'Branch');
+-- an older install's JTAPI user, an end user that the migration tool makes an application user
+INSERT INTO EndUser (userid) VALUES ('acjtapi');
 
 -- tkApplicationDialRule 1: dial rules, 2: directory lookup rules
 INSERT INTO ApplicationDialRule (name, description, numBeginWith, numOfDigits, digitsRemoved, prefix, priority,

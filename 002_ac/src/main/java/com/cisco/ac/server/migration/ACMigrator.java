@@ -2,6 +2,7 @@ package com.cisco.ac.server.migration;
 
 import com.cisco.ac.common.dialrules.ACDirectoryLookupRules;
 import com.cisco.ac.server.DBL.ACDatabaseParameters;
+import com.cisco.ac.util.ACLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,10 @@ public class ACMigrator {
      * [6] - Log file
      */
     public static void main(String[] args) {
+
+        // The database layer logs its failures through ACLog, so the logger comes up first, as
+        // the server's start does it.
+        ACLog.instance().initLogger();
 
         // Empty defaults keep the log line and the comparisons below free of null when fewer than
         // six arguments arrive.

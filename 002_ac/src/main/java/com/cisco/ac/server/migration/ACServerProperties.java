@@ -602,7 +602,7 @@ public class ACServerProperties
       // and the ProcessConfig update go ahead.
       try {
          acAuthentication.updateFullCredential(
-                                         "ac", 
+                                         name, 
                                          3,
                                          Boolean.valueOf("False"), 
                                          Boolean.valueOf("False"), 
