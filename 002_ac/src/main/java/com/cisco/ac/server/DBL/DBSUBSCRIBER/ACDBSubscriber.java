@@ -182,6 +182,9 @@ public class ACDBSubscriber {
     }
     // test the class
     public static void main(String []args) {
+        // The consumer thread and process() log through ACLog, so the logger comes up first, as
+        // the server's start does it.
+        ACLog.instance().initLogger();
         // Test harness that subscribes a printing listener to each listed table.
         ACDBSubscriber sub = new ACDBSubscriber("cm-host.example");
         sub.subscribe(PILOT_TABLE, new TableChangeListener() {
