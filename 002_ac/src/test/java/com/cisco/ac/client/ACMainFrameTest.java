@@ -17,7 +17,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javax.swing.InputMap;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -171,6 +173,25 @@ public class ACMainFrameTest {
 		String server = ACClientCommunication.instance().getServerVersion();
 		assertTrue(shown, shown.contains("Client version:|" + com.cisco.ac.common.ACVersion.version() + "|"));
 		assertTrue(shown, shown.contains("Server version:|" + server + "|"));
+	}
+
+	@Test
+	public void starPlusAndPoundKeysGoToTheDialBuffer() throws Exception {
+		InputMap keys = _frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		onEdt(() -> {
+			ACGlobalDialNumber.instance().clear();
+			for (char c : "*+#".toCharArray()) {
+				_frame.getRootPane().getActionMap().get(keys.get(KeyStroke.getKeyStroke(c))).actionPerformed(null);
+			}
+		});
+		assertEquals("*+#", ACGlobalDialNumber.instance().dialString());
+		onEdt(ACGlobalDialNumber.instance()::clear);
+	}
+
+	@Test
+	public void unknownLogoutReasonKeepsTheSession() {
+		_frame.logout(7);
+		assertTrue(_frame.isDisplayable());
 	}
 
 	@Test
