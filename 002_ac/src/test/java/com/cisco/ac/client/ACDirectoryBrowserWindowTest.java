@@ -10,7 +10,6 @@ import com.cisco.ac.client.directory.ACDirTableModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +33,12 @@ public class ACDirectoryBrowserWindowTest {
 	private static JTable _table;
 	private static final ACDirTable _directory = ACDirTable.instance();
 
-	/** The directory file (DirectoryPath): the test JVM keeps the folder it started in, where the server's list would be read. */
 	private static File _list;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ACClientTestSupport.startServer();
-		_list = new File(System.getProperty("user.dir"), "directory.txt");
-		Files.write(_list.toPath(), List.of("# test directory", "Berg, Anna, 3001, Sales", "Dahl, Carl, 3002, Support",
-				"Holm, Gustav, 4001, Sales", "Jansson, Ingrid, 4002, Marketing"));
-		Path settings = new File(System.getProperty("user.dir"), "data/GlobalSettings.xml").toPath();
-		Files.writeString(settings, Files.readString(settings).replace("<DirectoryPath></DirectoryPath>",
-				"<DirectoryPath>" + _list + "</DirectoryPath>"));
-		ACClientTestSupport.startClient();
+		_list = ACWindowCommands.startClientWithDirectory("# test directory", "Berg, Anna, 3001, Sales",
+				"Dahl, Carl, 3002, Support", "Holm, Gustav, 4001, Sales", "Jansson, Ingrid, 4002, Marketing");
 		_window = ACDirectoryBrowserWindow.instance();
 		_table = ACClientTestSupport.find(_window, JTable.class, t -> true);
 		assertTrue(eventually(_directory::isTableReady));

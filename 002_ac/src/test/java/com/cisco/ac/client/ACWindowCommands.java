@@ -1,6 +1,10 @@
 package com.cisco.ac.client;
 
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JTable;
@@ -25,6 +29,21 @@ final class ACWindowCommands {
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false,
 					MouseEvent.BUTTON1));
 		});
+	}
+
+	/**
+	 * Starts the server and the client with this directory file as DirectoryPath (the test JVM
+	 * keeps the folder it started in, where the client would read the server's list).
+	 */
+	static File startClientWithDirectory(String... lines) throws Exception {
+		ACClientTestSupport.startServer();
+		File list = new File(System.getProperty("user.dir"), "directory.txt");
+		Files.write(list.toPath(), List.of(lines));
+		Path settings = new File(System.getProperty("user.dir"), "data/GlobalSettings.xml").toPath();
+		Files.writeString(settings, Files.readString(settings).replace("<DirectoryPath></DirectoryPath>",
+				"<DirectoryPath>" + list + "</DirectoryPath>"));
+		ACClientTestSupport.startClient();
+		return list;
 	}
 
 	/** Waits up to 10 s for the condition. */
