@@ -316,8 +316,8 @@ final class Model {
 	/** The called side of a call: a phone rings, a route point is offered the call, voicemail answers. */
 	private Conn offer(Call c, Addr a, int reason) {
 		c.currentCalled = a;
+		int refusal = refusal(a); // before the new connection, which busy() would count
 		Conn d = newConn(c, a, reason);
-		int refusal = refusal(a);
 		if (refusal != 0) {
 			setConn(d, FAILED, refusal);
 		} else if (a.voicemail) {
@@ -755,6 +755,10 @@ final class Model {
 		}
 
 		public boolean getCalledAddressPI() {
+			return true;
+		}
+
+		public boolean getLastRedirectingAddressPI() {
 			return true;
 		}
 

@@ -235,15 +235,15 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 		int commandID = source.commandIndex();
 		int rowIndex = _table.getSelectedRow();
 		ACClientParkedCall call = ACParkedCallsList.instance().callAt(rowIndex);
-		ACTelephonyDispatcher dispatcher = ACTelephonyDispatcher.instance();
 		
 		switch (commandID) {
 		case 43: // unpark
 			
 			ACLog.debug("Command ID: "+"COMMAND_CALLCONTROL_UNPARK");			
 
-			dispatcher.dispatch(new ACWorkerTaskIf() {				
-			public void apply() {
+			// The line list dialog is modal: it opens on the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
 				ACLog.debug("Command ID: "+"COMMAND_CALLCONTROL_PARK_UNPARK");
 
 				_btnsDlg.showIt();

@@ -14,7 +14,6 @@ import com.cisco.ac.common.ACException;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.ACStringUtils;
 import com.cisco.ac.util.ACUtils;
-import com.cisco.ac.util.scheduler.ACWorkerTaskIf;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -262,13 +261,12 @@ public class ACQueuedCallsWindow extends JInternalFrame
       int rowIndex = _table.getSelectedRow();
       call = ACQueuedCallsList.instance().callAt(rowIndex);
    
-      final ACTelephonyDispatcher dispatcher = ACTelephonyDispatcher.instance();
-   
       switch(commandID)
       {
          case 31:
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_ANSWER");
-            dispatcher.dispatch(new ACWorkerTaskIf() { public void apply() {
+            // The line list dialog is modal: it opens on the event thread.
+            SwingUtilities.invokeLater(new Runnable() { public void run() {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_ANSWER");
             ACQueuedCallsList.instance();
             ACQueuedCallsList.addPickedUpCall(call);

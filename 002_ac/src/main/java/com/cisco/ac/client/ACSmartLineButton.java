@@ -35,6 +35,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.accessibility.AccessibleContext;
 import javax.swing.ImageIcon;
@@ -384,6 +385,13 @@ public class ACSmartLineButton
 		}});
     }
 
+    private static void awaitOffHook(CountDownLatch offHookDone) {
+	try {
+	    offHookDone.await();
+	} catch (InterruptedException ex) {
+	}
+    }
+
     /**
      * Disable double click.
      */
@@ -415,8 +423,9 @@ public class ACSmartLineButton
 	// answer the first ringing call, otherwise unhold the first held call.
 	if (_clientLine.isAvailableForOffHook()) {
 	    // _call is cleared so that the completeCall and drop tasks below act only on the call this
-	    // off-hook sets.
+	    // off-hook sets. They run on other dispatcher threads: they wait for the off-hook to end.
 	    _call = null;
+	    final CountDownLatch offHookDone = new CountDownLatch(1);
 	    dispatcher.dispatch(new ACWorkerTaskIf() { 
 		    public void apply() { 
 			try {
@@ -425,6 +434,8 @@ public class ACSmartLineButton
 				setLastCommand(47);
 			} catch (ACException ex) {
 			    showErrorMessageAsync(ex.getMessage());
+			} finally {
+			    offHookDone.countDown();
 			}
 		    }});
 	    ACDirectoryBrowserWindow.instance().saveBounds();
@@ -453,6 +464,7 @@ public class ACSmartLineButton
 		dispatcher.dispatch(new ACWorkerTaskIf() { 
 			public void apply() {
 			    try {
+				awaitOffHook(offHookDone);
 				_call.completeCall(fnumber);
 			    } catch (Exception ex) {
 				ACLog.errorStackTrace(ex);
@@ -474,6 +486,7 @@ public class ACSmartLineButton
 	    } else {
 		dispatcher.dispatch(new ACWorkerTaskIf() { 
 			public void apply() {
+			    awaitOffHook(offHookDone);
 			    if (ACCallsList.instance().indexOf(_call)
 				!= -1) {
 				try {

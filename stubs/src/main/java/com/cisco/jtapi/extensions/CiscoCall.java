@@ -20,6 +20,8 @@ public interface CiscoCall extends CallControlCall {
 
 	boolean getCalledAddressPI();
 
+	boolean getLastRedirectingAddressPI();
+
 	void conference(Call[] otherCalls);
 
 	void drop();

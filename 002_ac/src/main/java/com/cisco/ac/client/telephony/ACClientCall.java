@@ -985,7 +985,7 @@ public class ACClientCall implements ACTimerInterface {
 
     public boolean getLastRedirectingAddressPI() {
         CiscoCall ccall = (CiscoCall)_termconn.getConnection().getCall();
-        return ccall.getCalledAddressPI();
+        return ccall.getLastRedirectingAddressPI();
     }
 
     /**

@@ -175,7 +175,7 @@ implements CallControlCallObserver
                {
                   tconn = (CallControlTerminalConnection) tconns[j]; 
                   // Only talking terminal connections are adopted, as state 3 calls with a running
-                  // timer.
+                  // timer. No line knows them: lineIf is null here.
                   if (tconn.getCallControlState() != CallControlTerminalConnection.TALKING)
                   {
                      continue;
@@ -189,7 +189,6 @@ implements CallControlCallObserver
                   call.setState(3); 
                   call.startTimer();
                   callsIf.processExistingCall(call);
-                  lineIf.processExistingCall(call);
                }
             }
          } else

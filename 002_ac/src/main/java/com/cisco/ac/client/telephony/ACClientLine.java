@@ -156,8 +156,7 @@ public class ACClientLine
      int i = 0;
      do {
         TerminalConnection[] ntermconns = conn.getTerminalConnections();
-        if (ntermconns == null) continue;
-        for (int j = 0; j < ntermconns.length; j++) {
+        for (int j = 0; ntermconns != null && j < ntermconns.length; j++) {
            TerminalConnection ntermconn = ntermconns[j];
            nccall = _mgr.getCall(ntermconn);
            if (nccall != null) return nccall;
@@ -252,7 +251,7 @@ public class ACClientLine
              return false;
           }
           
-          if (state != 100 || state != 101) {
+          if (state != 100 && state != 101) {
              allRemoteInUse = false;
           }  
        }
