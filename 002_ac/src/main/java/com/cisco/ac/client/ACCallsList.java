@@ -474,12 +474,12 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                         boolean isActiveCallSelected = false;
                         ListSelectionModel selectionModel = _table.getSelectionModel();
                         // rows holds indices from before the removal. The dropped call's old index
-                        // is skipped so it is not re-selected.
+                        // is skipped so it is not re-selected; the last one is past the end now.
                         for (i = 0; i < rows.length; i++) {
                             if (!selectionModel.isSelectedIndex(rows[i]) && rows[i] != droppedRow) {
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }

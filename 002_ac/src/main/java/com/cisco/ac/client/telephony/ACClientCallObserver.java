@@ -342,7 +342,7 @@ implements CallControlCallObserver
 
          /*
           * A conferenced call with fewer than 3 connections is no longer
-          * conferenced.
+          * conferenced. A call that has ended has none (null).
           */
    
          if (!call.isConferenced())
@@ -352,7 +352,7 @@ implements CallControlCallObserver
 
          Connection conns[] = ccall.getConnections();
 
-         if (conns.length < 3)
+         if (conns == null || conns.length < 3)
          {
             call.setConferenced(false);
          }
