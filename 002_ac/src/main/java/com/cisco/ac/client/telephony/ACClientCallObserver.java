@@ -175,7 +175,7 @@ implements CallControlCallObserver
                {
                   tconn = (CallControlTerminalConnection) tconns[j]; 
                   // Only talking terminal connections are adopted, as state 3 calls with a running
-                  // timer.
+                  // timer. No line knows them: lineIf is null here.
                   if (tconn.getCallControlState() != CallControlTerminalConnection.TALKING)
                   {
                      continue;
@@ -189,7 +189,6 @@ implements CallControlCallObserver
                   call.setState(3); 
                   call.startTimer();
                   callsIf.processExistingCall(call);
-                  lineIf.processExistingCall(call);
                }
             }
          } else
@@ -343,7 +342,7 @@ implements CallControlCallObserver
 
          /*
           * A conferenced call with fewer than 3 connections is no longer
-          * conferenced.
+          * conferenced. A call that has ended has none (null).
           */
    
          if (!call.isConferenced())
@@ -353,7 +352,7 @@ implements CallControlCallObserver
 
          Connection conns[] = ccall.getConnections();
 
-         if (conns.length < 3)
+         if (conns == null || conns.length < 3)
          {
             call.setConferenced(false);
          }
