@@ -32,6 +32,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -72,12 +73,13 @@ public class ACServerClientImplTest {
 		return (ACClientCallbackInterface) UnicastRemoteObject.exportObject((ACClientCallbackInterface) record, 0);
 	}
 
-	/** The start binds the client object in a registry, registers the pilot's route point and writes the user list. */
+	/** The start binds the client object in a registry, registers the pilots' route points and writes the user list. */
 	@Test
 	public void startBindsRegistersAndWritesTheUserList() throws Exception {
 		assertTrue(ServerRunning.registryPort() > 0);
 		assertTrue(ServerRunning.hostShows("ACPilot2000 (route point, registered)"));
-		assertEquals(Arrays.asList("ACPilot2000"), server.getPilotPointList());
+		assertTrue(ServerRunning.hostShows("ACPilot2001 (route point, registered)"));
+		assertEquals(new TreeSet(Arrays.asList("ACPilot2000", "ACPilot2001")), new TreeSet(server.getPilotPointList()));
 		assertTrue(new String(Files.readAllBytes(userList().toPath())).contains("Berg, Anna, 3001, Sales"));
 	}
 
