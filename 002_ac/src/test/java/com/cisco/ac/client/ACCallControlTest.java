@@ -40,8 +40,6 @@ public class ACCallControlTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		host = StandinHost.start();
-		// a broadcast hunt group: its queued calls go to the operators' QueuedCalls windows
-		host.command("sql update Pilot set tkHuntAlgorithmForAC=3");
 		// the line-state feed the server registers at, on a free port
 		int feed;
 		try (DatagramSocket s = new DatagramSocket(0)) {
@@ -183,7 +181,8 @@ public class ACCallControlTest {
 
 	@Test
 	public void queuedCallIsAnsweredOntoAChosenLine() throws Exception {
-		host.command("call 3003 2000");
+		waitFor("pilot registered", () -> host.command("list").contains("ACPilot2001 (route point, registered)"));
+		host.command("call 3003 2001");
 		waitFor("queued row", () -> ACQueuedCallsList.instance().numCalls() == 1);
 		JTable queued = ACClientTestSupport.find(ACQueuedCallsWindow.instance(), JTable.class, t -> true);
 		SwingUtilities.invokeAndWait(() -> queued.setRowSelectionInterval(0, 0));

@@ -11,7 +11,6 @@ import com.cisco.ac.client.dragsupport.ACDragGestureAdapter;
 import com.cisco.ac.client.dragsupport.ACParkedCallsTableDragGestureAdapter;
 import com.cisco.ac.client.dragsupport.ACQueuedCallsTableDragGestureAdapter;
 import com.cisco.ac.client.dragsupport.ACSmartLineTableDragGestureAdapter;
-import com.cisco.ac.server.communication.ACInterServerCommunication;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -207,16 +206,14 @@ public class ACDragAndDropTest {
 
 	@Test
 	public void queuedCallDroppedOnALineButtonGoesToThatLine() throws Exception {
-		// the pilot's calls wait in the broadcast queue that the clients show
-		_host.command("sql update Pilot set tkHuntAlgorithmForAC = 3");
-		ACInterServerCommunication.instance().databaseChanged(3);
+		// the broadcast pilot's calls wait in the queue that the clients show
 		ACMainFrame frame = ACMain.instance().mainFrame();
 		SwingUtilities.invokeAndWait(ACClientTestSupport.find(frame._toolbar, ACToolbarButton.class, b -> b.commandIndex() == 5)::doClick);
 		assertTrue(frame.isOnline());
-		// the server takes the pilot's calls again once it has set the pilot up anew
-		for (int i = 0; i < 20 && ACQueuedCallsList.instance().numCalls() == 0; i++) {
+		// the server takes the pilot's calls once it has set up its route point after its start
+		for (int i = 0; i < 40 && ACQueuedCallsList.instance().numCalls() == 0; i++) {
 			_host.command("hangup 3001");
-			_host.command("call 3001 2000");
+			_host.command("call 3001 2001");
 			Thread.sleep(500);
 		}
 		assertEquals(_host.command("list"), 1, ACQueuedCallsList.instance().numCalls());

@@ -101,6 +101,9 @@ public class ACMainFrameTest {
 			_frame._speedDialWindow.setBounds(0, 0, 50, 50);
 			_frame.fireCommand(80, null, null);
 		});
+		// the display reports the frame's new bounds a moment later
+		for (int i = 0; i < 50 && !_frame.getBounds().equals(new Rectangle(0, 0, 778, 596)); i++)
+			Thread.sleep(100);
 		assertEquals(new Rectangle(0, 0, 778, 596), _frame.getBounds());
 		assertNotEquals(new Rectangle(0, 0, 50, 50), _frame._speedDialWindow.getBounds());
 		assertEquals(speedDials.getSize(), _frame._speedDialWindow.getBounds().getSize());
