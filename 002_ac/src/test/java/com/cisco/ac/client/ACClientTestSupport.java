@@ -66,15 +66,15 @@ final class ACClientTestSupport {
 		ACGlobalSettings.instance().validateSeedDN();
 	}
 
-	/** Starts the client as ACMain does and logs in as operator through the login dialog. */
-	static ACMainFrame startClient() throws Exception {
+	/** Starts the client as ACMain does, with these arguments, and logs in as operator through the login dialog. */
+	static ACMainFrame startClient(String... args) throws Exception {
 		startServer();
 		whenShown("Log In", d -> {
 			find(d, javax.swing.JTextField.class, f -> true).setText("operator");
 			SwingUtilities.invokeLater(() -> button(d, "Log In").doClick());
 			return null;
 		});
-		ACMain.instance().startACClient(new String[0]);
+		ACMain.instance().startACClient(args);
 		return ACMain.instance().mainFrame();
 	}
 
