@@ -294,7 +294,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
           ACCall connectedCall = ACAssistant.instance().getConnectedCall();
           final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
           
-          String lineNumber = ACUserSettings.instance().defaultOutgoingLine().getLineNumber();
+          String lineNumber = ACUserSettings.instance().defaultOutgoingLine() != null ? ACUserSettings.instance().defaultOutgoingLine().getLineNumber() : "";
        	  // A line selected in the tree overrides the default outgoing line as the calling party.
        	  if (line != null) {
             lineNumber = line.getLineNumber();
@@ -329,6 +329,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       }
 
       case 31: { // answer
+          if (call == null) break;
           // Answering first asks the server to hold the connected call, so only one conversation
           // stays active.
           ACCall connectedCall = ACAssistant.instance().getConnectedCall();
@@ -403,6 +404,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
 
       case 35: { // blind transfer
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
+        if (call == null) break;
 
 		String number = ACGlobalDialNumber.instance().dialString();
 		if (number.length() == 0 || ACGlobalDialNumber.instance().interactive()) {
@@ -452,6 +454,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       
       case 37: { // consult transfer
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
+        if (call == null) break;
 
         // A call without an original call is the first leg, so a consultation is set up to the
         // dialed number. A call that has one is the consultation leg, and this command completes
@@ -557,6 +560,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
 
       case 39: { // conference
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
+        if (call == null) break;
 
         // Same split as consult transfer. Without an original call, a conference is set up to the
         // dialed number; with one, the two legs are joined.
@@ -652,6 +656,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       }
 
       case 40: { // toggle hold
+        if (call == null) break;
  				// State 3 is put on hold and state 4 is taken off hold; any other state sends
  				// nothing.
  				final int status = call.getCallState();
@@ -691,6 +696,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       }
 
       case 41: { // immediate divert
+        if (call == null) break;
         // Divert needs a call on a proxy line with a manager. A proxy line whose manager is null
         // does nothing and shows no message.
         ACLine proxyLine = call.getLine();
@@ -718,6 +724,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       }
       
       case 42: { // transfer to voice mail
+        if (call == null) break;
         // Same precondition as immediate divert: a proxy line with a non-null manager.
         ACLine proxyLine = call.getLine();
         if (proxyLine instanceof ACProxyLine)
@@ -963,7 +970,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
           }
           
           if (!errorFound && multiplecalls.size() == 1) {
-            ACMain.instance().mainFrame().setStatusMessageString("Join_Failure_Needs_All_Calls_On_Same_Line");
+            ACMain.instance().mainFrame().setStatusMessageString("Join_Failure_Needs_Atleast_Two_Calls");
             errorFound = true;
           }
             
@@ -1439,6 +1446,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
           ACLog.info("Unsupported Data flavor");
           e.rejectDrop();
           e.dropComplete(false);
+          return;
         }
         e.acceptDrop(e.getDropAction());
         e.dropComplete(true);
@@ -1651,11 +1659,13 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
 
                   dispatcher.dispatch(new ACWorkerTaskIf() {
                     public void apply() {
-                      ACLog.debug("Sending a hold request to the server for callID: " + connectedCallID);
-                      CallHoldRequest callHoldRequest = new CallHoldRequest(ServerConnect.instance().getSequenceNumber(), connectedCallID);
-                      ServerConnect.instance().sendRequest(callHoldRequest, true,
-                                                           (callHoldResponseClass == null)? (callHoldResponseClass = classForName("com.cisco.ma.service.client.protocol.CallHoldResponse")) : callHoldResponseClass,
-                                                           null);
+                      if (connectedCallID.length() > 0) {
+                        ACLog.debug("Sending a hold request to the server for callID: " + connectedCallID);
+                        CallHoldRequest callHoldRequest = new CallHoldRequest(ServerConnect.instance().getSequenceNumber(), connectedCallID);
+                        ServerConnect.instance().sendRequest(callHoldRequest, true,
+                                                             (callHoldResponseClass == null)? (callHoldResponseClass = classForName("com.cisco.ma.service.client.protocol.CallHoldResponse")) : callHoldResponseClass,
+                                                             null);
+                      }
                       
                       ACLog.debug("Sending an unhold request to the server for callID: " + callID);
                       CallUnHoldRequest callUnHoldRequest = new CallUnHoldRequest(ServerConnect.instance().getSequenceNumber(), callID);
@@ -1682,7 +1692,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                 // Nothing happens for a proxy line unless its manager is logged in and the
                 // intercom line is in service. This check runs on every click, not only double
                 // clicks.
-                if (!mgr.getLoggedIn() || !ACAssistant.instance().getIntercomLine().isLineInService()) {
+                if (mgr == null || !mgr.getLoggedIn() || !ACAssistant.instance().getIntercomLine().isLineInService()) {
                     return;
                 }
                 managerUserID = mgr.getUserID();
