@@ -264,7 +264,7 @@ public class ACAutoUpdater extends JFrame {
 	
 	serverVersion = (String)_serverVersions.get(UPDATER_FILE);
 	localVersion = (String)_localVersions.get(UPDATER_FILE);
-	if(!serverVersion.equals(localVersion)) {
+	if(serverVersion != null && !serverVersion.equals(localVersion)) {
 	    return true;
 	}
 	
@@ -276,8 +276,9 @@ public class ACAutoUpdater extends JFrame {
 	if(_localVersions.size() > 0) {
 	    return;
 	}
+	FileInputStream fis = null;
 	try {
-	    FileInputStream fis = new FileInputStream(_installDir + File.separator + VERSION_FILE);
+	    fis = new FileInputStream(_installDir + File.separator + VERSION_FILE);
 	    BufferedReader localFileReader = new BufferedReader(new InputStreamReader(fis));
 	    String line;
 	    while((line = localFileReader.readLine()) != null) {
@@ -288,6 +289,13 @@ public class ACAutoUpdater extends JFrame {
 	    ACLog.error("Got an exception while reading local file versions" + e);
 	    ACLog.errorStackTrace(e);
 	    throw e;
+	} finally {
+	    if(fis != null) {
+		try {
+		    fis.close();
+		} catch(IOException ce) {
+		}
+	    }
 	}
     }
 
@@ -296,8 +304,9 @@ public class ACAutoUpdater extends JFrame {
 	if(_localLocaleVersions.size() > 0) {
 	    return;
 	}
+	FileInputStream fis = null;
 	try {
-	    FileInputStream fis = new FileInputStream(_installDir + File.separator + LOCALE_VERSION_FILE);
+	    fis = new FileInputStream(_installDir + File.separator + LOCALE_VERSION_FILE);
 	    BufferedReader localFileReader = new BufferedReader(new InputStreamReader(fis));
 	    String line;
 	    while((line = localFileReader.readLine()) != null) {
@@ -308,6 +317,13 @@ public class ACAutoUpdater extends JFrame {
 	    ACLog.error("Got an exception while reading local locale file versions" + e);
 	    ACLog.errorStackTrace(e);
 	    throw e;
+	} finally {
+	    if(fis != null) {
+		try {
+		    fis.close();
+		} catch(IOException ce) {
+		}
+	    }
 	}
     }
 
@@ -316,8 +332,9 @@ public class ACAutoUpdater extends JFrame {
 	if(_serverVersions.size() > 0 ) {
 	    return;
 	}
+	InputStream in = null;
 	try {
-	    InputStream in = _dc.readRemoteFile(VERSION_FILE);
+	    in = _dc.readRemoteFile(VERSION_FILE);
 	    BufferedReader networkFileReader = new BufferedReader(new InputStreamReader(in));
 	    String line;
 	    while((line = networkFileReader.readLine()) != null) {
@@ -329,6 +346,13 @@ public class ACAutoUpdater extends JFrame {
 	    ACLog.error("Got an exception while reading server file versions" + e);
 	    ACLog.errorStackTrace(e);
 	    throw e;
+	} finally {
+	    if(in != null) {
+		try {
+		    in.close();
+		} catch(IOException ce) {
+		}
+	    }
 	}
     }
     
@@ -337,8 +361,9 @@ public class ACAutoUpdater extends JFrame {
 	if(_serverLocaleVersions.size() >0 ) {
 	    return;
 	}
+	InputStream in = null;
 	try {
-	    InputStream in = _localeDc.readRemoteFile(LOCALE_VERSION_FILE);
+	    in = _localeDc.readRemoteFile(LOCALE_VERSION_FILE);
 	    BufferedReader networkFileReader = new BufferedReader(new InputStreamReader(in));
 	    String line;
 	    while((line = networkFileReader.readLine()) != null) {
@@ -350,6 +375,13 @@ public class ACAutoUpdater extends JFrame {
 	    ACLog.error("Got an exception while reading server file versions" + e);
 	    ACLog.errorStackTrace(e);
 	    throw e;
+	} finally {
+	    if(in != null) {
+		try {
+		    in.close();
+		} catch(IOException ce) {
+		}
+	    }
 	}
     }
 
@@ -376,6 +408,7 @@ public class ACAutoUpdater extends JFrame {
 		index = in.indexOf(VERSION_SEPARATOR);
 		if((index < 0) || (index >= in.length())) {
 		    ACLog.error("Incorrect version string found\n");
+		    return;
 		}
 		
 		fileName = in.substring(0, index).trim();
@@ -541,15 +574,22 @@ public class ACAutoUpdater extends JFrame {
 		
 	    //Create a local file
 	    File fp = new File(path + fileName);
+	    if(!fp.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+		in.close();
+		throw new ACException("Invalid file name " + fileName);
+	    }
 	    
 	    // Create all the directories before writing to a file
 	    fp.getParentFile().mkdirs();
 	    
 	    FileOutputStream fout = new FileOutputStream(fp);
-	    long checksum = StreamCopier.checkCopy(in, fout);
-	    
-	    in.close();
-	    fout.close();
+	    long checksum;
+	    try {
+		checksum = StreamCopier.checkCopy(in, fout);
+	    } finally {
+		in.close();
+		fout.close();
+	    }
 	    
 	    if(fileName.endsWith(".zip")==false) {
 		//Get the checksum string from the server
@@ -591,9 +631,12 @@ public class ACAutoUpdater extends JFrame {
 		
 		FileOutputStream zipChecksumOut = new FileOutputStream(checkFp);
 		//Write the contents to this file
-		StreamCopier.copy(zipChecksumIn, zipChecksumOut);
-		zipChecksumIn.close();
-		zipChecksumOut.close();
+		try {
+		    StreamCopier.copy(zipChecksumIn, zipChecksumOut);
+		} finally {
+		    zipChecksumIn.close();
+		    zipChecksumOut.close();
+		}
 		
 		int result = Unzipper.unzipFileInPlaceandVerify(_installDir + File.separator + UPDATE_DIR + File.separator, fileName);
 		if(result == 0) {
@@ -624,9 +667,12 @@ public class ACAutoUpdater extends JFrame {
 	    File fp = new File(_path + fileName);
 	    
 	    FileOutputStream fout = new FileOutputStream(fp);
-	    StreamCopier.checkCopy(in, fout);
-	    in.close();
-	    fout.close();
+	    try {
+		StreamCopier.checkCopy(in, fout);
+	    } finally {
+		in.close();
+		fout.close();
+	    }
 	} catch(MalformedURLException mue) {
 	    ACLog.error("Malformed URL error: " + mue + "\n");
 	    throw mue;
