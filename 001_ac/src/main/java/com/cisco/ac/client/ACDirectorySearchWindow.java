@@ -799,6 +799,8 @@ public class ACDirectorySearchWindow
 			height += 1;
 			_rowHeight = (int)height;
 		}
+		if (g != null)
+			g.dispose();
 		// Without graphics the previous _rowHeight is used; if it is 0, neither font nor row
 		// height changes.
 		if (_rowHeight != 0)
@@ -1166,6 +1168,7 @@ public class ACDirectorySearchWindow
 					ACLog.info("Unsupported Data flavor");
 					e.rejectDrop();
 					e.dropComplete(false);
+					return;
 				}
 
 				e.acceptDrop(e.getDropAction());
