@@ -97,6 +97,7 @@ public class ACGlobalDialNumber
 
         _dialBuffer.append(number);
         _interactive = interactive;
+        updateDisplay();
     }
 
     public void set(String number,boolean interactive,boolean isDialable)
@@ -106,6 +107,7 @@ public class ACGlobalDialNumber
         _dialBuffer.append(number);
         _interactive = interactive;
         _isDialable = isDialable;
+        updateDisplay();
     }
     
     
