@@ -374,7 +374,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
                                   String[] configuredAssistantUserNames)
 	{
 	    // IDs and names are paired by index, so both arrays must be in the same order.
-	    for (int i=0; i <= numberOfAssistants; i++)
+	    for (int i=0; i < numberOfAssistants; i++)
 	    {
 		String userID = configuredAssistantUserIDs[i];
 		String name = configuredAssistantUserNames[i];
