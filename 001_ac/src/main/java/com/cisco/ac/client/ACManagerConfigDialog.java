@@ -177,6 +177,12 @@ public class ACManagerConfigDialog extends ACDialog implements ActionListener, L
                 }
             }
         }
+        if (_managers == null || _managers.length == 0)
+        {
+            ACLog.error("ManagerConfigGetAssistantInfoResponse contained no managers");
+            displayError(getDialogString("Dialog_MgrConfig_Message_String_ServerError"));
+            throw new ACDialogErrorException("No managers returned by server");
+        }
         if (_selectedManager == null)
         {
             // Falls back to the first manager returned by the server.
@@ -887,6 +893,7 @@ public class ACManagerConfigDialog extends ACDialog implements ActionListener, L
             {
                 String filter = dialog.getFilter();
                 DefaultListModel listModel = (DefaultListModel)list.getModel();
+                Object original = listModel.get(index);
                 // The old entry is removed before the duplicate check, so keeping the same text is
                 // not reported as a duplicate of itself. The edited entry then moves to the end of
                 // the list.
@@ -896,6 +903,8 @@ public class ACManagerConfigDialog extends ACDialog implements ActionListener, L
                     // Check against existing filters
                     if (listModel.contains(filter))
                     {
+                        listModel.add(index, original);
+                        list.setSelectedIndex(index);
                         showDuplicateFilterError();
                     }
                     else
