@@ -251,9 +251,12 @@ private String[] getHeaderTooltips()
  */
 public Class getColumnClass( int c )
 {
-	// The class comes from the first row's value. Every row must therefore return the same type
-	// for a given column.
-	return getValueAt( 0, c ).getClass();
+	// The class comes from the first row's value, or the default when there is no row. Every row
+	// must therefore return the same type for a given column.
+	Object value = getValueAt( 0, c );
+	if ( value == null )
+		return super.getColumnClass( c );
+	return value.getClass();
 }
 
 
