@@ -606,6 +606,8 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
       height = r.getHeight() + 1;
       _rowHeight = (int) height;
     }
+    if (g != null)
+      g.dispose();
     // A zero height means nothing was measured or stored, so the table is left as it is.
     if (_rowHeight != 0) {
       _table.setDisplayFeatures(font, _rowHeight);
@@ -1124,8 +1126,8 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           popup.show(e.getComponent(), e.getX(), e.getY());
         }
       }
-      else {
-        // Any press or release that is not a popup trigger clears the flag, so the next ordinary
+      else if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+        // Any press that is not a popup trigger clears the flag, so the next ordinary
         // click is handled again.
         showingPopup = false;
       }
