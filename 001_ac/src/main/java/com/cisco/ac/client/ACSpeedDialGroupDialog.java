@@ -153,7 +153,8 @@ public class ACSpeedDialGroupDialog extends ACDialog implements ActionListener {
                 if (name.trim().length() == 0) {
                     displayError(getMessageString("SpeedDialGroup_Error_Bad_Name"));
                     return;
-                } else if (ACSpeedDialManager.instance().group(name) != null) {
+                } else if (!(_editMode && name.equals(_group.name()))
+                        && ACSpeedDialManager.instance().group(name) != null) {
                     displayError(getMessageString("SpeedDialGroup_Error_Name_Exists"));
                     return;
                 }
