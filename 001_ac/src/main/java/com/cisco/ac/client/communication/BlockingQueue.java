@@ -183,11 +183,9 @@ public final class BlockingQueue {
             last_ = next(last_);
             // maxLength_ is a high-water mark; only resetStatistics lowers it.
             if (++length_ > maxLength_) maxLength_ = length_;
-            // Notify only when a taker has announced it is waiting. A single notify wakes at most
-            // one waiting thread.
-            if (waitingForTake_) {
-                indexMutex_.notify();
-            }
+            // Notify on every insert, so each inserted element wakes a waiting taker, if any.
+            // A single notify wakes at most one waiting thread.
+            indexMutex_.notify();
         }
     }
         
@@ -287,8 +285,6 @@ public final class BlockingQueue {
             // reentrant. wait releases the monitor so that put can insert in the meantime.
             synchronized (indexMutex_) {
                 try {
-                    // The flag is set before the first check, so any insert made while this thread
-                    // waits will notify it.
                     waitingForTake_ = true;
                     for(;;) {
                         Object x = extract();
@@ -528,7 +524,9 @@ public final class BlockingQueue {
      * or null when there are no elements in the queue
      */
     public Object peek() {
-        return !isEmpty() ? this.elementData_[first_] : null;
+        synchronized (indexMutex_) {
+            return !isEmpty() ? this.elementData_[first_] : null;
+        }
     }    
     
     /**
