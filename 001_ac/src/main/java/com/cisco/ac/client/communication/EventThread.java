@@ -49,7 +49,7 @@ import com.cisco.ma.service.client.protocol.SACStatusChangedEvent;
 public class EventThread extends Thread {
 
   private BlockingQueue queue = new BlockingQueue();
-  private boolean running = true;
+  private volatile boolean running = true;
   private boolean periodicWakeup = false;
   private boolean bacthMessages = false;
   private int periodicWakeupInterval = 0;
@@ -129,9 +129,12 @@ public class EventThread extends Thread {
                 // Any other failure in a take ends the loop, but the queue is still drained below.
                 break;
             }
-            // Delivery is outside the try. An exception from a handler leaves the loop, skips the
-            // drain, and still reaches uninitialize.
-            deliverAll(msg);
+            // An exception from a handler is logged and the loop carries on with the next event.
+            try {
+                deliverAll(msg);
+            } catch (Exception e) {
+                ACLog.error("ERROR - EventThread: caught an exception while delivering an event " + e);
+            }
           } 
           // drain queue
           try {
