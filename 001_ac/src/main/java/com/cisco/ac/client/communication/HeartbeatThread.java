@@ -9,7 +9,7 @@ import com.cisco.ma.service.client.protocol.HeartbeatMessage;
  */
 public class HeartbeatThread extends Thread
 {
-    boolean running = true;
+    volatile boolean running = true;
 
     int heartbeatInterval;
 
