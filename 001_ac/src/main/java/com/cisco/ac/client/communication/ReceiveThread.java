@@ -12,7 +12,7 @@ public class ReceiveThread extends Thread
 
     MessageHandler handler;
 
-    boolean running = true;
+    volatile boolean running = true;
 
 
 
