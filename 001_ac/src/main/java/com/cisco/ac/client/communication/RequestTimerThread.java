@@ -9,7 +9,7 @@ public class RequestTimerThread extends Thread
 {
     ResponseList responseList;
 
-    boolean running = true;
+    volatile boolean running = true;
 
     int timeOut;
 
