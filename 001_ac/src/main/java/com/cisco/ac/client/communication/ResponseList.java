@@ -293,19 +293,32 @@ public class ResponseList
 
             // The node is unlinked whether or not a response arrived, so each sequence number can
             // be waited on only once.
-            if ( previous == null )
-                root = currentNode.next();
-            else
+            synchronized ( this )
             {
-                previous.next = currentNode.next();
+                previous = null;
+                Node n = root;
+                while ( n != null && n != currentNode )
+                {
+                    previous = n;
+                    n = n.next();
+                }
+                if ( n != null )
+                {
+                    if ( previous == null )
+                        root = currentNode.next();
+                    else
+                    {
+                        previous.next = currentNode.next();
+                    }
+                    if ( currentNode == last )
+                        last = previous;
+                }
             }
-            if ( currentNode == last )
-                last = previous;
 
             break;
         }
 
-        Response response = info.response;
+        Response response = info == null ? null : info.response;
         
         // Null covers both a waitTrue timeout and an expiry by checkTimeOut.
         if ( response == null )
@@ -375,6 +388,9 @@ public class ResponseList
                     info.response = null;
                     info.responseAvailable.set();
                 }
+                root = currentNode.next();
+                if ( currentNode == last )
+                    last = null;
             }
             else
             {
