@@ -239,6 +239,7 @@ public class ServerConnect implements MessageHandler {
     }
     catch (Exception e) {
       ACLog.error("ServerConnect: caught an exception in init "+e);
+      cleanup();
       return false;
     }
     return true;
@@ -434,7 +435,9 @@ public class ServerConnect implements MessageHandler {
   }
 
   public int getSequenceNumber() {
-    return ++sequenceNumber;
+    synchronized (ServerConnect.class) {
+      return ++sequenceNumber;
+    }
   }
 
   public void sendRequest(Request req) {
@@ -561,7 +564,7 @@ public class ServerConnect implements MessageHandler {
     static final class SocketRetryThread extends Thread {
 
         boolean stopRetries;
-        boolean running;
+        volatile boolean running;
         int socketRetryInterval;
         Condition wakeCondition;
         int numRetries;
@@ -586,6 +589,7 @@ public class ServerConnect implements MessageHandler {
         public void run() {
             try {
                 while (running) {
+                  try {
                     if (stopRetries) {
                         // sleep until notified
                         ACLog.debug("SocketRetryThread:  waiting until notified");
@@ -654,6 +658,11 @@ public class ServerConnect implements MessageHandler {
                 stopRetrying();
                 serverConnect.displayErrorMessage("Unreachable_Message");
                     }
+                  }
+                  catch (Exception e) {
+                    ACLog.error("SocketRetryThread: caught an exception " + e);
+                    stopRetrying();
+                  }
                 }
             }
             catch (Exception e) {
