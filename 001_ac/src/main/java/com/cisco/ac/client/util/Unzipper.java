@@ -41,10 +41,16 @@ public class Unzipper {
 				}
 				file.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new FileOutputStream(file);
-				StreamCopier.copy(in, out);
-				in.close();
-				out.close();
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						StreamCopier.copy(in, out);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
 		} finally {
 			zip.close();
