@@ -48,11 +48,10 @@ public class ACLocaleMapper {
    */
   public String getLocaleString(Locale locale) {
     readLocaleData();
-    String locStr = locale.toString();
-    // Assumes Locale.toString() gives the "ll_CC" form, e.g. en_US gives the key "en,US". A locale
-    // with no country, such as "en", makes substring(3,5) throw. An unmapped locale returns null.
-    String language = locStr.substring(0,2);
-    String country = locStr.substring(3,5);
+    // Builds the "ll,CC" key from the locale's language and country, e.g. en_US gives the key "en,US". A locale
+    // with no country, such as "en", gives a key that is not mapped. An unmapped locale returns null.
+    String language = locale.getLanguage();
+    String country = locale.getCountry();
     String langCountry =  language + "," + country;
     String localeString = (String)_localeCode.get(langCountry);
     return localeString;
