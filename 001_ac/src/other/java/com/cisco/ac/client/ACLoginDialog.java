@@ -241,7 +241,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
         }
         catch (Exception e) {
             ACLog.error("Login failed: " + e);
-            String message = null;
+            String message = getMessageString("System_Error");
             if (e instanceof ACException) {
                 ACException ace = (ACException) e;
 
