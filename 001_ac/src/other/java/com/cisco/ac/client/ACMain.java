@@ -229,7 +229,14 @@ public class ACMain {
             File newscript = new File("C:\\Program Files\\Cisco\\Cisco Unified CallManager Assistant Console\\UninstallerDict.js");
             if (script.exists())
             {
-                script.renameTo(newscript);
+                if (newscript.exists())
+                {
+                    newscript.delete();
+                }
+                if (!script.renameTo(newscript))
+                {
+                    ACLog.error("Could not rename " + script + " to " + newscript);
+                }
             }
 
         }catch(Exception e)
