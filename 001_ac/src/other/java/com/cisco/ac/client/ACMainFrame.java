@@ -468,7 +468,10 @@ public class	ACMainFrame
                 if(filtering_down_status)
                     setFilteringDownStatus(true);
                 else
+                {
+                    _filteringDownStatus = false;
                     setConnectionStatusMessage( uiBundle().getString( "Status_Connected" ) );
+                }
             }
             else
             {
