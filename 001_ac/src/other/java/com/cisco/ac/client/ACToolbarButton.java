@@ -547,19 +547,20 @@ public class ACToolbarButton
         //--------------------------------------------------------------------
         
         public void
-            delegateCommand(String number)
+            delegateCommand(final String number)
             {
                 
-                // The number must be non-null. Only non-blank numbers are stored before the
-                // command is queued.
-                if (!(number.trim().equals(""))) {
-                    ACGlobalDialNumber.instance().set(number);
-                }
+                // The number must be non-null. Only non-blank numbers are stored, just before
+                // their own command fires.
+                final boolean store = !(number.trim().equals(""));
                 // Firing is deferred to the event dispatch thread, so the command runs after the
                 // current drop or event handling has returned.
                 SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            ACMain.instance().mainFrame().fireCommand(_commandIndex,this,null);
+                            if (store) {
+                                ACGlobalDialNumber.instance().set(number);
+                            }
+                            ACMain.instance().mainFrame().fireCommand(_commandIndex,button.firer(),null);
                         }
                     } ); 
             
