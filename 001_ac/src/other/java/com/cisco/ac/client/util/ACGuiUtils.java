@@ -79,7 +79,9 @@ public class ACGuiUtils {
                     return true;
                 }
             } else if( comp instanceof JMenu ) {
-                removeMenuItem( (JMenu) comp, commandIndex );
+                if( removeMenuItem( (JMenu) comp, commandIndex ) ) {
+                    return true;
+                }
             }
         }
         return false;
@@ -102,7 +104,9 @@ public class ACGuiUtils {
                     return;
                 }
             } else if( comp instanceof JMenu ) {
-                removeMenuItem( (JMenu) comp, commandIndex );
+                if( removeMenuItem( (JMenu) comp, commandIndex ) ) {
+                    return;
+                }
             }
         }
     }
