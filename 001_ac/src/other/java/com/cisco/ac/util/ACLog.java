@@ -139,6 +139,14 @@ public class ACLog
   			}
   		} catch (IOException ioe) {
   			System.out.println("Caught an exception while reading the index file" + ioe);
+  		} catch (NumberFormatException nfe) {
+  			System.out.println("Caught an exception while reading the index file" + nfe);
+  		} finally {
+  			try {
+  				indexFileReader.close();
+  			} catch (IOException ioe) {
+  				System.out.println("Caught an exception while closing the index file" + ioe);
+  			}
   		}
   	}
 
@@ -1090,6 +1098,11 @@ public class ACLog
               if (_numLines > MAX_LINES) {
               	_index = (_index + 1) % MAX_FILES;
               	_numLines = 0;
+              	try {
+              		_traceFile.close();
+              	} catch (IOException ioe) {
+              		System.out.println("MATrace: Caught an exception while closing " + ioe);
+              	}
               	openTraceFile(false);
               }
 
