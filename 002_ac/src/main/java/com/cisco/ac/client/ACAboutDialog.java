@@ -34,13 +34,13 @@ public class ACAboutDialog extends ACDialog implements ActionListener
     super(frame, true, false);
     setTitle(getDialogString("Dialog_About_Title"));        
     
-    // build the dialog on a separate thread; buildDialog queries the server version
+    // build the dialog on the event dispatch thread; buildDialog queries the server version
     ACLog.info("Entering new spawned thread to build Help About popup");
-    // The constructor returns before the contents exist, because buildDialog runs here and blocks
-    // on the server version query. If anything in it throws, the dialog is left partly built and
+    // The constructor returns only after the contents exist; buildDialog runs on the event thread and
+    // blocks on the server version query. If anything in it throws, the dialog is left partly built and
     // only this fixed message is logged.
-    Thread t1 =
-      new Thread(new Runnable()
+    Runnable t1 =
+      new Runnable()
         {
           public void run()
           {
@@ -55,8 +55,8 @@ public class ACAboutDialog extends ACDialog implements ActionListener
               ACLog.info("Exception in new spawned thread while building HelpAbout popup");
             }
           }
-        });
-    t1.start();    
+        };
+    t1.run();    
   } 
   
   /**
@@ -193,8 +193,8 @@ public class ACAboutDialog extends ACDialog implements ActionListener
   }
   
   /**
-   * Precondition: buildDialog has finished, since _okButton is assigned only there on the spawned
-   * thread.
+   * Precondition: buildDialog has finished, since _okButton is assigned only there on the event
+   * dispatch thread.
    */
   public Action getPressedAction()
   {
