@@ -185,6 +185,7 @@ public class ACCallingNumberDialog extends ACDialog implements ActionListener
                     }
                     _done = true;
                 } catch (Exception ex) {
+                    displayError(getMessageString("SpeedDial_Error_Bad_Number"));
                     return;
                 }
             }
