@@ -201,7 +201,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                                 if (!selectionModel.isSelectedIndex(rows[i])) {
                                     selectionModel.addSelectionInterval(rows[i], rows[i]);
                                 }
-                                if (callAt(rows[i]).getState() == 3) {
+                                if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                     isActiveCallSelected = true;
                                 }
                             }
@@ -303,7 +303,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                                 // Add the row.
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
@@ -343,7 +343,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                                 // Add the row.
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
@@ -474,12 +474,13 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                         boolean isActiveCallSelected = false;
                         ListSelectionModel selectionModel = _table.getSelectionModel();
                         // rows holds indices from before the removal. The dropped call's old index
-                        // is skipped so it is not re-selected; the last one is past the end now.
+                        // is skipped so it is not re-selected; indices above it move down by one.
                         for (i = 0; i < rows.length; i++) {
-                            if (!selectionModel.isSelectedIndex(rows[i]) && rows[i] != droppedRow) {
-                                selectionModel.addSelectionInterval(rows[i], rows[i]);
+                            int r = rows[i] > droppedRow ? rows[i] - 1 : rows[i];
+                            if (!selectionModel.isSelectedIndex(r) && rows[i] != droppedRow) {
+                                selectionModel.addSelectionInterval(r, r);
                             }
-                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
+                            if (rows[i] != droppedRow && callAt(r) != null && callAt(r).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
@@ -553,7 +554,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                     } else if (fsize > 1 && ringingRow < fsize && highlightedCall == droppedCall) {
                         setRowSelection(ringingRow);
                         ACGUIUpdateManager.instance().setRingingStateImages();
-                    } else if (fsize > 1 && heldRow < fsize && highlightedCall == droppedCall) {
+                    } else if (fsize > 1 && heldRow != -1 && heldRow < fsize && highlightedCall == droppedCall) {
                         setRowSelection(heldRow);
                         ACGUIUpdateManager.instance().setHeldStateImages();
                     } else {
@@ -594,7 +595,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             if (!selectionModel.isSelectedIndex(rows[i])) {
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
@@ -647,7 +648,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                                 // Add the row.
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
@@ -768,7 +769,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             if (!selectionModel.isSelectedIndex(rows[i])) {
                                 selectionModel.addSelectionInterval(rows[i], rows[i]);
                             }
-                            if (callAt(rows[i]).getState() == 3) {
+                            if (callAt(rows[i]) != null && callAt(rows[i]).getState() == 3) {
                                 isActiveCallSelected = true;
                             }
                         }
