@@ -36,6 +36,7 @@ throws RemoteException
 		UnicastRemoteObject.exportObject(this, callbackPort);
 	} catch (RemoteException ex) {
 		ACLog.error("ACClientCallbackImpl Could not export the object" + ex);
+		throw ex;
 	}
 }        
 
