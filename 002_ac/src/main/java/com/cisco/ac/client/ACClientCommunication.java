@@ -53,8 +53,8 @@ public class ACClientCommunication implements ACTimerInterface
     ACClientCallbackImpl      _callbackImpl;
 
     /**
-     * Guards only the in-service check at the top of outservice; _inservice is written elsewhere
-     * without it.
+     * Guards the in-service check and clear at the top of outservice; _inservice is written
+     * elsewhere without it.
      */
     private Object _inServiceMutex = new Object();
 
@@ -226,6 +226,7 @@ public void outservice()
         ACLog.debug("Received out service when not in service, do nothing.");
         return;
      }
+     _inservice = false;
    }
 
     // Stops keepalive polling for the session on the lost connection.
@@ -235,7 +236,6 @@ public void outservice()
         keepaliveTask = null;
     }
 
-    _inservice = false;
     ACClientCommunicationInterface observer = getObserver();
     if(observer != null)
         observer.outservice();
@@ -339,6 +339,8 @@ public ACLogin login(String username, String pass, String device, boolean forceL
         if(acLogin.getStatus() == 0)
         {
             _snum = acLogin.getSessionID();
+            if(keepaliveTask != null)
+                keepaliveTask.cancel();
             keepaliveTask = new ACTimerTask(this, null);
             keepalive.schedule(keepaliveTask,TIMEOUT,TIMEOUT);
         }
