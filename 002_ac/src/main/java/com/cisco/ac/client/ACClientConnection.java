@@ -144,8 +144,8 @@ public class ACClientConnection
     public class CheckRemoteURL extends Thread
     {
          String _url;
-         ACServerClientInterface _retVal = null;
-         boolean _doneLookup = false;
+         volatile ACServerClientInterface _retVal = null;
+         volatile boolean _doneLookup = false;
 
          public CheckRemoteURL(String url)
          {
