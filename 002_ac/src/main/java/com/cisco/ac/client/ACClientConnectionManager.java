@@ -118,6 +118,6 @@ public class ACClientConnectionManager {
 	
 	private ACClientConnection _active = null;
 	private String[] _servers = null;
-	private boolean _dispose = false;
+	private volatile boolean _dispose = false;
 	private static int sleepTime = 0;
 }
