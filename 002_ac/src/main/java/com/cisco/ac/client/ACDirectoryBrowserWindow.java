@@ -612,7 +612,7 @@ public boolean isFocusCycleRoot() {
       });
       this._combo.addActionListener(tableListener);
       this._combo.setMaximumSize(fsizeDept);
-      this._combo.setMaximumSize(fsizeDept);
+      this._combo.setMinimumSize(fsizeDept);
       this._combo.setPreferredSize(fsizeDept);
       panel.add(this._combo);
       JPanel bigPanel = new JPanel();
@@ -884,6 +884,9 @@ public boolean isFocusCycleRoot() {
          height = r.getHeight() + 1.0D;
          this._rowHeight = (int) height + delta;
       }
+      if (g != null) {
+         g.dispose();
+      }
       // A row height of 0 means there is no measurement and no stored value. In that case the
       // table keeps its default font and row height, and the new size takes effect on a later
       // call.
@@ -1037,6 +1040,7 @@ public void installShortcuts() {
                ACLog.info("Unsupported Data flavor");
                e.rejectDrop();
                e.dropComplete(false);
+               return;
             }
             e.acceptDrop(e.getDropAction());
             e.dropComplete(true);
