@@ -10,8 +10,11 @@ import com.cisco.ac.util.ACStringUtils;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -444,28 +447,31 @@ public class ACGlobalSettings
 	{
 		// Errors are logged and not rethrown, so callers never receive ACWriteException from this
 		// method.
+		File target = new File(CWD + File.separator + GLOBAL_FILE);
+		File tmp = new File(CWD + File.separator + GLOBAL_FILE + ".tmp");
+		PrintWriter out = null;
 		try
 		{
-			// Opening the stream truncates the existing settings file before anything new is
-			// written.
-			FileOutputStream fos = new FileOutputStream(CWD + File.separator + GLOBAL_FILE);
+			// The settings are written to a temporary file, which replaces the existing settings
+			// file only once it has been written in full.
+			FileOutputStream fos = new FileOutputStream(tmp);
 			
 			OutputStreamWriter isr = new OutputStreamWriter(fos, "UTF-8");
-			PrintWriter out = new PrintWriter(new BufferedWriter(isr));
+			out = new PrintWriter(new BufferedWriter(isr));
 			// The whole document is written on one line with no line breaks.
 			out.print("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 			out.print("<" + GLOBAL_SETTINGS_TAG + ">");
 			out.print("<" + SEED_DN_TAG + ">");
 			if(_seedDN!=null)
-				out.print(_seedDN);
+				out.print(ACClientUtils.normalize(_seedDN));
 			out.print("</" + SEED_DN_TAG + ">");
 			out.print("<" + MACADDRESS_TAG + ">");
 			if(_macAddress!=null)
-				out.print(_macAddress);
+				out.print(ACClientUtils.normalize(_macAddress));
 			out.print("</" + MACADDRESS_TAG + ">");
 			out.print("<" + DIRECTORY_PATH_TAG + ">");
 			if(_directoryDataPath!=null)
-				out.print(_directoryDataPath);
+				out.print(ACClientUtils.normalize(_directoryDataPath));
 			out.print("</" + DIRECTORY_PATH_TAG + ">");
 			out.print("<" + DIR_RELOAD_INT_TAG + ">"); 
 				// Integers are written in decimal so Integer.parseInt in read() can parse them
@@ -474,11 +480,11 @@ public class ACGlobalSettings
 			out.print("</" + DIR_RELOAD_INT_TAG + ">");		
 			out.print("<" + LAST_USERNAME_TAG + ">");
 			if(_lastUserName!=null)
-				out.print(_lastUserName);
+				out.print(ACClientUtils.normalize(_lastUserName));
 			out.print("</" + LAST_USERNAME_TAG + ">");
 			out.print("<" + LAST_USERLOCALE_TAG + ">");
 			if(_lastUserLocale!=null)
-				out.print(_lastUserLocale);
+				out.print(ACClientUtils.normalize(_lastUserLocale));
 			out.print("</" + LAST_USERLOCALE_TAG + ">");
 			// The flag is always written, but the password element only when the flag is true.
 			// This matches read(), which looks for the password only when the flag is set.
@@ -496,7 +502,7 @@ public class ACGlobalSettings
 
 			out.print("<" + PRIMARY_SERVER_IP_ADDRESS_TAG + ">");
 			if(_primaryServerIPAddress!=null)
-				out.print(_primaryServerIPAddress);
+				out.print(ACClientUtils.normalize(_primaryServerIPAddress));
 			out.print("</" + PRIMARY_SERVER_IP_ADDRESS_TAG + ">");
 			
 			out.print("<" + PRIMARY_SERVER_RMI_PORT_TAG + ">");
@@ -505,7 +511,7 @@ public class ACGlobalSettings
 			
 			out.print("<" + CTI_SERVER_IP_ADDRESS_TAG + ">");
 			if(_ctiServerIPAddress!=null)
-				out.print(_ctiServerIPAddress);
+				out.print(ACClientUtils.normalize(_ctiServerIPAddress));
 			out.print("</" + CTI_SERVER_IP_ADDRESS_TAG + ">");
 			
 			if ( _ctiServers != null ) 
@@ -513,13 +519,13 @@ public class ACGlobalSettings
 				for ( int i = 0; i < _ctiServers.length; ++i )
 				{
 					out.print("<" + CTI_SERVER_TAG + " " + NAME_ATTR + "=\"" + 
-													_ctiServers[i] + "\"/>");
+													ACClientUtils.normalize(_ctiServers[i]) + "\"/>");
 				}
 			}
 
 			out.print("<" + LOCAL_HOST_IP_ADDRESS_TAG + ">");
 			if(_localHostIPAddress!=null)
-				out.print(_localHostIPAddress);
+				out.print(ACClientUtils.normalize(_localHostIPAddress));
 			out.print("</" + LOCAL_HOST_IP_ADDRESS_TAG + ">");
 				
 			out.print("<" + TRACE_ON + ">");
@@ -568,15 +574,21 @@ public class ACGlobalSettings
 				for ( int i = 0; i < _secondaryServers.length; ++i )
 				{
 					out.print("<" + SECONDARY_SERVER_TAG + " " + NAME_ATTR + "=\"" + 
-													_secondaryServers[i] + "\"/>");
+													ACClientUtils.normalize(_secondaryServers[i]) + "\"/>");
 				}
 			}			
 			out.print("</" + GLOBAL_SETTINGS_TAG + ">");
 			
 			out.close();
+			if (out.checkError())
+				throw new IOException("Error writing " + tmp);
+			Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (Exception e)
 		{
+			if (out != null)
+				out.close();
+			tmp.delete();
 			ACLog.error("Cannot write global settings to: " + CWD + File.separator +
 								GLOBAL_FILE + ": " + e);
 		}
