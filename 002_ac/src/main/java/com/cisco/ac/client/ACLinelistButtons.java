@@ -324,8 +324,8 @@ public class ACLinelistButtons extends ACDialog
 
           try {
 
-			// With no lines, getSelectedDN throws. The outer catch then returns and leaves the
-			// dialog open without a message.
+			// With no lines, getSelectedDN throws. The outer catch then logs it, shows an error
+			// and returns, leaving the dialog open.
 			String number = getSelectedDN();
 
             int buttonIndex = getSelectedButtonIndex();
@@ -349,7 +349,9 @@ public class ACLinelistButtons extends ACDialog
 
             try {
 
-                call.unpark( line );
+                if ( call != null ) {
+                    call.unpark( line );
+                }
                 
 				// setSelected runs before dispose, so a failure here skips dispose and the outer
 				// catch leaves the dialog open.
@@ -383,6 +385,10 @@ public class ACLinelistButtons extends ACDialog
 
           }
           catch (Exception ex) {
+
+              ACLog.error ( "ACLinelistButtons.actionPerformed(): Unpark failed: " + ex );
+
+              displayError ( getMessageString( "Failed_Unpark" ) );
 
               return;
 
@@ -442,6 +448,10 @@ public class ACLinelistButtons extends ACDialog
 
           }
           catch (Exception ex) {
+
+              ACLog.error ( "ACLinelistButtons.actionPerformed(): Pickup failed: " + ex );
+
+              displayError ( getMessageString( "Failed_Answer" ) );
 
               return;
 
