@@ -49,11 +49,10 @@ public class ACLocaleMapper {
         // The tables are refilled on every lookup. Entries are added or overwritten but never
         // removed.
         readLocaleData();
-		// For example, "en_US" becomes "en,US". A locale string shorter than five characters, such
-		// as "en", throws. The method returns null when there is no mapping.
-		String locStr = locale.toString();
-		String language = locStr.substring(0, 2);
-		String country = locStr.substring(3, 5);
+		// For example, "en_US" becomes "en,US". A locale with no country, such as "en", becomes
+		// "en,". The method returns null when there is no mapping.
+		String language = locale.getLanguage();
+		String country = locale.getCountry();
 		String langCountry = language + "," + country;
 		String localeString = (String) _localeCode.get(langCountry);
 		return localeString;
