@@ -424,6 +424,7 @@ public class ACMain {
 		}
 
 		ACLoginDialog loginDialog = new ACLoginDialog(null);
+		_loginDialog = loginDialog;
 
 		boolean authenticated = false;
 
@@ -578,13 +579,17 @@ public class ACMain {
 
 				// First to copy all help files for the selected locale
 				connectingDialog.showIt();
-				copyDirectory(oitHelpPath, localeId);
-				getLatestPropertiesFile(DIALOGS, localeId); 
-				getLatestPropertiesFile(GLOBALUI, localeId);	
-				getLatestPropertiesFile(MESSAGES, localeId);
-				getIndexHtmlFile(localeId);
-				getLocaleVersionFile(localeName);
-				connectingDialog.destroyIt();
+				try {
+					copyDirectory(oitHelpPath, localeId);
+					getLatestPropertiesFile(DIALOGS, localeId); 
+					getLatestPropertiesFile(GLOBALUI, localeId);	
+					getLatestPropertiesFile(MESSAGES, localeId);
+					getIndexHtmlFile(localeId);
+					getLocaleVersionFile(localeName);
+				}
+				finally {
+					connectingDialog.destroyIt();
+				}
 				return true;
 			}
 			else {
@@ -807,6 +812,9 @@ public class ACMain {
 		if(_execCmd != null && _execCmd.length > 0 && _execCmd[0] != null) {
 			String cmd = _execCmd[0];
 			int i = cmd.lastIndexOf("bin");
+			if (i < 0) {
+				return null;
+			}
 			return cmd.substring(0, i);
 		}
 		return null;
