@@ -393,8 +393,8 @@ protected ACResourceBundle _uiBundle;
 							break;
 						}
 						ACLog.debug("ACMainFrame.inservice():auto-relogin unsuccessful with reason - " + loginStatus.getStatus());
-						synchronized (this) {
-							this.wait(retryInterval);
+						synchronized (ACMainFrame.this) {
+							ACMainFrame.this.wait(retryInterval);
 						}
 					} catch (Exception ex) {
 						ACLog.error("Automatic re-log in failed because: " + ex);
@@ -1436,7 +1436,7 @@ protected ACResourceBundle _uiBundle;
 			setToolBarPosition(tlBarPosition);
 		} catch (Exception ex) {
 			_toolBarPosition = "top";
-
+			setToolBarPosition(_toolBarPosition);
 		}
 	}
 
@@ -2290,7 +2290,10 @@ protected ACResourceBundle _uiBundle;
                 if(filtering_down_status)
                     setFilteringDownStatus(true);
                 else
+                {
+                    _filteringDownStatus = false;
                     setConnectionStatusMessage( uiBundle().getString( "Status_Connected" ) );
+                }
             }
             else
             {
