@@ -367,6 +367,8 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 				    height = r.getHeight()+1;
 				    _rowHeight = (int)height + delta;
 				}
+		if (g != null)
+			g.dispose();
 		
 		// With no measured or stored height, the font is not applied at all, so the table keeps
 		// its current font.
@@ -1131,8 +1133,12 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 						
 
 									Object [] list = new Object [] {parkedNumber};
-									String message  = _messagesBundle.getFormat("Park_results", list);
+									final String message  = _messagesBundle.getFormat("Park_results", list);
+									SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
 									ACGuiUtils.showMessageDialog(ACSmartLineWindow.instance(), message, "", JOptionPane.INFORMATION_MESSAGE);									
+									}
+									});
 								} catch (Exception ex) {														
 									final String ferr = ex.getMessage();	
 									
@@ -1161,6 +1167,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
                  	ACLog.info("Unsupported Data flavor");
                  	e.rejectDrop();
                  	e.dropComplete(false);
+                 	return;
                  }
 
                  e.acceptDrop(e.getDropAction());
