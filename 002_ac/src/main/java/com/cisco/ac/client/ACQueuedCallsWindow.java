@@ -375,6 +375,8 @@ public class ACQueuedCallsWindow extends JInternalFrame
          height = r.getHeight()+1;
          _rowHeight = ((int)height)+delta;
       }
+      if (g != null)
+         g.dispose();
       // A row height of 0 means neither a measurement nor a saved height exists, so the table font
       // and height stay untouched.
       if (_rowHeight != 0)
@@ -646,12 +648,12 @@ public class ACQueuedCallsWindow extends JInternalFrame
             if (callerID != null)
                displayString = displayString + " (" + callerID + ")";
             // Only the active (double-height) row with a positive call time gets the three-element
-            // array {display text, time text, null}, which the cell renderer routes to the split
+            // array {display text, time text, ""}, which the cell renderer routes to the split
             // renderer.
             if (isCurrentActiveRow(row) && call.calltime > 0)
             {
                String timeString = " " + ACUtils.secondsToTimeFormat(call.calltime); 
-            return new Object[] {displayString,timeString,null};
+            return new Object[] {displayString,timeString,""};
             }
             return displayString;
          }
