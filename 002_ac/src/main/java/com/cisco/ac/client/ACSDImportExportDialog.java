@@ -195,6 +195,7 @@ public class ACSDImportExportDialog extends ACDialog implements ActionListener {
 
             }
             catch (Exception e) {
+                displayError(getMessageString("SpeedDial_Error_Bad_File"));
                 return;
             }
         }
