@@ -287,10 +287,6 @@ public class ACSendDtmfDialog extends ACDialog implements ActionListener, KeyLis
 			setDigit('*');
 			sendDigit('*');
 		}
-		if (event.getSource() == _starButton) {
-			setDigit('+');
-			sendDigit('+');
-		}
 		if (event.getSource() == _0Button) {
 			setDigit('0');
 			sendDigit('0');
