@@ -468,7 +468,8 @@ public class ACSettingsDialog extends ACDialog implements ActionListener {
             if ( connection.getRemoteConnection() == null ) {
                 error(INDEX_BASIC, _serverField, "RMI_Error_Status");
                 //Drop this serverHost, since its not connecting
-                gs.setPrimaryServerIPAddress(null);
+                connection.setServers(gs.getServerList());
+                connection.initConnection();
                 return false;
             }
             /*
@@ -493,10 +494,12 @@ public class ACSettingsDialog extends ACDialog implements ActionListener {
              		}
              		//Got our CM list
              		gs.setSecondaryServers(slist);
-             		// The connection is switched to the server list rebuilt from the stored
-             		// primary and the CM list just saved. An empty CM list leaves it on the single
-             		// host set above.
-             		connection.setServers(gs.getServerList());
+             		// The connection is switched to the entered host followed by the CM list just
+             		// saved. An empty CM list leaves it on the single host set above.
+             		String [] servers = new String[slist.length + 1];
+             		servers[0] = serverHost;
+             		System.arraycopy(slist, 0, servers, 1, slist.length);
+             		connection.setServers(servers);
 	              }
             } catch (Exception ex) {
                  ACLog.error("Error getting CM list from server: " + ex);
@@ -523,18 +526,16 @@ public class ACSettingsDialog extends ACDialog implements ActionListener {
                     return false;
             	}
 	            ACLog.info("Found device: "+device+" for DN: " + seedDN);
-	            _macAddress = gs.macAddress();
 	            // A logout is needed only when a different device was already stored. A first-time
 	            // setup just records the device.
-	            if (_macAddress != null && !device.equals(_macAddress)) {
+	            if (gs.macAddress() != null && !device.equals(gs.macAddress())) {
 	                _logoutRequired = true;
 	            }
 
-	            // The MAC address goes into the global settings here, during validation. It
-	            // therefore stays set even if a later check or the advanced page fails.
-	            gs.setMacAddress(device);
-	            if (gs.macAddress() != null) {
-	                _macAddressField.setText(gs.macAddress());
+	            // The MAC address is kept here and goes into the global settings only on Save.
+	            _macAddress = device;
+	            if (_macAddress != null) {
+	                _macAddressField.setText(_macAddress);
 	            }
             } else {
             	String [] devices = new String[list.size()];
@@ -546,14 +547,13 @@ public class ACSettingsDialog extends ACDialog implements ActionListener {
                 }
                 String device = dialog.device();
 	            ACLog.info("Selected device: "+device+" for DN: " + seedDN);
-	            _macAddress = gs.macAddress();
-	            if (_macAddress != null && !device.equals(_macAddress)) {
+	            if (gs.macAddress() != null && !device.equals(gs.macAddress())) {
 	                _logoutRequired = true;
 	            }
 
-	            gs.setMacAddress(device);
-	            if (gs.macAddress() != null) {
-	                _macAddressField.setText(gs.macAddress());
+	            _macAddress = device;
+	            if (_macAddress != null) {
+	                _macAddressField.setText(_macAddress);
 	            }
             }
 
@@ -883,6 +883,7 @@ public class ACSettingsDialog extends ACDialog implements ActionListener {
                     gs.setPrimaryServerIPAddress(_primaryServerIPAddress);
                     gs.setRMICallbackPort(_rmiCallbackPort);
                     gs.setSeedDN(_seedDN);
+                    gs.setMacAddress(_macAddress);
                     gs.setDirectoryDataPath(_databasePath);
                     gs.setDirectoryReloadInterval(_directoryReloadInterval);
                     gs.setCTIServers(_ctiServers);
