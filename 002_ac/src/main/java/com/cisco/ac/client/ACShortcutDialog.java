@@ -89,6 +89,7 @@ public class ACShortcutDialog extends ACDialog
 
 	/** Clear all fields */
 	private void clearAllFields() {
+		_keyCode = 0;
 		_keyField.setText("");			
 		_altCheckBox.setSelected(false);
 		_ctrlCheckBox.setSelected(false);
@@ -265,6 +266,8 @@ public class ACShortcutDialog extends ACDialog
 
 	/** ListSelectionListener interface */
 	public void valueChanged(ListSelectionEvent e) {
+		if (_commandsList.getSelectedIndex() < 0)
+			return;
 		KeyStroke ks = ((ACShortcutItem)_model.getElementAt(_commandsList.getSelectedIndex())).shortcut();
 		populateKeyAndCheckBoxes(ks);
 	}
@@ -364,13 +367,14 @@ public class ACShortcutDialog extends ACDialog
 			e.consume();
 			return;
 		}
-		_keyCode = e.getKeyCode();
+		int keyCode = e.getKeyCode();
 		// A lone modifier key is not a shortcut key; modifiers come only from the checkboxes,
 		// never from the key event.
-		if (_keyCode == KeyEvent.VK_ALT || _keyCode == KeyEvent.VK_SHIFT || _keyCode == KeyEvent.VK_CONTROL) {
+		if (keyCode == KeyEvent.VK_ALT || keyCode == KeyEvent.VK_SHIFT || keyCode == KeyEvent.VK_CONTROL) {
 			e.consume();
 			return;
 		}
+		_keyCode = keyCode;
 
 		if (_keyCode == KeyEvent.VK_BACK_SPACE) {
 			_keyCode = 0;
