@@ -283,6 +283,7 @@ public class ACSmartLineButton
 		    // The held icon is the default, but if any call on the line is in state 3, busy is
 		    // shown instead.
 		    int state;
+		    synchronized (ACSmartLineButton.this) {
 		    for (int i = 0; i < _calls.size(); i++) {
 			state = 
 			    ((ACClientCall)(_calls.elementAt(i))).getState(); 
@@ -292,6 +293,7 @@ public class ACSmartLineButton
 					     ("LineString_Busy"));
 			    break;
 			}
+		    }
 		    }
 		}});
     }
@@ -465,6 +467,9 @@ public class ACSmartLineButton
 			public void apply() {
 			    try {
 				awaitOffHook(offHookDone);
+				if (_call == null) {
+				    return;
+				}
 				_call.completeCall(fnumber);
 			    } catch (Exception ex) {
 				ACLog.errorStackTrace(ex);
@@ -502,6 +507,7 @@ public class ACSmartLineButton
 	
 	// State 1 is the state this class shows with the ringing icon. A click answers the first such
 	// call in _calls order.
+	synchronized (_calls) {
 	for (int i = 0; i < _calls.size(); i++) {
 	    final ACClientCall call = 
 		(ACClientCall)_calls.elementAt(i);
@@ -539,8 +545,10 @@ public class ACSmartLineButton
 		return;
 	    }
 	}
+	}
 	
 	// State 4 is the state shown with the held icon. Only the first held call is unheld.
+	synchronized (_calls) {
 	for (int i = 0; i < _calls.size(); i++) {
 	    final ACClientCall call = 
 		(ACClientCall)_calls.elementAt(i);
@@ -555,6 +563,7 @@ public class ACSmartLineButton
 			}});
 		return;
 	    }
+	}
 	}
 	    
     }
