@@ -775,6 +775,8 @@ public class ACSmartLineWindow extends JInternalFrame
                                         		}
                                                 catch (ACException ex) {
                                                     ACLog.info("Exception in new spawned thread while unholding call during conference: " + ex);    
+                                                    _toConsultConferenceCalls.remove(consultingCall);
+                                                    showErrorMessageAsync(ex.getMessage());
                                         		}
                                         	}
                                         });	
@@ -827,6 +829,9 @@ public class ACSmartLineWindow extends JInternalFrame
                                                 	ACLog.info("608684115: Returned after call.unhold(); ");
 												} 
 												catch (ACException ex) {
+													ACLog.info("Exception in new spawned thread while unholding call during conference: " + ex);
+													_toConsultConferenceCalls.remove(call);
+													showErrorMessageAsync(ex.getMessage());
 												                                                    
 												}
 											}
@@ -961,11 +966,15 @@ public class ACSmartLineWindow extends JInternalFrame
                                                 ACLog.info("608684115: Returned after parkedNumber = call.park(); ");
                                                 Object[] list = new Object[1];
                                                 list[0] = parkedNumber;
-                                                String message =
+                                                final String message =
             			                            _messagesBundle.getFormat("Park_results", list);
+                                                SwingUtilities.invokeLater(new Runnable() {
+                                                public void run() {
                                                 ACGuiUtils.showMessageDialog(
                                                     ACSmartLineWindow.this, message,
                                                     "", JOptionPane.INFORMATION_MESSAGE);
+                                                }
+                                                });
                                     		}
                                     		catch (Exception ex) {
 					                            showErrorMessageAsync(ex.getMessage());
@@ -1302,6 +1311,8 @@ public class ACSmartLineWindow extends JInternalFrame
             height = r.getHeight() + 1;
             _rowHeight = (int) height + delta;
         }    
+        if (g != null)
+            g.dispose();
         // A row height of 0 means none was saved and none could be measured. The font is then not
         // applied at all, and the table keeps its current font and height.
         if (_rowHeight != 0) {
@@ -1395,7 +1406,8 @@ public class ACSmartLineWindow extends JInternalFrame
                         if (rows.length > 1) {
                             boolean isActiveCallSelected = false;
                             for (int i = 0; i < rows.length; i++) {
-                                if (ACCallsList.instance().callAt(rows[i]).getState()
+                                if (ACCallsList.instance().callAt(rows[i]) != null
+                                    && ACCallsList.instance().callAt(rows[i]).getState()
                                     == 3) {
                                     isActiveCallSelected = true;
                                 }
@@ -1571,7 +1583,8 @@ public class ACSmartLineWindow extends JInternalFrame
             if (rows.length > 1) {
                 boolean isActiveCallSelected = false;
                 for (int i = 0; i < rows.length; i++) {
-                    if (ACCallsList.instance().callAt(rows[i]).getState()
+                    if (ACCallsList.instance().callAt(rows[i]) != null
+                        && ACCallsList.instance().callAt(rows[i]).getState()
                         == 3) {
                         isActiveCallSelected = true;
                     }
@@ -2057,7 +2070,8 @@ public class ACSmartLineWindow extends JInternalFrame
             if (rows.length > 1) {
                 boolean isActiveCallSelected = false;
                 for (int i = 0; i < rows.length; i++) {
-                    if (ACCallsList.instance().callAt(rows[i]).getState()
+                    if (ACCallsList.instance().callAt(rows[i]) != null
+                        && ACCallsList.instance().callAt(rows[i]).getState()
                         == 3) {
                         isActiveCallSelected = true;
                     }
@@ -2663,7 +2677,8 @@ public class ACSmartLineWindow extends JInternalFrame
         if (rows.length > 1) {
             boolean isActiveCallSelected = false;
             for (int i = 0; i < rows.length; i++) {
-                if (ACCallsList.instance().callAt(rows[i]).getState()
+                if (ACCallsList.instance().callAt(rows[i]) != null
+                    && ACCallsList.instance().callAt(rows[i]).getState()
                     == 3) {
                     isActiveCallSelected = true;
                 }
@@ -2726,6 +2741,8 @@ public class ACSmartLineWindow extends JInternalFrame
         int[] rows = _table.getSelectedRows();
         Vector calls = new Vector();
         for (int i = 0; i < rows.length; i++) {
+            if (ACCallsList.instance().callAt(rows[i]) == null)
+                return false;
             calls.addElement(ACCallsList.instance().callAt(rows[i]));
         }    
         // The calls are passed in the order of the selected rows.
