@@ -846,6 +846,8 @@ private void setTextFont() {
             height = r.getHeight() + 1;
             _rowHeight =  (int)height + delta;
     }
+    if (g != null)
+    	g.dispose();
 
     // A row height of 0 means none was computed or stored. In that case neither font nor height is
     // applied to any table.
@@ -1043,26 +1045,31 @@ private Hashtable cfaStatusTable() {
  * Calls the backend to get a list of cfa Numbers.
  */
 public void cfaStatusChanged() {
+    final ACSpeedDialGroup group = getCurrentSpeedDialGroup();
     int maxRows = 0;
-    if (getCurrentSpeedDialGroup() != null) {
-    maxRows = getCurrentSpeedDialGroup().numSpeedDials();
+    if (group != null) {
+    maxRows = group.numSpeedDials();
     }
 
     ArrayList dns = new ArrayList(maxRows);
     _cfaStatusTable.clear();
     for (int i=0; i<maxRows;i++) {
-            dns.add(getCurrentSpeedDialGroup().speedDialAt(i).transformedNumber());            
+            dns.add(group.speedDialAt(i).transformedNumber());            
     }
     
+        Hashtable result = _cfaStatusTable;
         try {
         // The whole table is replaced, not merged. Its keys are transformed numbers, matching the
         // lookup in the model's number column.
-        _cfaStatusTable = ACClientCommunication.instance().getCFAInfo(dns);
+        result = ACClientCommunication.instance().getCFAInfo(dns);
         }
         catch(Exception ex) {}
+        final Hashtable cfaTable = result;
 
     SwingUtilities.invokeLater(new Runnable() {
         public void run() {
+            if (getCurrentSpeedDialGroup() != group) return;
+            _cfaStatusTable = cfaTable;
             JTable table = getCurrentTable();
             if (table != null) {
                     int selectedRow = table.getSelectedRow();
