@@ -36,7 +36,7 @@ public class ACTelecaster7960Template implements ACPhoneTemplateIf {
 			
 		} else if (noLine <= PHONE_WITH_ONE_SIDECAR_LINES) { //second column
 			
-			point.setLocation(nline % PHONE_LINES, 1);
+			point.setLocation(nline - PHONE_LINES, 1);
 		
 		} else if (noLine <= PHONE_WITH_TWO_SIDECARS_LINES) { //third column
 
