@@ -207,6 +207,9 @@ public class ACUserSettings {
               ACLog.info("Will write to local file: " + filename);
               pw.print(s);
               pw.close();
+              if (pw.checkError()) {
+                  throw new java.io.IOException("Failed to write local file: " + filename);
+              }
             }
 
             // Skipped when the local write throws, so _changed stays set and the autosaver tries
