@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  *   to ACLines for processing
  */
 public class ACLineStateListener extends Thread implements ACLineIf {
-	DatagramSocket ds;
+	volatile DatagramSocket ds;
 
 	public void run() {
 		byte datap[] = new byte[2048];
@@ -175,5 +175,5 @@ public class ACLineStateListener extends Thread implements ACLineIf {
 
 	private int _uPort;
 	private InetAddress _iAddr;
-	private boolean _abort = false;
+	private volatile boolean _abort = false;
 }
