@@ -228,8 +228,10 @@ public class ACLines extends Thread implements ACLineIf {
         ACClientLine acLine = (ACClientLine)_lineState.get(line);
 		if (acLine == null) {
 			// A line gets an entry in _lineState the first time a callback registers for it.
-			_lineState.put(line, new ACClientLine(line));
-        	acLine = (ACClientLine)_lineState.get(line);
+			acLine = new ACClientLine(line);
+			acLine.registerCB(cb);
+			_lineState.put(line, acLine);
+			return;
 		}
 		acLine.registerCB(cb);	
 	}
@@ -344,13 +346,13 @@ public class ACLines extends Thread implements ACLineIf {
 
 					dnList.addAll(_linesDirectory.keySet());
 				}
+				speeddialModified = false;
+				directoryModified = false;
+				forceModified = false;
 			}
 
 			// The flags are cleared before sending, so a send that throws is not repeated until
 			// the next change or resend request.
-			speeddialModified = false;
-			directoryModified = false;
-			forceModified = false;
 
         	ACClientCommunication remoteServer = ACClientCommunication.instance();
             // The listener's address and port tell the server where to send state packets. The
