@@ -40,7 +40,12 @@ public class ACDirPhoneColumnRenderer extends DefaultTableCellRenderer
         // A value is either a plain String or an Object[] of number, forward-all flag and
         // forward-to-voicemail flag.
         if ( value == null )
+        {
+            setText( "" );
+            setIcon( null );
+            setToolTipText( null );
             return;
+        }
         
         if ( value instanceof String )
         {
