@@ -71,7 +71,7 @@ implements CallControlAddressObserver
 
 		// We are only concerned if the terminal
 		// is the terminal this client is controlling.
-		if (term != _mgr.getOperatorTerminal()) return;
+		if (term != _mgr.getOperatorTerminal()) continue;
 
 		// Update both vectors before notifyAll so that woken waiters see the new state.
 		_inService.addElement(_address);
@@ -114,7 +114,7 @@ implements CallControlAddressObserver
 		ACLog.debug("ACClientAddressObserver.addressChangedEvent(): " +
 		    "CiscoAddrOutOfServiceEv for[" + name + "] [" + term + "].");
 
-		if (term != _mgr.getOperatorTerminal()) return;
+		if (term != _mgr.getOperatorTerminal()) continue;
 		_inService.removeElement(_address);
 		uiLine.lineOutOfService();
 		if (line != null)
