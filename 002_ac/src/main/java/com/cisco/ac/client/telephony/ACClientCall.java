@@ -371,9 +371,8 @@ public class ACClientCall implements ACTimerInterface {
             nconns = ncall.consult(_termconn, destNum);
             ACLog.info("608684115:ACClientCall: " + "returned ncall.consult(_");
         } catch (Exception ex) {
-            // Only the Cisco error code checked here becomes an exception; any other consult
-            // failure is logged below and the method returns normally, so the caller sees no
-            // error.
+            // The Cisco error code checked here gets its own key; any other consult failure is
+            // logged below and reported as a failed consult or conference.
             if (ex instanceof CiscoJtapiException) {
                 CiscoJtapiException ce = (CiscoJtapiException)ex;
                 // Conference is full
@@ -383,6 +382,10 @@ public class ACClientCall implements ACTimerInterface {
             }
 
             ACLog.error("ACClientCall.consult(): Failed to consult() TermConn[" + _termconn + "] and destNum[" + destNum + "]. " + ex);
+            if (conference)
+                throw new ACException("Failed_Conference");
+            else
+                throw new ACException("Failed_Consult");
         }
     }
 
