@@ -109,10 +109,11 @@ public class ACClientLine
      }
 
      try {
-        // A connect failure is only logged; no exception reaches the caller.
+        // A connect failure is logged and reported to the caller as Failed_Make_New_Call.
         call.connect(_terminal, _address, destNum);
      } catch (Exception ex) {
         ACLog.error("ACClientLine.makeNewCall(): Failed to call.connect() from [" + getName() + "] to [" + destNum + "]. " + ex);
+        throw new ACException("Failed_Make_New_Call");
      }
   }
 
@@ -226,7 +227,7 @@ public class ACClientLine
 	ACLog.debug("[" + _address.getName() + "] Num Calls On Line: " + numCallsOnLine);
  
 	// The limit is 0 until setMaxCallsAllowed is called.
-	if (numCallsOnLine==_maxCallsAllowedOnLine) {
+	if (numCallsOnLine>=_maxCallsAllowedOnLine) {
         	ACLog.debug("ACClientLine.isAvailable(): Line[" + getName() + "] not available, max calls on line.");
         	return false;
 	}
