@@ -210,7 +210,7 @@ public class ACClientTelephonyMgr
 
         ACClientLine line = uiLine.getACClientLine();
 
-        if (!line.isInService())
+        if (line == null || !line.isInService())
             return;
 
         line.setInService(false);
@@ -1194,6 +1194,8 @@ public class ACClientTelephonyMgr
         {
             public void run()
             {
+                AudioInputStream stream = null;
+                Clip clip = null;
                 try
                 {
                     // getInstallLocation() must end with a path separator, since "audio" is
@@ -1201,10 +1203,8 @@ public class ACClientTelephonyMgr
                     String fullFileName = ACMain.instance().getInstallLocation() + "audio" + File.separator + audioFileName;
                     ACLog.info("`fullfileName="+fullFileName);
 
-                    AudioInputStream stream;
                     AudioFormat format;
                     DataLine.Info info;
-                    Clip clip;
 
                     stream = AudioSystem.getAudioInputStream(new File(fullFileName));
                     format = stream.getFormat();
@@ -1240,6 +1240,21 @@ public class ACClientTelephonyMgr
                 {
                     ACLog.error("ACClientTelephonyMgr.playAudibleAlert(): Failed to play audible alert -> " + ex);
                 }
+                finally
+                {
+                    if (clip != null)
+                        clip.close();
+                    if (stream != null)
+                    {
+                        try
+                        {
+                            stream.close();
+                        }
+                        catch (Exception closeEx)
+                        {
+                        }
+                    }
+                }
             }
         }
                         ).start();
@@ -1260,7 +1275,7 @@ public class ACClientTelephonyMgr
 
             call = new ACClientCall(termconn, this);
 
-            // A new call counts as state 3 when any other connection on it is past ALERTING, and
+            // A new call counts as state 3 when any other connection on it is ESTABLISHED, and
             // as state 2 otherwise. Example: a two-party call whose far end is ESTABLISHED gives
             // 3, while a far end still ALERTING gives 2. A call with a single connection always
             // gives 2.
@@ -1272,7 +1287,7 @@ public class ACClientTelephonyMgr
                     if (conns[k] != conn)
                     {
                         int state = ((CallControlConnection)conns[k]).getCallControlState();
-                        if (state != CallControlConnection.ALERTING)
+                        if (state == CallControlConnection.ESTABLISHED)
                         {
                             talking = true;
                             break;
