@@ -201,10 +201,11 @@ public class ACClientUtils
 	public static int getFileFromServer(String srcPath, String dstPath)
 	{
 		int byteCount = 0;
+		FileOutputStream dstFp = null;
 		try
 		{
 			// open the local file to write
-			FileOutputStream dstFp = new FileOutputStream(dstPath);
+			dstFp = new FileOutputStream(dstPath);
 
 			int readPtr = 0;
 			final int len = 100000;
@@ -231,6 +232,21 @@ public class ACClientUtils
 		}
 		catch(Exception e)
 		{
+			ACLog.error("Exception getting file from server: ", e.toString());
+			byteCount = 0;
+		}
+		finally
+		{
+			if (dstFp != null)
+			{
+				try
+				{
+					dstFp.close();
+				}
+				catch(Exception ce)
+				{
+				}
+			}
 		}
 
 		return byteCount;
