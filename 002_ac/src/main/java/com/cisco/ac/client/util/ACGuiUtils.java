@@ -74,7 +74,10 @@ public class ACGuiUtils
 			}
 			else if(c instanceof JMenu)
 			{
-				removeMenuItem((JMenu)c, commandID);
+				if(removeMenuItem((JMenu)c, commandID))
+				{
+					return true;
+				}
 			}
 		}
 
@@ -97,7 +100,10 @@ public class ACGuiUtils
 			}
 			else if(c instanceof JMenu)
 			{
-				removeMenuItem((JMenu)c, commandID);
+				if(removeMenuItem((JMenu)c, commandID))
+				{
+					return;
+				}
 			}
 		}
 	}
