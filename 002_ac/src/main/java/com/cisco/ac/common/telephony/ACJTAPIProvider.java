@@ -61,6 +61,10 @@ public class ACJTAPIProvider {
 						break;
 					} catch (ACException e) {
 						ACLog.error("Login is not successful giving up. " + e);
+						try {
+							Thread.sleep(JTAPI_PROVIDER_TIMEOUT);
+						} catch (InterruptedException ie) {
+						}
 					}
 				} while (true);
 			}
@@ -143,6 +147,7 @@ public class ACJTAPIProvider {
 			provider.addObserver(_jtapiObs);
 		} catch (Exception excep) {
 			_provider = null;
+			_jtapiObs = null;
 			throw new ACException(excep.getMessage());
 		}
 
@@ -498,7 +503,7 @@ public class ACJTAPIProvider {
 	private boolean _debug = false;
 	private String _traceDir;
 	private boolean _inService = false;
-	private boolean _disposed = false;
+	private volatile boolean _disposed = false;
 	private boolean _initialized = false;
 	private CiscoJtapiProperties _properties;
 	private JTAPIProviderObserver _jtapiObs;
