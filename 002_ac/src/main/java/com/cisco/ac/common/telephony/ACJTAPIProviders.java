@@ -144,17 +144,20 @@ public class ACJTAPIProviders
      */
     public void setJtapiUsernamePassword(String username, String password)
     {
-        // Every stored provider gets the new credentials and is restarted. The table keys still
-        // hold the login strings they were stored under.
+        // Every stored provider gets the new credentials and is restarted. The table is then
+        // rebuilt under each provider's current login string.
         Enumeration elements = _providers.elements();
         ACJTAPIProvider provider;
+        Hashtable updated = new Hashtable();
 
         while (elements.hasMoreElements())
         {
             provider = (ACJTAPIProvider) elements.nextElement();
             provider.setJtapiUsernamePassword(username, password);
+            updated.put(provider.getLoginString(), provider);
             provider.restart();
         }
+        _providers = updated;
     }
 
     /**
