@@ -42,6 +42,7 @@ public class ACInterServerSessionManager {
     removeSession(String remoteName) {
         if (_sessionList.containsKey(remoteName)) {
             _sessionList.remove(remoteName);
+            return true;
         }
 
         return false;
