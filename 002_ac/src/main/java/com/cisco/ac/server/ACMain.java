@@ -70,7 +70,7 @@ public class ACMain
       // Autoflush is on, so each println reaches the file right away.
       outErrStream = new PrintStream(logFile, true);
 
-      outErrStream.println("**** file path "+logFile+" ****");
+      outErrStream.println("**** file path "+outFileName+" ****");
       outErrStream.println("**** Log started " + new Date() + " ****");
       outErrStream.flush();
       // From here on, every System.out and System.err write goes to this file, including the
