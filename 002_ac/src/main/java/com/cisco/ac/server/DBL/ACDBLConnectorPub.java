@@ -45,6 +45,9 @@ public class ACDBLConnectorPub extends ConnectorPub{
 				
 				try{
 					java.lang.Thread.sleep(INTERVAL);
+				} catch (InterruptedException ex1){
+					Thread.currentThread().interrupt();
+					throw ex;
 				} catch (Exception ex1){}
 			}
 		}
@@ -71,6 +74,9 @@ public class ACDBLConnectorPub extends ConnectorPub{
 				
 		try {
 		    java.lang.Thread.sleep(INTERVAL);
+		} catch (InterruptedException ex1) {
+		    Thread.currentThread().interrupt();
+		    throw ex;
 		} catch (Exception ex1) {}
 	    }
 	}
