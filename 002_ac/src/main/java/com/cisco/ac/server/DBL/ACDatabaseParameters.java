@@ -275,7 +275,7 @@ public class ACDatabaseParameters implements ACDblIf
 
 				String strNumPlan = dbUIDQuery("fkDevice",grp.fkDevice(), 
 					"DeviceNumPlanMap", "fkNumPlan",false); 
-				if(strNumPlan.equals("none"))
+				if(strNumPlan == null || strNumPlan.equals("none"))
 				{
 					// this is an error condition
 					// it should log this in the
@@ -617,9 +617,9 @@ public class ACDatabaseParameters implements ACDblIf
 				+ tableName +" where tkService = "+SERVICE_TCD;
 		}
 
+		ACDBLConnector conn = new ACDBLConnector();
 		try
 		{
-			ACDBLConnector conn = new ACDBLConnector();
 			ResultSet rs = conn.executeQuery(query);
 			while (rs.next())
 			{
@@ -740,6 +740,7 @@ public class ACDatabaseParameters implements ACDblIf
 		catch (Exception e)
 		{
 			ACLog.warn("loadConfigParams(): Query: "+ query+", Exception: "+ e);
+			conn.close();
 		}
 	}
 
@@ -1499,6 +1500,7 @@ public class ACDatabaseParameters implements ACDblIf
 		{
 			ACLog.warn("getACUserData: " + e);
 			ACLog.warnStackTrace(e);
+			conn.close();
 			throw new ACException(
 					"Could not get the data for " + uid);
 		}
@@ -1549,6 +1551,8 @@ public class ACDatabaseParameters implements ACDblIf
 	     	}
 		}
 			conn.close();
+			if (xmlData == null)
+				throw new ACException("Could not get the data for " + uid);
 			System.out.println("Printing xmlData ");
 		for(int i=0; i <= xmlData.length-1; i++)
 				System.out.println(xmlData[i]);
@@ -1717,6 +1721,10 @@ public class ACDatabaseParameters implements ACDblIf
           		}
             }
     }
+    catch(ACException e)
+    {
+      throw e;
+    }
     catch(Throwable t)
     {
       t.printStackTrace();
@@ -1743,6 +1751,7 @@ public class ACDatabaseParameters implements ACDblIf
 		catch (Exception ex)
 		{	
 			ACLog.debug("ACDatabaseParameters.getJtapiPassword: Failed to get appUserPkid for " + appUserName + " [" + query+"] " + ex);
+			conn.close();
 			return password;	
 		}	
 		ACLog.debug("ACDatabaseParameters.getJtapiPassword [" + appUserName +"].");
@@ -1760,15 +1769,18 @@ public class ACDatabaseParameters implements ACDblIf
 			else
 			{
 				ACLog.debug("ACDatabaseParameters.getJtapiPassword: Failed to get credentials for " + appUserName + " [" + query+"] ");
+				conn.close();
 				return password;
 			}	
 		}	
 		catch (Exception ex)
 		{
 			ACLog.error("ACDatabaseParameters.getJtapiPassword [" + appUserName +"] - Failed to get password from DB. " + ex);
+			conn.close();
 			return password;
 		}
 	        	
+		conn.close();
 		CCMEncryption encrypter = new CCMEncryption();
 		try
 		{
@@ -1952,6 +1964,7 @@ public class ACDatabaseParameters implements ACDblIf
       catch(Exception ex)
       {
           logfilePS.println("ACDatabaseParameters.getAttendantsDataFromCSVFile(): Error reading line.");
+          closeReader(bufferReader);
           return xmlStrs;
       }
       String field ="" ;
@@ -1989,11 +2002,24 @@ public class ACDatabaseParameters implements ACDblIf
           catch(Exception ex)
           {
                 logfilePS.println("ACDatabaseParameters.getAttendantsDataFromCSVFile(): Error reading line...");
+                closeReader(bufferReader);
                 return xmlStrs;
           }
 
       }  
+      closeReader(bufferReader);
       return xmlStrs;
+    }
+
+    private void closeReader(BufferedReader reader)
+    {
+      try
+      {
+        reader.close();
+      }
+      catch(IOException ex)
+      {
+      }
     }
 
     // Shortens the known tag names to single letters to reduce the size of the stored data.
@@ -2034,6 +2060,7 @@ public class ACDatabaseParameters implements ACDblIf
       {
         logfilePS.println(
           "ACDatabaseParameters.migrateAttendantDataForL2: Exception while querying ResultSetMetaData. " + ex);
+        connToOldDB.close();
         return;
       }
   
@@ -2043,6 +2070,7 @@ public class ACDatabaseParameters implements ACDblIf
       if(columnCount == 3)
       {
         logfilePS.println("ACDatabaseParameters.migrateAttendantDataForL2 - no migration needed.");
+        connToOldDB.close();
         return;  
       }
       logfilePS.println("ACDatabaseParameters.migrateAttendantDataForL2 - migration needed.");
@@ -2063,6 +2091,7 @@ public class ACDatabaseParameters implements ACDblIf
       {
         logfilePS.println(
             "ACDatabaseParameters.migrateAttendantDataForL2() - Failed to query attendantdata from olddb - quitting.");
+        connToOldDB.close();
         return;
       }
 
@@ -2080,11 +2109,13 @@ public class ACDatabaseParameters implements ACDblIf
       {
         logfilePS.println(
           "ACDatabaseParameters.migrateAttendantDataForL2() - Failed to reading resultSet from olddb/setACUserData. - quitting.");
+          connToOldDB.close();
           return;
       }
 
       logfilePS.println(
         "ACDatabaseParameters.migrateAttendantDataForL2() - Migrating attendantdata for " + ht.size() + " attendant(s).");
+      connToOldDB.close();
 
       Enumeration keys = ht.keys();
       while(keys.hasMoreElements())
@@ -2282,6 +2313,10 @@ public class ACDatabaseParameters implements ACDblIf
                 }
             }
           } 
+          catch(ACException e)
+          {
+            throw e;
+          }
           catch(Throwable t)
           {
             if(logfilePS != null)
