@@ -44,10 +44,25 @@ public class ACDBCNListener extends Thread implements ACDBCNIf
                 //
                 if(udpPort != (ACDatabaseParameters.instance()).tcdSrvListenPort())
                 {
-                    ds.close();
-                    udpPort = (ACDatabaseParameters.instance()).tcdSrvListenPort();
-                    ds = new DatagramSocket(udpPort);
-                    ds.setSoTimeout(LS_MSG_TMOUT);
+                    int newPort = (ACDatabaseParameters.instance()).tcdSrvListenPort();
+                    DatagramSocket nds = null;
+                    try
+                    {
+                        nds = new DatagramSocket(newPort);
+                        nds.setSoTimeout(LS_MSG_TMOUT);
+                    }
+                    catch(SocketException se)
+                    {
+                        if(nds != null)
+                            nds.close();
+                        nds = null;
+                    }
+                    if(nds != null)
+                    {
+                        ds.close();
+                        ds = nds;
+                        udpPort = newPort;
+                    }
                 }
 
                 dp.setData(datap);
