@@ -43,16 +43,25 @@ public class ACCCMLineStateListener extends Thread implements ACLineIf {
 		ACLog.debug("LineState Listener initialized:");
 		while (!_abort) {
 			try {
-				// The port is read from the db again on every pass. When it changes, the old
-				// socket is closed and a new one is opened, then registration is sent again.
+				// The port is read from the db again on every pass. When it changes, a new
+				// socket is opened and the old one is closed, then registration is sent again.
+				// If the new port cannot be bound, the old socket is kept and the bind is retried.
 				if (udpPort != ACDatabaseParameters.instance().lssListenPort()) {
-					ccmSocket.close();
-
-					udpPort = ACDatabaseParameters.instance().lssListenPort();
-					// Create the socket to listen on
-					ccmSocket = new DatagramSocket(udpPort);
-					ccmSocket.setSoTimeout(LSS_TIMEOUT);
-					ACLines.instance().sendRegistration();
+					int newPort = ACDatabaseParameters.instance().lssListenPort();
+					DatagramSocket newSocket = null;
+					try {
+						// Create the socket to listen on
+						newSocket = new DatagramSocket(newPort);
+					} catch (SocketException se) {
+						ACLog.error("LSS listen socket creation: " + se);
+					}
+					if (newSocket != null) {
+						ccmSocket.close();
+						udpPort = newPort;
+						ccmSocket = newSocket;
+						ccmSocket.setSoTimeout(LSS_TIMEOUT);
+						ACLines.instance().sendRegistration();
+					}
 				}
 				// The packet and buffer are reused on every pass. Receive shrinks the packet
 				// length to the last datagram, so the full capacity is restored here.
@@ -146,7 +155,7 @@ public class ACCCMLineStateListener extends Thread implements ACLineIf {
 
 	private static final ACCCMLineStateListener _instance = new ACCCMLineStateListener();
 
-	private boolean _abort = false;
+	private volatile boolean _abort = false;
 	private static final int LSS_TIMEOUT = 500;
 	private long _tmOutCount;
 	DatagramSocket ccmSocket;
