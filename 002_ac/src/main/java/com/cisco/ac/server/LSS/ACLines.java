@@ -574,7 +574,7 @@ public class ACLines extends Thread implements ACLineIf
      * List of received packets to be processed
      */
     private static LinkedList recvPkts = new LinkedList();
-    private boolean _abort = false;
+    private volatile boolean _abort = false;
 
     /*
      * Datagram socket for sending the registration to CCM
