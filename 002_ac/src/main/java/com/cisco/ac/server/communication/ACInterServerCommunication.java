@@ -347,7 +347,7 @@ public class ACInterServerCommunication {
 						}
 					}
 					catch (Exception ex) {
-
+						ACLog.info("ACInterServerComm removeCall: polling for gid " + callGID + " failed: " + ex);
 					}
 				}
 
@@ -402,7 +402,7 @@ public class ACInterServerCommunication {
 							}
 						}
 						catch (Exception ex) {
-
+							ACLog.info("removecalls: polling for gid " + callGID + " failed: " + ex);
 						}
 					}
 
@@ -477,9 +477,14 @@ public class ACInterServerCommunication {
 		try {
 			byte[] readBuf = new byte[len];
 			RandomAccessFile file = new RandomAccessFile(fname, "r");
-			file.seek(offset);
-			int byteCount = file.read(readBuf, (int) 0, len);
-			file.close();
+			int byteCount;
+			try {
+				file.seek(offset);
+				byteCount = file.read(readBuf, (int) 0, len);
+			}
+			finally {
+				file.close();
+			}
 			if (byteCount < 0) {
 				return new byte[0];
 			}
@@ -503,8 +508,12 @@ public class ACInterServerCommunication {
 	public void putFile(String fname, byte[] writeBuf) throws ACException {
 		try {
 			FileOutputStream file = new FileOutputStream(fname);
-			file.write(writeBuf);
-			file.close();
+			try {
+				file.write(writeBuf);
+			}
+			finally {
+				file.close();
+			}
 
 		}
 		catch (Exception e) {
