@@ -18,7 +18,7 @@ public class ACInterServerConnection {
 	ACInterServerInterface _serverInterface = null;
 	boolean _informServer = true;
 	boolean _inservice = false;
-	boolean _dispose = false;
+	volatile boolean _dispose = false;
 	boolean initializing = false;
 	boolean _resetConnection = false;
 	boolean _cmGroupChange = false;
@@ -155,8 +155,16 @@ public class ACInterServerConnection {
 				throw new ACException ("Connection " + _server + " is disposed");
 			}
 			
-			if (!rmiConnections.containsKey(remoteObjectURL)) {
-				CheckRemoteURL rmiURL = new CheckRemoteURL(remoteObjectURL, _server, port);
+			CheckRemoteURL rmiURL = new CheckRemoteURL(remoteObjectURL, _server, port);
+			boolean claimed = false;
+			// Registered before the lookup thread starts, so concurrent scans skip this URL at once.
+			synchronized (rmiConnections) {
+				if (!rmiConnections.containsKey(remoteObjectURL)) {
+					rmiConnections.put(remoteObjectURL, rmiURL);
+					claimed = true;
+				}
+			}
+			if (claimed) {
 				rmiURL.start();
 		
 				// Waits at most 10 × 200 ms = 2 s per port. A slow lookup is left running and its
@@ -202,8 +210,8 @@ public class ACInterServerConnection {
 		String _server;
 		int _port;
 		
-		ACInterServerInterface _retVal = null;
-		boolean _doneLookup = false;
+		volatile ACInterServerInterface _retVal = null;
+		volatile boolean _doneLookup = false;
 		
 		public CheckRemoteURL(String url, String server, int port) {
 			_url = url;
@@ -225,8 +233,6 @@ public class ACInterServerConnection {
 		
 		public void run() {
 			
-			// Registered before the socket probe so concurrent scans skip this URL at once.
-			rmiConnections.put(_url, this);
 			try {
 				// first make sure we have connection
 				Socket sock = new Socket(_server, _port);
