@@ -453,6 +453,14 @@ public class ACInterServerConnections {
 			try {
 				conn.getServerInterface().databaseChanged(what);
 			} catch (Exception ex) {
+				ACLog.warn("ACInterServerConnections informDatabaseChange reset conn: ",
+						conn.getCM(),
+						ex.toString());
+				if (what == 1) {
+					conn.setCMGroupChange(true);
+				} else if (what == 3) {
+					conn.setPilotPointChange(true);
+				}
 				connsToReset.add(conn);
 			}
 		}
