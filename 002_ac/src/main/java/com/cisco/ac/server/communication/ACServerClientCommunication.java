@@ -52,6 +52,17 @@ public class ACServerClientCommunication
     public ACLoginData login(String username, String password, String device, boolean forceLogout) throws ACException
     {
     	ACLog.info("ServerClient Login: Username: ", username, " Device: ", device, " ForceLogout: " + forceLogout);
+
+    	//decrypt the password
+		String passwordString = ACPasswordUtils.decryptPassword(password);
+
+		//verification usernmame & password
+		int result = ACHuntGroupUsers.instance().validateUser(username, passwordString);
+		if(result == ACHuntGroupUsers.UNKNOWN_USERNAME)
+			return new ACLoginData(1, ACServerClientSession.INVALID_SESSION);
+		else if(result == ACHuntGroupUsers.INCORRECT_PASSWORD)
+			return new ACLoginData(2, ACServerClientSession.INVALID_SESSION);
+
     	ACServerClientSession session = ACServerClientSessionManager.instance().getActiveSession(username);
     	if(session != null)
     	{
@@ -73,16 +84,6 @@ public class ACServerClientCommunication
                 }
             }
     	}
-
-    	//decrypt the password
-		String passwordString = ACPasswordUtils.decryptPassword(password);
-
-		//verification usernmame & password
-		int result = ACHuntGroupUsers.instance().validateUser(username, passwordString);
-		if(result == ACHuntGroupUsers.UNKNOWN_USERNAME)
-			return new ACLoginData(1, ACServerClientSession.INVALID_SESSION);
-		else if(result == ACHuntGroupUsers.INCORRECT_PASSWORD)
-			return new ACLoginData(2, ACServerClientSession.INVALID_SESSION);
 
 		//verify if device is already used in another session
 		session = ACServerClientSessionManager.instance().getActiveSessionUsingDevice(device);
@@ -343,7 +344,7 @@ public class ACServerClientCommunication
 	
 	if (os.toLowerCase().indexOf("windows")>=0)
         {
-	    NEW_PLUGINPATH = "C:\\cisco\\cm\\plugins\bin";
+	    NEW_PLUGINPATH = "C:\\cisco\\cm\\plugins\\bin";
 	}
 	else
 	{
@@ -370,10 +371,13 @@ public class ACServerClientCommunication
 	    byte[] readBuf = new byte[len];
 	    RandomAccessFile file = new RandomAccessFile(fname, "r");
 	    
-	    file.seek((long)offset);
-	    int byteCount = file.read(readBuf, 0, len);
-	    
-	    file.close();
+	    int byteCount;
+	    try {
+		file.seek((long)offset);
+		byteCount = file.read(readBuf, 0, len);
+	    } finally {
+		file.close();
+	    }
 	    
 	    if (byteCount < 0)
 		return new byte[0];
@@ -572,6 +576,7 @@ public class ACServerClientCommunication
 			callback.existingCalls(pilots, gids, callers);
 		    } catch (Exception e)
 		    {
+			ACLog.warn("ServerClient informBroadcastCallsThread Username: " + username, " failed: " + e.toString());
 		    }
 		}
 	    }).start();
