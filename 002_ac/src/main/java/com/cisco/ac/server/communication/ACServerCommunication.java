@@ -28,13 +28,12 @@ public class ACServerCommunication
             return;
         }
 
-        _initialized = true;
         String thisServerAddress = ACCallManagers.instance().thisServer().getServer();
 
         if(thisServerAddress == null)
         {
             ACLog.error("CallManager host name is null");
-            return;
+            throw new ACException("CallManager host name is null");
         }
 
         try
@@ -182,6 +181,7 @@ public class ACServerCommunication
         }
 
         ACInterServerKeepAlive.instance().start();
+        _initialized = true;
     }
 
     private static ACServerCommunication _instance = new ACServerCommunication();
