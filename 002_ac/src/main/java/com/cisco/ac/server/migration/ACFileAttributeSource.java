@@ -70,7 +70,9 @@ public class ACFileAttributeSource extends ACAttributeSource {
             p.store(stream, _name);
 
         } catch (IOException ex) {
+            throw new ACAttributeRepositoryException(ex.getMessage());
         } catch (SecurityException ex) {
+            throw new ACAttributeRepositoryException(ex.getMessage());
         } finally {
 
             if (stream != null) {
