@@ -55,6 +55,10 @@ public class ACServerProperties
       if (ctiUserName == null)
       {
          logfilePS.println("ACServerProperties.addSuperProviderRole: - No AppUser to add role.");
+         if (conn != null)
+         {
+            conn.close();
+         }
          return;
       }
 
@@ -72,6 +76,7 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println("ACServerProperties.addSuperProviderRole: Failed to get AppUserPkid for " + ctiUserName + " [" + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -88,6 +93,7 @@ public class ACServerProperties
       {
          logfilePS.println("ACServerProperties.addSuperProviderRole: Failed to query DirGroup for SuperProviderRole. ["
                  + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -126,6 +132,7 @@ public class ACServerProperties
          {
             logfilePS.println("ACServerProperties.addSuperProviderRole: Failed to insert into ApplicationUserDirGroupMap. ["
                     + query + "] " + ex);
+            conn.close();
             return;
          }
       }
@@ -359,12 +366,14 @@ public class ACServerProperties
          // setHuntingAlgorithm, this does not fail the run.
          rs.next();
          fkDevice = rs.getString("pkid");
+         rs.close();
       }
       catch (Exception ex)
       {
          logfilePS.println ("ACServerProperties.processPilotQueueParams() " +
             "Failed to fetch db for pilotPoint - " + pilot + "; " + ex);
          logfilePS.println ("Skipping this pilot point.");
+         conn.close();
          return;
       }
 
@@ -372,6 +381,7 @@ public class ACServerProperties
       if (fkDevice == null || "".equals(fkDevice))
       {
          logfilePS.println ("ACServerProperties.processPilotQueueParams() - device not found for pilot - " + pilot);
+         conn.close();
          return;
       }
 
@@ -391,10 +401,12 @@ public class ACServerProperties
          logfilePS.println ("ACServerProperties.processPilotQueueParams() - Failed to update queue params for pilotPoint - " + pilot + "; " + ex);
          // An update failure throws. The caller's catch then stops processing the rest of the
          // PILOT_PARAMS list.
+         conn.close();
          throw new ACException("Failed to update queue params for pilot Device.");
       }
 
       logfilePS.println ("ACServerProperties.processPilotQueueParams() - affected number of rows - " + rowCount);
+      conn.close();
    }
 
    /**
@@ -440,17 +452,20 @@ public class ACServerProperties
          rs = conn.executeQuery(query, logfilePS);
          rs.next();
          fkDevice = rs.getString("pkid");
+         rs.close();
       }
       catch (Exception ex)
       {
          logfilePS.println ("ACServerProperties.setHuntingAlgorithm() Failed to fetch db for pilotPoint - " + pilotName + "; " + ex);
          // A lookup failure here throws rather than skipping. In readData this ends the loop for
          // the remaining pilots in that list.
+         conn.close();
          throw new ACException("Failed to get pkid for pilot Device.");
       }
       if (fkDevice == null)
       {
          logfilePS.println ("ACServerProperties.setHuntingAlgorithm() - device not found for pilot - " + pilotName);
+         conn.close();
          return;
       }
       else
@@ -467,9 +482,11 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println ("ACServerProperties.setHuntingAlgorithm() - Failed to update HuntingAlgorithm for pilotPoint - " + pilotName + "; " + ex);
+         conn.close();
          throw new ACException("Failed to update HuntingAlgorithm for pilot Device.");
       }
       logfilePS.println ("ACServerProperties.setHuntingAlgorithm() - affected number of rows - " + rowCount);
+      conn.close();
    }
 
    private void createAppUser (String name, PrintStream logfilePS)
@@ -498,6 +515,7 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to get userPkid for " + name + " [" + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -510,6 +528,7 @@ public class ACServerProperties
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to query EndUserDeviceMap. ["
                  + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -540,6 +559,7 @@ public class ACServerProperties
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to delete from EndUserDirGroupMap. ["
                  + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -552,6 +572,7 @@ public class ACServerProperties
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to delete from EndUserDeviceMap. [" + query
                  + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -563,6 +584,7 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to delete from EndUser. [" + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -576,6 +598,7 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to insert app user into db. [" + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -593,6 +616,7 @@ public class ACServerProperties
       catch (Exception ex)
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to get AppUserPkid for " + name + " [" + query + "] " + ex);
+         conn.close();
          return;
       }
 
@@ -629,6 +653,7 @@ public class ACServerProperties
       {
          logfilePS.println("ACServerProperties.createAppUser: Failed to query DirGroup. ["
                  + query + "] " + ex);
+         conn.close();
          return;
       }
       try
