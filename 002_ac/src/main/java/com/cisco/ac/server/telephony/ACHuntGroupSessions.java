@@ -40,12 +40,17 @@ public class ACHuntGroupSessions {
         }
         String sessionKey = _session.key();
 
-        _userSessions.put(username, sessionKey);
+        String oldKey = (String) _userSessions.put(username, sessionKey);
 
         // Only local sessions are kept by key. Remote sessions are reached through their CM name
         // instead.
-        if (_session.isLocal() && !_localSessions.contains(sessionKey)) {
-            _localSessions.add(sessionKey);
+        synchronized (this) {
+            if (oldKey != null && !oldKey.equals(sessionKey)) {
+                _localSessions.remove(oldKey);
+            }
+            if (_session.isLocal() && !_localSessions.contains(sessionKey)) {
+                _localSessions.add(sessionKey);
+            }
         }
         // Recomputed after every login or logout so remote servers learn when they gain users in
         // this group.
@@ -58,13 +63,15 @@ public class ACHuntGroupSessions {
         String sessionKey = (String) _userSessions.remove(username);
 
         if (sessionKey != null) {
-            int index = _localSessions.indexOf(sessionKey);
+            synchronized (this) {
+                int index = _localSessions.indexOf(sessionKey);
 
-            if (index != -1) {
-                try {
-                    _localSessions.remove(index);
-                }
-                catch (Exception e) {
+                if (index != -1) {
+                    try {
+                        _localSessions.remove(index);
+                    }
+                    catch (Exception e) {
+                    }
                 }
             }
         }
@@ -103,7 +110,8 @@ public class ACHuntGroupSessions {
         }
 
         // see if we have anything to do
-        if (oldSessions.size() == _interServerSessions.size()) {
+        if (oldSessions.size() == _interServerSessions.size()
+            && oldSessions.containsAll(_interServerSessions)) {
             return;
         }
         String _cmName;
@@ -129,8 +137,8 @@ public class ACHuntGroupSessions {
 
         }
 
-        if (oldSessions.size() > 0) {
-            _cmName = (String) oldSessions.get(0);
+        for (int k = 0; k < oldSessions.size(); k++) {
+            _cmName = (String) oldSessions.get(k);
 
             informCalls(_cmName, DROP_CALL);
         }
@@ -159,8 +167,12 @@ public class ACHuntGroupSessions {
         ACClientCallbackInterface callback;
 
         // Every local client is told about every call, local or remote.
-        for (int i = 0; i < _localSessions.size(); i++) {
-            sessionKey = (String) _localSessions.get(i);
+        ArrayList localSessions;
+        synchronized (this) {
+            localSessions = new ArrayList(_localSessions);
+        }
+        for (int i = 0; i < localSessions.size(); i++) {
+            sessionKey = (String) localSessions.get(i);
             ACServerClientSession session
                 = ACServerClientSessionManager.instance()
                 .getActiveSessionKey(sessionKey);
