@@ -180,6 +180,9 @@ public class ACJtapiQueuedCall
     }
 
     private void startRedirectTimer() {
+        if (_redirectTimerTask != null) {
+            _redirectTimerTask.cancel();
+        }
         _redirectTimerTask = new ACTimerTask(this, _redirectTimerStr);
         ACTimer.instance().schedule(_redirectTimerTask, REDIRECT_TIMEOUT);
     }
@@ -209,33 +212,34 @@ public class ACJtapiQueuedCall
     @Override
     public void timerExpired(Object obj) {
         String str = (String) obj;
+        ACPilotRoutePoint pilotRP = _pilotRP;
 
         if (str.equals(_holdTimerStr)) {
             _holdTimerTask = null;
-            if (this != null) {
-                _pilotRP.holdTimerExpired(this);
+            if (pilotRP != null) {
+                pilotRP.holdTimerExpired(this);
             }
         }
         else if (str.equals(_queueTimerStr)) {
             ACLog.info(
                 " CSCsg14167: ACJtapiQueuedCall: queueTimer expired");
             _queueTimerTask = null;
-            if (this != null) {
-                _pilotRP.queueTimerExpired(this);
+            if (pilotRP != null) {
+                pilotRP.queueTimerExpired(this);
             }
         }
         else if (str.equals(_redirectTimerStr)) {
 
             _redirectTimerTask = null;
-            if (this != null) {
-                _pilotRP.redirectTimerExpired(this);
+            if (pilotRP != null) {
+                pilotRP.redirectTimerExpired(this);
             }
         }
     }
 
     /**
      * All timers are cancelled before _pilotRP is cleared, so no pending expiry reaches a disposed
-     * call. Expiries that are already running may still see a null route point.
+     * call. Expiries that are already running then find no route point and do nothing.
      */
     public void dispose() {
         stopHoldTimer();
