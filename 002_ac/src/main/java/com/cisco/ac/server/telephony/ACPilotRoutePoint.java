@@ -369,8 +369,8 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 
 	/**
 	 * The event argument is not used, so callers pass null. The entry leaves _queuedCalls under
-	 * the mutex. The call is disposed and the active counter updated only if it was queued. Unlike
-	 * the broadcast path, the ID is not recorded in _droppedCalls.
+	 * the mutex. The call is disposed only if it was queued; the active counter is updated if it
+	 * was queued or still new. As in the broadcast path, the ID is recorded in _droppedCalls.
 	 */
 	private void processConnDropped(CallEv event, String callID)
 	{
@@ -386,6 +386,7 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 	        ACLog.debug("ACPilotRoutePoint::processConnDropped: Calls in the queue before removingCall ID "+cellId.getKey() + "\tJtapi call " + cellId.getValue());
 			 
 	        }
+		_droppedCalls.put(callID, callID+"$");
 		jtapiCall = (ACJtapiQueuedCall)_queuedCalls.remove(callID);
 		ACLog.debug("ACPilotRoutePoint::processConnDropped "+callID + "removed from the queued hashmap");
 		ACLog.info(_traceInfo," ACPilotRoutePoint::processConnDropped, callID = " + callID, " QueueSize = " +_queuedCalls.size());
@@ -416,7 +417,8 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 		
 		
 		// Also remove the call from _newCalls
-		_newCalls.remove(callID);
+		if(_newCalls.remove(callID) != null && jtapiCall == null)
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
 		}
 
 
@@ -1268,8 +1270,8 @@ public void processAnswerCall(String callID, boolean flag){
 	/**
 	 * The order matters. The transfer flag of the surviving call is cleared first, because
 	 * processSetRTPParams holds a call only when no transfer is in progress. The call that goes
-	 * away is then taken from the queue without dispose or counter update. Last, its caller number
-	 * is refreshed in the broadcast list.
+	 * away is then taken from the queue, disposed and the active counter updated. Last, its caller
+	 * number is refreshed in the broadcast list.
 	 */
 	private void processCiscoTransferEndBroadcast(CallEv event, String callID)
 	{
@@ -1285,17 +1287,29 @@ public void processAnswerCall(String callID, boolean flag){
 		CiscoCall transferredCall = (CiscoCall)((CiscoTransferEndEv)event).getTransferredCall();
 		String transferredCallID = Integer.toString(transferredCall.getCallID().intValue());
 		ACLog.info(_traceInfo, "ACPilotRoutePoint: processCiscoTransferEndBroadcast ( going away call )transferredCallID = " + transferredCallID);
-		removeJtapiCallFromQueue(transferredCallID);
+		ACJtapiQueuedCall goneCall = removeJtapiCallFromQueue(transferredCallID);
+		if(goneCall != null)
+		{
+			synchronized(goneCall)
+			{
+				goneCall.dispose();
+			}
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+		}
 
 		processCallingPartyNumberChange(event, finalCallID);
 	}
 	
 	/**
-	 * The event argument is not used, so callers may pass null. Dispose, the counter update and
-	 * removal from the broadcast list happen only for a call that was queued.
+	 * The event argument is not used, so callers may pass null. Dispose and removal from the
+	 * broadcast list happen only for a call that was queued; the counter update also covers a
+	 * call that was still new.
 	 */
 	private void processConnDroppedBroadcast(CallEv event, String callID)
 	{
+		ACJtapiQueuedCall call = null;
+		synchronized(_queuedCallsMutex)
+		{
 			for (Iterator i = _queuedCalls.entrySet().iterator(); i.hasNext();) {
 				Map.Entry cellId = (Map.Entry) i.next();
 		        ACLog.debug("ACPilotRoutePoint::processConnDroppedBroadcast: Calls in the queue before removingCall ID "+cellId.getKey() + "\tJtapi call " + cellId.getValue());
@@ -1311,9 +1325,10 @@ public void processAnswerCall(String callID, boolean flag){
 		        ACLog.debug("ACPilotRoutePoint::processConnDroppedBroadcast: Calls in the  droppedqueue after puttingCall ID "
 		        		+cellId.getKey() + "\tvalue " + cellId.getValue());
 			}
-			ACJtapiQueuedCall call = (ACJtapiQueuedCall)_queuedCalls.remove(callID);
+			call = (ACJtapiQueuedCall)_queuedCalls.remove(callID);
 			ACLog.debug("ACPilotRoutePoint::processConnDroppedBroadcast "+callID + "removed from the queued hashmap");
 			ACLog.info(_traceInfo, " ACPilotRoutePoint::processConnDroppedBroadcast, callID = " + callID, " QueueSize = " +_queuedCalls.size());
+		}
 			if(call != null)
 			{
 				call.dispose();
@@ -1321,7 +1336,8 @@ public void processAnswerCall(String callID, boolean flag){
 				_huntGroup.getBroadcastCalls().dropCall(callID);
 			}
 		
-		_newCalls.remove(callID);
+		if(_newCalls.remove(callID) != null && call == null)
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
 	}
 
 	private void processCallingPartyNumberChange(CallEv event, String callID)
