@@ -638,8 +638,8 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 	
 	private synchronized void createRoutePoint(ACHuntGroup group) {
 		ACLog.info("ACServerTelephony create route point for :" + group.getDN());
-		// The group may have been deleted by pilotChanged while ownership was being negotiated.
-		if (_huntGroups.get(group.pkid()) == null) {
+		// The group may have been deleted or replaced by pilotChanged while ownership was being negotiated.
+		if (_huntGroups.get(group.pkid()) != group) {
 			ACLog.warn("ACServer telephony:The hunt group ",group.pkid(), " is deleted");			
 			group.setActive(ACHuntGroup.NOT_ACTIVE);
 			return;
