@@ -121,6 +121,10 @@ public class ACRollingFileAppender extends RollingFileAppender {
         // file.
 	    closeFile();
 
+        if (_fileRoot == null) {
+            deriveFileParts(fileName);
+        }
+
         // On the first rollover after start, the index comes from the files on disk. Scanning from
         // 0, the first missing backup, or the first one older than the one before it, marks where
         // the previous cycle stopped.
@@ -169,18 +173,25 @@ public class ACRollingFileAppender extends RollingFileAppender {
         // rename the current file to the numbered backup file
         File file = new File(super.fileName);
         LogLog.debug("Renaming file " + file + " to "+ target);
-        file.renameTo(target);
+        boolean renamed = file.renameTo(target);
+        if (!renamed) {
+            LogLog.error("Failed to rename file " + file + " to " + target);
+        }
 
         try {
-            // The live file is reopened in truncate mode because its content has moved to the
-            // backup.
-            setFile(fileName, false, getBufferedIO(), getBufferSize());
+            // The live file is reopened in truncate mode when its content has moved to the
+            // backup, and in append mode otherwise.
+            setFile(fileName, !renamed, getBufferedIO(), getBufferSize());
         }
         catch(IOException ex) {
-            LogLog.error("setFile("+fileName+", false) call failed.", ex);
+            LogLog.error("setFile("+fileName+", "+!renamed+") call failed.", ex);
         }
 
-        _currentIndex++;
+        // After a failed rename the index stays, so the next rollover retries the same backup
+        // instead of deleting the next one.
+        if (renamed) {
+            _currentIndex++;
+        }
     }
 
     String _fileRoot;
