@@ -14,6 +14,8 @@ public class ACTimerTaskQueue {
 	Thread dispatcherThread;
 
 	int ticksCounted;
+
+	private volatile boolean disposed = false;
 	
 	public ACTimerTaskQueue() {
 		
@@ -114,7 +116,7 @@ public class ACTimerTaskQueue {
 	 */
 	public void timerTicks() {
 		int timePassed;
-		while (true) {
+		while (!disposed) {
 			synchronized (ACTimerTicks.instance().ticksMutex) {
 				// The count is read and reset under the tick lock, so no tick is lost between the
 				// ticker's increment and the reset. The thread waits only if no time has passed.
@@ -181,17 +183,23 @@ public class ACTimerTaskQueue {
 	 * Delete all the tasks in the queue.
 	 */
 	public void dispose() {
+		// cancel() takes the task's lock and then timerMutex, as startTask and a recurring
+		// task's expiry do, so the tasks are cancelled without holding timerMutex.
+		Object[] tasks;
 		synchronized (timerMutex) {
-			int size = timerTasks.size();
-			while (size > 0) {
-				ACTimerTask t = (ACTimerTask)timerTasks.get(0);
-				t.cancel();
-				size--;
+			tasks = timerTasks.toArray();
+		}
+		for (int i = 0; i < tasks.length; i++) {
+			ACTimerTask t = (ACTimerTask)tasks[i];
+			t.cancel();
+			synchronized (timerMutex) {
 				// cancel() may already have removed the task from this queue
 				timerTasks.remove(t);
 			}
-			// Remove this queue from the list of queues
-			ACTimerTicks.instance().removeQueue(this);
 		}
+		// Remove this queue from the list of queues
+		ACTimerTicks.instance().removeQueue(this);
+		// Stop the dispatcher thread; the ticker's next notifyAll wakes it.
+		disposed = true;
 	}
 }
