@@ -63,6 +63,7 @@ public class ACTimerTicks {
 		};
 		
 		timerThread = new Thread(ticker);
+		timerThread.setDaemon(true);
 		timerThread.start();
 	}
 
