@@ -12,9 +12,10 @@ public class ACUtils {
 	 */
 	static public long getJtapiFileCheckSum(String fileName) {
 		long checkSum = 0;
+		FileInputStream fis = null;
 		try {
 			File fd = new File(fileName);
-			FileInputStream fis = new FileInputStream(fd);
+			fis = new FileInputStream(fd);
 			byte rawData[] = new byte[16]; 
 			fis.read(rawData);
 			Adler32 checksum = new Adler32();
@@ -23,15 +24,23 @@ public class ACUtils {
 			fis.close();
 		} catch (Exception e) {
 			ACLog.debug("Exception: ", e.toString(), " in getCheckSum()");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return checkSum;
 	}
 
 	static public long getFileChecksum(String fileName) {
 		long checkSum = 0;
+		FileInputStream fis = null;
 		try {
 			File fd = new File(fileName);
-			FileInputStream fis = new FileInputStream(fd);
+			fis = new FileInputStream(fd);
 			// The whole file is read into one buffer sized from its length, which is narrowed to
 			// int.
 			byte rawData[] = new byte[(int)fd.length()]; 
@@ -42,6 +51,13 @@ public class ACUtils {
 			fis.close();
 		} catch (Exception e) {
 			ACLog.debug("Exception: ", e.toString(), " in getCheckSum()");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return checkSum;
 	}
