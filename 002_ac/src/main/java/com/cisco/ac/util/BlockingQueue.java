@@ -25,11 +25,15 @@ public class BlockingQueue {
   }
 
   public int size() {
-    return queue.size();
+    synchronized (queue) {
+      return queue.size();
+    }
   }
 
   public boolean isEmpty() {
-    return queue.isEmpty();
+    synchronized (queue) {
+      return queue.isEmpty();
+    }
   }
   
 }
