@@ -87,6 +87,7 @@ public class ACGlobalDialNumber
 		clear();
 		_dialBuffer.append( number );
 		_interactive = interactive;
+		updateDisplay();
 	}
 
 	public boolean isFreeForm()
