@@ -54,6 +54,9 @@ public class ACDBLConnector extends Connector{
 				
 				try{
 					java.lang.Thread.sleep(INTERVAL);
+				} catch (InterruptedException ex1){
+					Thread.currentThread().interrupt();
+					throw ex;
 				} catch (Exception ex1){}
 			}
 		}
@@ -125,6 +128,9 @@ public class ACDBLConnector extends Connector{
 				
 		try {
 		    java.lang.Thread.sleep(INTERVAL);
+		} catch (InterruptedException ex1) {
+		    Thread.currentThread().interrupt();
+		    throw ex;
 		} catch (Exception ex1) {}
 	    }
 	}
