@@ -10,6 +10,7 @@ import com.cisco.ccm.util.prefs.Preferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,24 @@ public class ACDatabaseParametersTest {
 		assertEquals(3224, db.lssListenPort());
 		assertEquals("ac", db.jtapiPassword());
 		assertEquals(2, db.loadDialRules().size());
+	}
+
+	/** A service parameter change notification reads the parameters again and leaves no connection open. */
+	@Test
+	public void reloadingTheParametersLeavesNoConnectionOpen() throws Exception {
+		ACDatabaseParameters db = ACDatabaseParameters.instance();
+		db.reload();
+		ACDBLConnector sessions = new ACDBLConnector();
+		int open = openSessions(sessions);
+		db.reloadConfigParams();
+		assertEquals(open, openSessions(sessions));
+		sessions.close();
+	}
+
+	private static int openSessions(ACDBLConnector conn) throws Exception {
+		ResultSet rs = conn.executeQuery("Select count(*) from INFORMATION_SCHEMA.SESSIONS");
+		rs.next();
+		return rs.getInt(1);
 	}
 
 	/** A phone has its lines at their indexes, and the hunt group its pilot DN. */
