@@ -348,7 +348,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 switch(_commandIndex){
                 case 43:
                     ACLog.debug("Calling unpark for call :  "+key);
-                    // Fired synchronously with the button as firer, unlike delegateCommand.
+                    // Fired synchronously, unlike delegateCommand.
                     ACMain.instance().mainFrame().fireCommand(_commandIndex, ACToolbarButton.this, null);
                     break;
                 }
@@ -387,10 +387,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                     {
                         try
                         {
-                            // Here this is the anonymous Runnable, not the button, so the firer
-                            // differs from the ACToolbarButton.this passed by the parked and
-                            // queued handlers.
-                            ACMain.instance().mainFrame().fireCommand(_commandIndex, this, null);
+                            ACMain.instance().mainFrame().fireCommand(_commandIndex, ACToolbarButton.this, null);
                         }
                         catch(Exception e)
                         {
