@@ -2,15 +2,20 @@ package com.cisco.ac.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The login dialog against the server: a good login, a wrong password and an unknown user. */
+/**
+ * The login dialog against the server: a good login, a wrong password and an unknown user; the
+ * default locale that a start with no saved locale maps.
+ */
 public class ACLoginDialogTest {
 	@BeforeClass
 	public static void connect() throws Exception {
@@ -47,5 +52,10 @@ public class ACLoginDialogTest {
 		dialog.authenticate(false);
 		assertFalse(dialog.authenticated());
 		assertEquals("Unknown user name.", error.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void languageOnlyLocaleHasNoMapping() {
+		assertNull(new ACLocaleMapper().getLocaleString(new Locale("en")));
 	}
 }
