@@ -11,6 +11,8 @@ import com.cisco.ac.server.communication.ACServerClientImplTest;
 import com.cisco.ac.server.communication.ServerRunning;
 import com.cisco.ccm.dbl.Connector;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -90,6 +92,25 @@ public class ACPilotRoutePointTest {
 		hunting(ACHuntGroup.ROUND_ROBIN);
 		assertEquals("1001", callPilot());
 		assertEquals("1003", callPilot());
+	}
+
+	/** A call routed straight to a line counts as active only until it ends. */
+	@Test
+	public void routedCallLeavesTheActiveCallCounter() throws Exception {
+		hunting(ACHuntGroup.FIRST_AVAILABLE);
+		PrintStream out = System.out;
+		ByteArrayOutputStream counters = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(counters, true));
+		try {
+			assertEquals("1001", callPilot());
+		} finally {
+			System.setOut(out);
+		}
+		Matcher active = Pattern.compile("counter 8 = (\\d+)").matcher(counters.toString());
+		assertTrue(active.find());
+		int up = Integer.parseInt(active.group(1));
+		assertTrue(active.find());
+		assertEquals(up - 1, Integer.parseInt(active.group(1)));
 	}
 
 	/** With both lines ringing the call waits on hold at the pilot and goes to the first line that turns idle. */
