@@ -98,4 +98,30 @@ public class ACSettingsDialogTest {
 		assertFalse(dialog.done());
 		assertEquals("The reload interval must be a whole number of seconds.", error.get(1, TimeUnit.SECONDS));
 	}
+
+	@Test
+	public void cancelAfterAFailedCheckKeepsTheStoredPhone() throws Exception {
+		ACGlobalSettings.instance().setMacAddress("SEP000000000001");
+		ACClientTestSupport.whenShown("Settings", d -> {
+			field(d, "Directory number:").setText("1003");
+			field(d, "Directory reload interval (seconds):").setText("soon");
+			SwingUtilities.invokeLater(() -> ACClientTestSupport.button(d, "Save").doClick());
+			return null;
+		});
+		FutureTask<String> error = ACClientTestSupport.message("Error");
+		new Thread(() -> {
+			try {
+				error.get(30, TimeUnit.SECONDS);
+			} catch (Exception e) {
+			}
+			ACClientTestSupport.whenShown("Settings", d -> {
+				SwingUtilities.invokeLater(() -> ACClientTestSupport.button(d, "Cancel").doClick());
+				return null;
+			});
+		}).start();
+		ACSettingsDialog dialog = new ACSettingsDialog((Frame) null, 0);
+		dialog.showIt();
+		assertFalse(dialog.done());
+		assertEquals("SEP000000000001", ACGlobalSettings.instance().macAddress());
+	}
 }
