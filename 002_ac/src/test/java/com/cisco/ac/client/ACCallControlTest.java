@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -161,6 +162,21 @@ public class ACCallControlTest {
 		ACGlobalDialNumber.instance().set("3003");
 		fire(ACSmartLineWindow.instance(), 44);
 		waitFor("at voicemail", () -> hostConnects("3001", "5000") && ACCallsList.instance().numCalls() == 0);
+	}
+
+	@Test
+	public void starKeyOfTheDigitsPadSendsAStar() throws Exception {
+		answered("3001");
+		ACGlobalDialNumber.instance().clear();
+		FutureTask<Object> pad = ACClientTestSupport.whenShown("Send Digits", d -> {
+			ACClientTestSupport.find(d, AbstractButton.class, b -> b.getIcon() instanceof ImageIcon
+					&& ((ImageIcon) b.getIcon()).getDescription().endsWith("star.gif")).doClick();
+			SwingUtilities.invokeLater(ACClientTestSupport.button(d, "Close")::doClick);
+			return null;
+		});
+		fire(ACSmartLineWindow.instance(), 41);
+		pad.get(10, TimeUnit.SECONDS);
+		waitFor("a star", () -> hostShows("DTMF \\*\n"));
 	}
 
 	@Test
