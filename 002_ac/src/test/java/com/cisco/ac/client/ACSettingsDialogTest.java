@@ -56,6 +56,14 @@ public class ACSettingsDialogTest {
 	}
 
 	@Test
+	public void settingsWithAnAmpersandAreReadBack() throws Exception {
+		ACGlobalSettings.instance().setLastUserName("R&D");
+		ACGlobalSettings.instance().write();
+		ACGlobalSettings.instance().read();
+		assertEquals("R&D", ACGlobalSettings.instance().lastUserName());
+	}
+
+	@Test
 	public void severalPhonesOnTheSeedDNAskWhichOne() throws Exception {
 		// DN 3003 is shared with the operator phone SEP000000000001 as its third line.
 		try (Connection db = DriverManager.getConnection(new Preferences(0, "dbl").get("jdbcurl", null));
