@@ -98,6 +98,17 @@ public class ACSpeedDialWindowTest {
 	}
 
 	@Test
+	public void aRenamedGroupMayKeepItsName() throws Exception {
+		ACSpeedDialGroup group = newGroup("Kept");
+		ACSpeedDialGroupDialog[] dialog = new ACSpeedDialGroupDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new ACSpeedDialGroupDialog(ACMain.instance().mainFrame(), group));
+		FutureTask<String> error = ACClientTestSupport.message("Error");
+		SwingUtilities.invokeAndWait(dialog[0]._saveButton::doClick);
+		error.cancel(true);
+		assertTrue(dialog[0].done());
+	}
+
+	@Test
 	public void entriesAreAddedEditedAndDeletedWithTheNumberChecked() throws Exception {
 		ACSpeedDialGroup group = newGroup("Entries");
 		FutureTask<String> error = refusedThen(v -> fill("Speed Dial", "Save and Close", "Name:", "Carl", "Number:", "12ab"),
