@@ -9,11 +9,11 @@ import com.cisco.ma.service.client.protocol.CallHoldRequest;
  * Worker task that only puts the call named by callID on hold; no answer or unhold request
  * follows.
  */
-class ACAssistantWindow$27 implements ACWorkerTaskIf {
+class ACHoldCallTask implements ACWorkerTaskIf {
     private final String callID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$27(ACAssistantWindow.PopupListener popupListener,
+    ACHoldCallTask(ACAssistantWindow.PopupListener popupListener,
             String callID) {
         this.popupListener = popupListener;
         this.callID = callID;

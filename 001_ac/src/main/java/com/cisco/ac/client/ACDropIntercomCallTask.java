@@ -9,11 +9,11 @@ import com.cisco.ma.service.client.protocol.CallDropRequest;
  * Sends a request to the server to drop an intercom call.
  *
  */
-class ACAssistantWindow$29 implements ACWorkerTaskIf {
+class ACDropIntercomCallTask implements ACWorkerTaskIf {
     private final String intercomCallID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$29(ACAssistantWindow.PopupListener popupListener,
+    ACDropIntercomCallTask(ACAssistantWindow.PopupListener popupListener,
             String intercomCallID) {
         this.popupListener = popupListener;
         this.intercomCallID = intercomCallID;

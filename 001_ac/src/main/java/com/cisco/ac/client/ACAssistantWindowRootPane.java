@@ -7,10 +7,10 @@ import javax.swing.JRootPane;
  * focus cycle root.
  *
  */
-class ACAssistantWindow$1 extends JRootPane {
+class ACAssistantWindowRootPane extends JRootPane {
     private final ACAssistantWindow assistantWindow;
 
-    ACAssistantWindow$1(ACAssistantWindow assistantWindow) {
+    ACAssistantWindowRootPane(ACAssistantWindow assistantWindow) {
         this.assistantWindow = assistantWindow;
     }
     

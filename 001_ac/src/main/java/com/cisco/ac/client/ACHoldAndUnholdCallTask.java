@@ -3,18 +3,18 @@ package com.cisco.ac.client;
 import com.cisco.ac.client.communication.ServerConnect;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.scheduler.ACWorkerTaskIf;
-import com.cisco.ma.service.client.protocol.CallAnswerRequest;
 import com.cisco.ma.service.client.protocol.CallHoldRequest;
+import com.cisco.ma.service.client.protocol.CallUnHoldRequest;
 
 /**
- * Worker task that puts any connected call on hold, then answers the call named by callID.
+ * Worker task that puts any connected call on hold, then takes the call named by callID off hold.
  */
-class ACAssistantWindow$24 implements ACWorkerTaskIf {
+class ACHoldAndUnholdCallTask implements ACWorkerTaskIf {
     private final String connectedCallID;
     private final String callID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$24(ACAssistantWindow.PopupListener popupListener,
+    ACHoldAndUnholdCallTask(ACAssistantWindow.PopupListener popupListener,
             String connectedCallID,
             String callID) {
         this.popupListener = popupListener;
@@ -23,9 +23,9 @@ class ACAssistantWindow$24 implements ACWorkerTaskIf {
     }
     
     /**
-     * An empty connectedCallID means there is no call to hold; a null one throws
-     * NullPointerException before either request is sent. The hold goes first so the current call
-     * is parked before the new one is answered.
+     * An empty connectedCallID skips the hold; a null one throws NullPointerException before
+     * either request. The hold precedes the unhold so the current call is parked before the held
+     * one resumes.
      */
     public void apply() {
         // If there is a valid connected call, then send a hold request.
@@ -40,15 +40,14 @@ class ACAssistantWindow$24 implements ACWorkerTaskIf {
                     null);
         }
         
-        // Now, send the answer request.
-        ACLog.debug("Sending an answer request to the server for "
+        // Now, send the unhold request.
+        ACLog.debug("Sending an unhold request to the server for "
                 + "callID: " + callID);
         // This request takes its own value from a separate getSequenceNumber() call.
-        CallAnswerRequest callAnswerRequest = new CallAnswerRequest(
-                ServerConnect.instance().getSequenceNumber(),
-                callID);
-        ServerConnect.instance().sendRequest(callAnswerRequest,
-                true, com.cisco.ma.service.client.protocol.CallAnswerResponse.class,
+        CallUnHoldRequest callUnHoldRequest = new CallUnHoldRequest(
+                ServerConnect.instance().getSequenceNumber(), callID);
+        ServerConnect.instance().sendRequest(callUnHoldRequest,
+                true, com.cisco.ma.service.client.protocol.CallUnHoldResponse.class,
                 null);
     }
 }

@@ -11,12 +11,12 @@ import com.cisco.ma.service.client.protocol.MakeIntercomCallRequest;
  * to the server for a manager.
  *
  */
-class ACAssistantWindow$30 implements ACWorkerTaskIf {
+class ACHoldAndIntercomCallTask implements ACWorkerTaskIf {
     private final String connectedCallID;
     private final String managerID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$30(ACAssistantWindow.PopupListener popupListener,
+    ACHoldAndIntercomCallTask(ACAssistantWindow.PopupListener popupListener,
             String connectedCallID, String managerID) {
         this.popupListener = popupListener;
         this.connectedCallID = connectedCallID;

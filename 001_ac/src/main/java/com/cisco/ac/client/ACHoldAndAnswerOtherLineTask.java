@@ -9,12 +9,12 @@ import com.cisco.ma.service.client.protocol.CallHoldRequest;
 /**
  * Worker task that puts any connected call on hold, then answers the call named by callID.
  */
-class ACAssistantWindow$25 implements ACWorkerTaskIf {
+class ACHoldAndAnswerOtherLineTask implements ACWorkerTaskIf {
     private final String connectedCallID;
     private final String callID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$25(ACAssistantWindow.PopupListener popupListener,
+    ACHoldAndAnswerOtherLineTask(ACAssistantWindow.PopupListener popupListener,
             String connectedCallID,
             String callID) {
         this.popupListener = popupListener;

@@ -9,11 +9,11 @@ import com.cisco.ma.service.client.protocol.CallAnswerRequest;
  * Sends an answer request to the server for a call.
  *
  */
-class ACAssistantWindow$26 implements ACWorkerTaskIf {
+class ACAnswerCallTask implements ACWorkerTaskIf {
     private final String callID;
     private final ACAssistantWindow.PopupListener popupListener;
 
-    ACAssistantWindow$26(ACAssistantWindow.PopupListener popupListener,
+    ACAnswerCallTask(ACAssistantWindow.PopupListener popupListener,
             String callID) {
         this.popupListener = popupListener;
         this.callID = callID;
