@@ -571,19 +571,19 @@ public class ServerConnect implements MessageHandler {
         ACConnectingDialog _connectingDialog;
         private final ServerConnect serverConnect;
 
-        SocketRetryThread(ServerConnect paramSC, int paramInt) {
-            serverConnect = paramSC;
+        SocketRetryThread(ServerConnect serverConnect, int retryInterval) {
+            this.serverConnect = serverConnect;
             stopRetries = true;
             running = true;
             wakeCondition = new Condition();
             numRetries = 0;
-            socketRetryInterval = paramInt;
+            socketRetryInterval = retryInterval;
             setName("SocketRetryThread");
         }
         
-        public void setRetryInterval(int paramInt)
+        public void setRetryInterval(int retryInterval)
         {
-             socketRetryInterval = paramInt;    
+             socketRetryInterval = retryInterval;    
         }
 
         public void run() {
