@@ -262,7 +262,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     String callID = call != null? call.getGlobalCallID() : "";
 
     switch (commandID) {
-      case 30: { // make call
+      case COMMAND_CALLCONTROL_DIAL: { // make call
         String number = ACGlobalDialNumber.instance().dialString();
         // The dialog opens when no number is pending or when the pending number is marked
         // interactive. A pending number that is not interactive is dialed without asking.
@@ -328,7 +328,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
 
-      case 31: { // answer
+      case COMMAND_CALLCONTROL_ANSWER: { // answer
           if (call == null) break;
           // Answering first asks the server to hold the connected call, so only one conversation
           // stays active.
@@ -388,7 +388,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
 
-      case 32: { // hang up
+      case COMMAND_CALLCONTROL_HANGUP: { // hang up
           dispatcher.dispatch(new ACWorkerTaskIf(){
             public void apply() {
               ACLog.debug("Sending a hangup request to the server for callID: "+callID);
@@ -402,7 +402,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
 
-      case 35: { // blind transfer
+      case COMMAND_CALLCONTROL_TRANSFER: { // blind transfer
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
         if (call == null) break;
 
@@ -452,7 +452,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
       
-      case 37: { // consult transfer
+      case COMMAND_CALLCONTROL_CONSULT_TRANSFER: { // consult transfer
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
         if (call == null) break;
 
@@ -552,13 +552,13 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
       
-      case 38: {
+      case COMMAND_CALLCONTROL_PARK: {
         // no action
 
         break;
       }
 
-      case 39: { // conference
+      case COMMAND_CALLCONTROL_CONFERENCE: { // conference
         ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
         if (call == null) break;
 
@@ -655,7 +655,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         break;
       }
 
-      case 40: { // toggle hold
+      case COMMAND_CALLCONTROL_HOLD_UNHOLD: { // toggle hold
         if (call == null) break;
  				// State 3 is put on hold and state 4 is taken off hold; any other state sends
  				// nothing.
@@ -1081,31 +1081,31 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
 
       // Text size commands mark the user settings as changed; _textSize is the value toPositionXML
       // writes out.
-      case 60: { // text size 1
+      case COMMAND_TEXTSIZE_LARGEST: { // text size 1
         _textSize = 1;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
-      case 61: { // text size 2
+      case COMMAND_TEXTSIZE_LARGER: { // text size 2
         _textSize = 2;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
-      case 62: { // text size 3
+      case COMMAND_TEXTSIZE_MEDIUM: { // text size 3
         _textSize = 3;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
-      case 63: { // text size 4
+      case COMMAND_TEXTSIZE_SMALLER: { // text size 4
         _textSize = 4;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
-      case 64: { // text size 5
+      case COMMAND_TEXTSIZE_SMALLEST: { // text size 5
         _textSize = 5;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
