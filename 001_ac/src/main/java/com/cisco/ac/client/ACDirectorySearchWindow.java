@@ -284,7 +284,7 @@ public class ACDirectorySearchWindow
 		int commandID = source.commandIndex();
 		switch (commandID)
 		{
-			case 30 :
+			case COMMAND_CALLCONTROL_DIAL :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_DIAL");
 					String number = getSelectedDirectoryNumber();
@@ -300,7 +300,7 @@ public class ACDirectorySearchWindow
 					_mainframe.fireCommand(commandID, this, null);
 					return 0;
 				}
-			case 35 :
+			case COMMAND_CALLCONTROL_TRANSFER :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
 					String number = getSelectedDirectoryNumber();
@@ -313,7 +313,7 @@ public class ACDirectorySearchWindow
 					_mainframe.fireCommand(commandID, this, null);
 					return 0;
 				}
-			case 37 :
+			case COMMAND_CALLCONTROL_CONSULT_TRANSFER :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
 					String number = getSelectedDirectoryNumber();
@@ -326,7 +326,7 @@ public class ACDirectorySearchWindow
 					_mainframe.fireCommand(commandID, this, null);
 					return 0;
 				}
-			case 39 :
+			case COMMAND_CALLCONTROL_CONFERENCE :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
 					String number = getSelectedDirectoryNumber();
@@ -340,28 +340,28 @@ public class ACDirectorySearchWindow
 					return 0;
 				}
 			// Text size commands, from huge (1) to tiny (5)
-			case 60 :
+			case COMMAND_TEXTSIZE_LARGEST :
 				// Marks the settings as changed; the new size is written out by toPositionXML.
 				_textSize = 1;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
-			case 61 :
+			case COMMAND_TEXTSIZE_LARGER :
 				_textSize = 2;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
-			case 62 :
+			case COMMAND_TEXTSIZE_MEDIUM :
 				_textSize = 3;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
-			case 63 :
+			case COMMAND_TEXTSIZE_SMALLER :
 				_textSize = 4;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
-			case 64 :
+			case COMMAND_TEXTSIZE_SMALLEST :
 				_textSize = 5;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);

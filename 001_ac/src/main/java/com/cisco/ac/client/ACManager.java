@@ -154,7 +154,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 		if (ACManagerWindow.isManagerRowSelected(this))
 		{
 			if (_sac)
-				ACGUIUpdateManager.instance().changeState(83, 89);
+				ACGUIUpdateManager.instance().changeState(83, COMMAND_CHECKBOX_ON);
 			else
 				ACGUIUpdateManager.instance().changeState(83, COMMAND_CHECKBOX_OFF);
 		}
@@ -180,7 +180,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 		if (ACManagerWindow.isManagerRowSelected(this))
 		{
 			if (_dnd)
-				ACGUIUpdateManager.instance().changeState(84, 89);
+				ACGUIUpdateManager.instance().changeState(84, COMMAND_CHECKBOX_ON);
 			else
 				ACGUIUpdateManager.instance().changeState(84, COMMAND_CHECKBOX_OFF);
 		}
@@ -206,7 +206,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 		if (ACManagerWindow.isManagerRowSelected(this))
 		{
 			if (_filter)
-				ACGUIUpdateManager.instance().changeState(81, 89);
+				ACGUIUpdateManager.instance().changeState(81, COMMAND_CHECKBOX_ON);
 			else
 				ACGUIUpdateManager.instance().changeState(81, COMMAND_CHECKBOX_OFF);
 		}

@@ -397,35 +397,35 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     // finals. Each request therefore carries the state seen at the moment of the command.
     final String managerID = manager != null ? manager.getUserID() : "";
     switch (commandID) {
-    case 60: // largest text
+    case COMMAND_TEXTSIZE_LARGEST: // largest text
       _textSize = 1;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
-    case 61: // large text
+    case COMMAND_TEXTSIZE_LARGER: // large text
       _textSize = 2;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
-    case 62: // standard text
+    case COMMAND_TEXTSIZE_MEDIUM: // standard text
       _textSize = 3;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
-    case 63: // small text
+    case COMMAND_TEXTSIZE_SMALLER: // small text
       _textSize = 4;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
-    case 64: // smallest text
+    case COMMAND_TEXTSIZE_SMALLEST: // smallest text
       _textSize = 5;
       setTextFont();
 
