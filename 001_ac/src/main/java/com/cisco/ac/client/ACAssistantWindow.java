@@ -94,7 +94,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
   private JScrollPane _treePanel;
   protected ACMainFrame _mainframe;
   protected JPopupMenu _callControlPopup, _linePopup;
-  private int _textSize = 2;
+  private int _textSize = TEXT_SIZE_LARGER;
   private int _rowHeight = 0;
   private Font _mediumFont = null;
   private Font _activeCallFont = null;
@@ -124,7 +124,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     // Only -1, meaning no document or no parsable value, is replaced. Any other stored number is
     // kept, and setTextFont treats numbers outside 1 to 5 like 3.
     if (_textSize == -1) {
-      _textSize = 3; // MEDIUM
+      _textSize = TEXT_SIZE_MEDIUM; // MEDIUM
     }
     
     _rowHeight = rowHeightFromXML(document);
@@ -1082,31 +1082,31 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
       // Text size commands mark the user settings as changed; _textSize is the value toPositionXML
       // writes out.
       case COMMAND_TEXTSIZE_LARGEST: { // text size 1
-        _textSize = 1;
+        _textSize = TEXT_SIZE_LARGEST;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
       case COMMAND_TEXTSIZE_LARGER: { // text size 2
-        _textSize = 2;
+        _textSize = TEXT_SIZE_LARGER;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
       case COMMAND_TEXTSIZE_MEDIUM: { // text size 3
-        _textSize = 3;
+        _textSize = TEXT_SIZE_MEDIUM;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
       case COMMAND_TEXTSIZE_SMALLER: { // text size 4
-        _textSize = 4;
+        _textSize = TEXT_SIZE_SMALLER;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
       }
       case COMMAND_TEXTSIZE_SMALLEST: { // text size 5
-        _textSize = 5;
+        _textSize = TEXT_SIZE_SMALLEST;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
         return 2;
@@ -1139,28 +1139,28 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     float size = 0;
 
     switch (_textSize) {
-      case 1:
-        size = mediumSize+15;
+      case TEXT_SIZE_LARGEST:
+        size = mediumSize+RELATIVE_SIZE_LARGEST;
         font = _mediumFont.deriveFont(size);
         break;
-      case 2:
-        size = mediumSize+5;
+      case TEXT_SIZE_LARGER:
+        size = mediumSize+RELATIVE_SIZE_LARGER;
         font = _mediumFont.deriveFont(size);
         break;
-      case 4:
-        size = mediumSize - 1;
+      case TEXT_SIZE_SMALLER:
+        size = mediumSize + RELATIVE_SIZE_SMALLER;
         // With a 7 point base, size 5 would give 4 and is raised to 5.
-        if (size < 5)
+        if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
         {
-          size = 5;
+          size = ABSOLUTE_SMALLEST_POINT_SIZE;
         }
         font = _mediumFont.deriveFont(size);
         break;
-      case 5:
-        size = mediumSize - 3;
-        if (size < 5)
+      case TEXT_SIZE_SMALLEST:
+        size = mediumSize + RELATIVE_SIZE_SMALLEST;
+        if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
         {
-          size = 5;
+          size = ABSOLUTE_SMALLEST_POINT_SIZE;
         }
         font = _mediumFont.deriveFont(size);
         break;
@@ -1905,7 +1905,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
     }
     setWindowPosition(_initialWindowPosition);
     
-    _textSize = 3;
+    _textSize = TEXT_SIZE_MEDIUM;
     setTextFont();
     ACUserSettings.instance().setChanged(true);
   }

@@ -118,7 +118,7 @@ public class ACDirectorySearchWindow
 	protected ACMainFrame _mainframe;
 
 	protected JPopupMenu _directoryPopup;
-	private int _textSize = 3;
+	private int _textSize = TEXT_SIZE_MEDIUM;
 	private int _rowHeight = 0;
 	private Font _mediumFont = null;
 	private ACDirectoryTableModel _tableModel = null;
@@ -151,7 +151,7 @@ public class ACDirectorySearchWindow
 		// -1 means the setting is missing or unreadable; medium (3) is used then.
 		_textSize = textSizeFromXML(document);
 		if (_textSize == -1)
-			_textSize = 3;
+			_textSize = TEXT_SIZE_MEDIUM;
 		// 0 means missing or unreadable. A negative saved value is clamped to 0.
 		_rowHeight = rowHeightFromXML(document);
 		if (_rowHeight < 0)
@@ -342,27 +342,27 @@ public class ACDirectorySearchWindow
 			// Text size commands, from huge (1) to tiny (5)
 			case COMMAND_TEXTSIZE_LARGEST :
 				// Marks the settings as changed; the new size is written out by toPositionXML.
-				_textSize = 1;
+				_textSize = TEXT_SIZE_LARGEST;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
 			case COMMAND_TEXTSIZE_LARGER :
-				_textSize = 2;
+				_textSize = TEXT_SIZE_LARGER;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
 			case COMMAND_TEXTSIZE_MEDIUM :
-				_textSize = 3;
+				_textSize = TEXT_SIZE_MEDIUM;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
 			case COMMAND_TEXTSIZE_SMALLER :
-				_textSize = 4;
+				_textSize = TEXT_SIZE_SMALLER;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
 			case COMMAND_TEXTSIZE_SMALLEST :
-				_textSize = 5;
+				_textSize = TEXT_SIZE_SMALLEST;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
 				return 2;
@@ -744,41 +744,41 @@ public class ACDirectorySearchWindow
 		float size = 0;
 		switch (_textSize)
 		{
-			case 1 :
+			case TEXT_SIZE_LARGEST :
 			{
 				// Huge
-				size = mediumSize + 15;
+				size = mediumSize + RELATIVE_SIZE_LARGEST;
 				font = _mediumFont.deriveFont(size);
 				break;
 			}
-			case 2 :
+			case TEXT_SIZE_LARGER :
 			{
 				// Large
-				size = mediumSize + 5;
+				size = mediumSize + RELATIVE_SIZE_LARGER;
 				font = _mediumFont.deriveFont(size);
 				break;
 			}
-			case 3 :
+			case TEXT_SIZE_MEDIUM :
 			{
 				// medium;
 				font = _mediumFont;
 				break;
 			}
-			case 4 :
+			case TEXT_SIZE_SMALLER :
 			{
 				// Small
-				size = mediumSize - 1;
-				if (size < 5)
-					size = 5;
+				size = mediumSize + RELATIVE_SIZE_SMALLER;
+				if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
+					size = ABSOLUTE_SMALLEST_POINT_SIZE;
 				font = _mediumFont.deriveFont(size);
 				break;
 			}
-			case 5 :
+			case TEXT_SIZE_SMALLEST :
 			{
 				// Tiny
-				size = mediumSize - 3;
-				if (size < 5)
-					size = 5;
+				size = mediumSize + RELATIVE_SIZE_SMALLEST;
+				if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
+					size = ABSOLUTE_SMALLEST_POINT_SIZE;
 				font = _mediumFont.deriveFont(size);
 				break;
 			}
@@ -911,7 +911,7 @@ public class ACDirectorySearchWindow
 		{
 		}
 		setWindowPosition(_initialWindowPosition);
-		_textSize = 3;
+		_textSize = TEXT_SIZE_MEDIUM;
 		setTextFont();
 		ACUserSettings.instance().setChanged(true);
 	}

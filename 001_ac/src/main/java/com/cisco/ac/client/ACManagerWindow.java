@@ -109,7 +109,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
   /**
    * An integer value ranging from 1-5 in which 1 represents large text and 5 represents small text
    */
-  private int _textSize = 2;
+  private int _textSize = TEXT_SIZE_LARGER;
 
   private int _rowHeight = 0;
 
@@ -154,7 +154,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     setWindowPosition(_initialWindowPosition);
     _textSize = textSizeFromXML(document);
     if (_textSize == -1) {
-      _textSize = 3; // default is standard size
+      _textSize = TEXT_SIZE_MEDIUM; // default is standard size
     }
     _rowHeight = rowHeightFromXML(document);
     // A stored row height of 0 or less, including a missing one, is replaced by 18.
@@ -398,35 +398,35 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     final String managerID = manager != null ? manager.getUserID() : "";
     switch (commandID) {
     case COMMAND_TEXTSIZE_LARGEST: // largest text
-      _textSize = 1;
+      _textSize = TEXT_SIZE_LARGEST;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
     case COMMAND_TEXTSIZE_LARGER: // large text
-      _textSize = 2;
+      _textSize = TEXT_SIZE_LARGER;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
     case COMMAND_TEXTSIZE_MEDIUM: // standard text
-      _textSize = 3;
+      _textSize = TEXT_SIZE_MEDIUM;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
     case COMMAND_TEXTSIZE_SMALLER: // small text
-      _textSize = 4;
+      _textSize = TEXT_SIZE_SMALLER;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
       return 2;
     case COMMAND_TEXTSIZE_SMALLEST: // smallest text
-      _textSize = 5;
+      _textSize = TEXT_SIZE_SMALLEST;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
@@ -562,28 +562,28 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     // sizes are 27, 17, 12, 11 and 9. With a 7pt base, small gives 6 and smallest gives 5 (4
     // raised to the floor). Unknown values fall back to the base font.
     switch (_textSize) {
-    case 1: // Largest
-      size = mediumSize + 15;
+    case TEXT_SIZE_LARGEST: // Largest
+      size = mediumSize + RELATIVE_SIZE_LARGEST;
       font = _mediumFont.deriveFont(size);
       break;
-    case 2: // Large
-      size = mediumSize + 5;
+    case TEXT_SIZE_LARGER: // Large
+      size = mediumSize + RELATIVE_SIZE_LARGER;
       font = _mediumFont.deriveFont(size);
       break;
-    case 3: // Standard
+    case TEXT_SIZE_MEDIUM: // Standard
       font = _mediumFont;
       break;
-    case 4: // Small
-      size = mediumSize - 1;
-      if (size < 5) {
-        size = 5;
+    case TEXT_SIZE_SMALLER: // Small
+      size = mediumSize + RELATIVE_SIZE_SMALLER;
+      if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+        size = ABSOLUTE_SMALLEST_POINT_SIZE;
       }
       font = _mediumFont.deriveFont(size);
       break;
-    case 5: // Smallest
-      size = mediumSize - 3;
-      if (size < 5) {
-        size = 5;
+    case TEXT_SIZE_SMALLEST: // Smallest
+      size = mediumSize + RELATIVE_SIZE_SMALLEST;
+      if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+        size = ABSOLUTE_SMALLEST_POINT_SIZE;
       }
       font = _mediumFont.deriveFont(size);
       break;
@@ -913,7 +913,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     catch (Exception ex) {
     }
     setWindowPosition(_initialWindowPosition);
-    _textSize = 3;
+    _textSize = TEXT_SIZE_MEDIUM;
     setTextFont();
     // Marking the settings changed causes the reset layout to be saved.
     ACUserSettings.instance().setChanged(true);
