@@ -491,7 +491,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
             // In state 4, which toggle hold treats as held, the call is first made active. The
             // connected call is held and this one unheld, all in one task, so the setup transfer
             // request is sent after both.
-            if (call.getCallState() == 4) {
+            if (call.getCallState() == CALL_STATE_ONHOLD) {
               ACCall connectedCall = ACAssistant.instance().getConnectedCall();
               final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
               
@@ -593,7 +593,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
               break;
             }
 
-            if (call.getCallState() == 4) {
+            if (call.getCallState() == CALL_STATE_ONHOLD) {
               ACCall connectedCall = ACAssistant.instance().getConnectedCall();
               final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
               
@@ -660,7 +660,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
  				// State 3 is put on hold and state 4 is taken off hold; any other state sends
  				// nothing.
  				final int status = call.getCallState();
-        if (status == 3) {
+        if (status == CALL_STATE_CONNECTED) {
           dispatcher.dispatch(new ACWorkerTaskIf() {
             public void apply() {
               ACLog.debug("Sending a hold request to the server for callID: " + callID);
@@ -670,7 +670,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                                                    null);
             }
           });
-        } else if (status == 4) {
+        } else if (status == CALL_STATE_ONHOLD) {
           ACCall connectedCall = ACAssistant.instance().getConnectedCall();
           final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
           dispatcher.dispatch(new ACWorkerTaskIf() {
@@ -769,7 +769,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
             ACCall selectedCall = (ACCall) multiplecalls.elementAt(0);
             // The selected call must not be in state 3, because its partner is taken as the first
             // call in state 3 on the same line.
-            if (selectedCall.getCallState() == 3) {
+            if (selectedCall.getCallState() == CALL_STATE_CONNECTED) {
               ACMain.instance().mainFrame().setStatusMessageString("Direct_Transfer_Failure_Needs_Atleast_Two_Calls");
               errorFound = true;
             }
@@ -782,7 +782,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                 ACCall candidateCall = (ACCall) callsOnLine.nextElement();
                 // Only the first call in state 3 on the line is taken as the partner; later ones
                 // are ignored.
-                if (candidateCall.getCallState() == 3) {
+                if (candidateCall.getCallState() == CALL_STATE_CONNECTED) {
                   otherCallOnLine = candidateCall;
                   break;
                 }
@@ -855,7 +855,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
           // Single selected call: it must not be in state 3, and its partner is the first call in
           // state 3 on the same line.
           ACCall connectedCall = null;
-          if (call.getCallState() == 3) {
+          if (call.getCallState() == CALL_STATE_CONNECTED) {
             ACMain.instance().mainFrame().setStatusMessageString("Direct_Transfer_Failure_Needs_Atleast_Two_Calls");
           } else {
             /* Try to find another call on this line */
@@ -865,7 +865,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
             
             while (callsOnLine.hasMoreElements()) {
               otherCallOnLine = (ACCall) callsOnLine.nextElement();
-              if (otherCallOnLine.getCallState() == 3) {
+              if (otherCallOnLine.getCallState() == CALL_STATE_CONNECTED) {
                 connectedCall = otherCallOnLine;
                 break;
               }
@@ -927,7 +927,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         	  // in state 3 are allowed.
         	  while (callsSelected.hasMoreElements()) {
         		  selectedCall = (ACCall) callsSelected.nextElement();
-        		  if (selectedCall.getCallState() == 3) {
+        		  if (selectedCall.getCallState() == CALL_STATE_CONNECTED) {
         			  if (multiplecalls.size() == 1) {
         				  ACMain.instance().mainFrame().setStatusMessageString("Join_Failure_Needs_Atleast_Two_Calls");
         				  errorFound = true;
@@ -947,7 +947,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                   
                   while (callsOnLine.hasMoreElements()) {
                     ACCall candidateCall = (ACCall) callsOnLine.nextElement();
-                    if (candidateCall.getCallState() == 3) {
+                    if (candidateCall.getCallState() == CALL_STATE_CONNECTED) {
                       otherCallOnLine = candidateCall;
                       break;
                     }
@@ -1000,7 +1000,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
           /* If we have a single call selected */
           ACCall connectedCall = null;
 
-          if (call.getCallState() == 3) {
+          if (call.getCallState() == CALL_STATE_CONNECTED) {
             ACMain.instance().mainFrame().setStatusMessageString("Join_Failure_Needs_Atleast_Two_Calls");
             errorFound = true;
           }
@@ -1012,7 +1012,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
             
             while (callsOnLine.hasMoreElements()) {
               otherCallOnLine = (ACCall) callsOnLine.nextElement();
-              if (otherCallOnLine.getCallState() == 3) {
+              if (otherCallOnLine.getCallState() == CALL_STATE_CONNECTED) {
                 connectedCall = otherCallOnLine;
                 break;
               }
@@ -1584,7 +1584,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
             if (e.getClickCount() == 2) {
               final int status = call.getCallState();
               switch (status) {
-                case 1: {
+                case CALL_STATE_INCOMING: {
                   ACCall connectedCall = ACAssistant.instance().getConnectedCall();
                   if (connectedCall != null) {
                     final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
@@ -1640,7 +1640,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                   break;
                 }
 
-                case 3: {
+                case CALL_STATE_CONNECTED: {
                   dispatcher.dispatch(new ACWorkerTaskIf() {
                     public void apply() {
                       ACLog.debug("Sending a hold request to the server for callID: " + callID);
@@ -1653,7 +1653,7 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
                   break;
                 }
 
-                case 4: {
+                case CALL_STATE_ONHOLD: {
                   ACCall connectedCall = ACAssistant.instance().getConnectedCall();
                   final String connectedCallID = connectedCall != null? connectedCall.getGlobalCallID() : "";
 

@@ -32,7 +32,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 	private ACCall _originalCall = null;
 	private ACCall _conferenceCall = null;
 
-	private int _callState = 6;
+	private int _callState = CALL_STATE_UNKNOWN;
 	private ACLine _line = null;
 	private int _timeInCall = 0;
 	private TimerTask _timerTask = null;
@@ -163,14 +163,14 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 			// party matches, _callState stays at its initial 6 and _incoming stays false.
 			if (line.equals(_callingPartyNumber))
 			{
-				_callState = 2;
+				_callState = CALL_STATE_OUTGOING;
 			}
 			else
 			{
 				// incoming
 				if (line.equals(_calledPartyNumber))
 				{
-					_callState = 1;
+					_callState = CALL_STATE_INCOMING;
 					_incoming = true;
 				}
 			}
@@ -383,7 +383,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 
 	public void setCallStateDisconnected()
 	{
-		_callState = 14;
+		_callState = CALL_STATE_DISCONNECTED;
 	}
 
 	public ACLine getLine()
@@ -402,10 +402,10 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 	{
 		// A connect that arrives while the remote is in use gets state 8 instead of 3.
 		if(_isRemoteInUse){
-			_callState = 8;
+			_callState = CALL_STATE_REMOTE_IN_USE;
 		}
 		else{
-			_callState = 3;			
+			_callState = CALL_STATE_CONNECTED;			
 		}
 		// The party fields are cleared first, so a placeholder argument blanks out the previous
 		// value instead of keeping it.
@@ -468,7 +468,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 
 	public void remoteInUse()
 	{
-		_callState = 8;
+		_callState = CALL_STATE_REMOTE_IN_USE;
 		updateCallString();
 		if (_line != null)
 		{
@@ -478,7 +478,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 	
 	public void hold()
 	{
-		_callState = 4;
+		_callState = CALL_STATE_ONHOLD;
 
 		if (_line != null)
 		{
@@ -527,7 +527,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 
 		// This always marks the call as outgoing and sets state 2. The calling party fields keep
 		// their current values.
-		_callState = 2;
+		_callState = CALL_STATE_OUTGOING;
 		_incoming = false;
 
 		_calledPartyNamePi = calledPartyNamePi;
@@ -744,7 +744,7 @@ public class ACCall implements ACGlobalDefinesIf, ACCallsTreeNode
 				   )
 				{
 					_callerNameLabel = dialingString;
-					_callState = 7;
+					_callState = CALL_STATE_DIALING;
 					_callerNumberLabel = "";
 				}
 				else

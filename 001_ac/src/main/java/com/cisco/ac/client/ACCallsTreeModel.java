@@ -169,8 +169,8 @@ public class ACCallsTreeModel implements TreeModel
 
             if ((_callsTree.getSelectionPath() == null)
                 || !(_callsTree.getSelectionPath().getLastPathComponent() instanceof ACCall)
-                || (call.getCallState() == 2)
-                || (call.getCallState() == 7))
+                || (call.getCallState() == ACGlobalDefinesIf.CALL_STATE_OUTGOING)
+                || (call.getCallState() == ACGlobalDefinesIf.CALL_STATE_DIALING))
             {
               _callsTree.setSelectionPath(callPath);
             }

@@ -226,7 +226,7 @@ public class ACLine {
     Object[] callsArray = _calls.toArray();
 	for (int i = 0; i< callsArray.length; i++) {
 	  // call state 3: connected
-	  if (((ACCall)callsArray[i]).getCallState() == 3) {
+	  if (((ACCall)callsArray[i]).getCallState() == ACGlobalDefinesIf.CALL_STATE_CONNECTED) {
 	    return ((ACCall)callsArray[i]);	  
 	  }
 	}

@@ -681,18 +681,18 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 						// logged-in icons
 						switch (callState)
 						{
-						case 1:
+						case CALL_STATE_INCOMING:
 							return new ACHeaderImageText(ACManagerTable.ICON_RINGING, line.getLineNumber());
-						case 2:
+						case CALL_STATE_OUTGOING:
 							return new ACHeaderImageText(ACManagerTable.ICON_RINGING, line.getLineNumber());
-						case 3:
+						case CALL_STATE_CONNECTED:
 							return new ACHeaderImageText(ACManagerTable.ICON_BUSY, line.getLineNumber());
-						case 4:
+						case CALL_STATE_ONHOLD:
 							return new ACHeaderImageText(ACManagerTable.ICON_HELD, line.getLineNumber());
-						case 7:
+						case CALL_STATE_DIALING:
 							return new ACHeaderImageText(ACGlobalDefinesIf.ICON_TEL_OFFHOOK, line.getLineNumber());
-						case 8:
-						case 9:
+						case CALL_STATE_REMOTE_IN_USE:
+						case CALL_REMOTE_IN_USE:
 							return new ACHeaderImageText(ACManagerTable.ICON_REMOTE_IN_USE, line.getLineNumber());
 						default:
 							return new ACHeaderImageText(ACGlobalDefinesIf._unknownIcon, line.getLineNumber());

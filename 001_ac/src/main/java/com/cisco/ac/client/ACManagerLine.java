@@ -112,7 +112,7 @@ public class ACManagerLine extends ACLine {
           }
         }
       });
-    } else if (call.getCallState() == 3) {
+    } else if (call.getCallState() == ACGlobalDefinesIf.CALL_STATE_CONNECTED) {
       // A call that is not the active call becomes the active call when it reaches state 3.
       setActiveCall(call);
     }
