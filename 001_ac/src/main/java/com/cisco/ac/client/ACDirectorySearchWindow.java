@@ -1004,11 +1004,11 @@ public class ACDirectorySearchWindow
 		{
 			String number = window.getSelectedDirectoryNumber();
 
-			setState(popup, 30, number);
-			setState(popup, 35, number);
-			setState(popup, 37, number);
-			setState(popup, 39, number);
-			setState(popup, 38, number);
+			setState(popup, COMMAND_CALLCONTROL_DIAL, number);
+			setState(popup, COMMAND_CALLCONTROL_TRANSFER, number);
+			setState(popup, COMMAND_CALLCONTROL_CONSULT_TRANSFER, number);
+			setState(popup, COMMAND_CALLCONTROL_CONFERENCE, number);
+			setState(popup, COMMAND_CALLCONTROL_PARK, number);
 		}
 
 		//	---------------------------------------------------------------------------------
@@ -1049,7 +1049,7 @@ public class ACDirectorySearchWindow
 					return;
 				ACLog.debug("Making a new Call to : " + dn);
 				ACGlobalDialNumber.instance().set(dn, false, false);
-				window._mainframe.fireCommand(30, window, null);
+				window._mainframe.fireCommand(COMMAND_CALLCONTROL_DIAL, window, null);
 			}
 		}
 	}

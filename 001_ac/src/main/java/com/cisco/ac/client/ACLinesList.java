@@ -104,7 +104,7 @@ public class ACLinesList {
 	  // Only when the affected line is the default outgoing line is the related GUI update manager
 	  // entry disabled.
 	  if(ACUserSettings.instance().defaultOutgoingLine() == line)
-	    ACGUIUpdateManager.instance().setEnabled(30, false);
+	    ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIAL, false);
     }
   }
 
@@ -119,7 +119,7 @@ public class ACLinesList {
     if (line != null) {
       line.setLineInService(true);
 	  if(ACUserSettings.instance().defaultOutgoingLine() == line)
-	    ACGUIUpdateManager.instance().setEnabled(30, true);
+	    ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIAL, true);
 	}
   }
 
