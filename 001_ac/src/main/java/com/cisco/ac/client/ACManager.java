@@ -557,10 +557,10 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 			// a single line gets a double height row
 			if (_model.getRowCount() <= 1)
 			{
-				setRowHeight(30);
+				setRowHeight(ACManagerTable.SINGLE_LINE_ROW_HEIGHT);
 			}
 			else
-				setRowHeight(15);
+				setRowHeight(ACManagerTable.MULTI_LINE_ROW_HEIGHT);
 		}
 
 		/**
