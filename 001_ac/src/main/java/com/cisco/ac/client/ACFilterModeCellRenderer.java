@@ -72,12 +72,12 @@ class ACFilterModeCellRenderer extends JPanel
     else
       setBackground(table.getBackground());
 
-    if(value == 1)
+    if(value == ACGlobalDefinesIf.FILTER_MODE_INCLUSIVE)
     {
       exclusiveLabel.setIcon(ICON_RADIO_OFF);
       inclusiveLabel.setIcon(ICON_RADIO_ON);
     }
-    else if(value == 2)
+    else if(value == ACGlobalDefinesIf.FILTER_MODE_EXCLUSIVE)
     {
       inclusiveLabel.setIcon(ICON_RADIO_OFF);
       exclusiveLabel.setIcon(ICON_RADIO_ON);

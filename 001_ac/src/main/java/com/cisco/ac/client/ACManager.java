@@ -895,7 +895,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 
 	private boolean _sac = false;
 	private boolean _filter = true;
-	private int     _filterMode = 1;
+	private int     _filterMode = FILTER_MODE_INCLUSIVE;
 	private boolean _dnd = false;
 	private boolean _asstWatch = false;
 	private boolean _hasIntercomCall = false;

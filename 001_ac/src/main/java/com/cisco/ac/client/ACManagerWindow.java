@@ -450,7 +450,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
     case 82: // toggle filter mode
       if (manager != null) {
         // A current mode of 2 sends "inclusive". Any other value sends "exclusive".
-        final String valueToSet = manager.getFilterMode() == 2 ? "inclusive" : "exclusive";
+        final String valueToSet = manager.getFilterMode() == FILTER_MODE_EXCLUSIVE ? "inclusive" : "exclusive";
 
         dispatcher.dispatch(new ACWorkerTaskIf() {
           public void apply() {
@@ -1025,7 +1025,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
         }
         else if (column == ACManagerTableModel.COLUMN_FILTER_MODE) {
           if (manager != null) {
-            final String valueToSet = manager.getFilterMode() == 2 ? "inclusive" : "exclusive";
+            final String valueToSet = manager.getFilterMode() == FILTER_MODE_EXCLUSIVE ? "inclusive" : "exclusive";
             dispatcher.dispatch(new ACWorkerTaskIf() {
               public void apply() {
                 ACLog.debug("Sending a request to set manager filter mode to : " + valueToSet);
