@@ -1085,39 +1085,39 @@ public class ACAssistantWindow extends JInternalFrame implements ACCommandTarget
         _textSize = TEXT_SIZE_LARGEST;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
-        return 2;
+        return PROPAGATE_UNKNOWN;
       }
       case COMMAND_TEXTSIZE_LARGER: { // text size 2
         _textSize = TEXT_SIZE_LARGER;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
-        return 2;
+        return PROPAGATE_UNKNOWN;
       }
       case COMMAND_TEXTSIZE_MEDIUM: { // text size 3
         _textSize = TEXT_SIZE_MEDIUM;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
-        return 2;
+        return PROPAGATE_UNKNOWN;
       }
       case COMMAND_TEXTSIZE_SMALLER: { // text size 4
         _textSize = TEXT_SIZE_SMALLER;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
-        return 2;
+        return PROPAGATE_UNKNOWN;
       }
       case COMMAND_TEXTSIZE_SMALLEST: { // text size 5
         _textSize = TEXT_SIZE_SMALLEST;
         setTextFont();
         ACUserSettings.instance().setChanged(true);
-        return 2;
+        return PROPAGATE_UNKNOWN;
       }
       default: {
         // Unknown commands return 1 without touching the selection or the pending dial string.
-        return 1;
+        return PROPAGATE;
       }
     }
 
-    return 0;
+    return DO_NOT_PROPAGATE;
   }
   
 	

@@ -289,7 +289,7 @@ public class ACDirectorySearchWindow
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_DIAL");
 					String number = getSelectedDirectoryNumber();
 					if(number == null || number.equals(""))
-						return 1;
+						return PROPAGATE;
 					// The second argument is true only when the command did not come from this
 					// window's popup, because buildPopupMenu marks popup commands with this window
 					// as firer.
@@ -298,46 +298,46 @@ public class ACDirectorySearchWindow
 						source.firer() != this,
 						false);
 					_mainframe.fireCommand(commandID, this, null);
-					return 0;
+					return DO_NOT_PROPAGATE;
 				}
 			case COMMAND_CALLCONTROL_TRANSFER :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
 					String number = getSelectedDirectoryNumber();
 					if(number == null || number.equals(""))
-						return 1;
+						return PROPAGATE;
 					ACGlobalDialNumber.instance().set(
 						number,
 						source.firer() != this,
 						false);
 					_mainframe.fireCommand(commandID, this, null);
-					return 0;
+					return DO_NOT_PROPAGATE;
 				}
 			case COMMAND_CALLCONTROL_CONSULT_TRANSFER :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
 					String number = getSelectedDirectoryNumber();
 					if(number == null || number.equals(""))
-						return 1;
+						return PROPAGATE;
 					ACGlobalDialNumber.instance().set(
 						number,
 						source.firer() != this,
 						false);
 					_mainframe.fireCommand(commandID, this, null);
-					return 0;
+					return DO_NOT_PROPAGATE;
 				}
 			case COMMAND_CALLCONTROL_CONFERENCE :
 				{
 					ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
 					String number = getSelectedDirectoryNumber();
 					if(number == null || number.equals(""))
-						return 1;
+						return PROPAGATE;
 					ACGlobalDialNumber.instance().set(
 						number,
 						source.firer() != this,
 						false);
 					_mainframe.fireCommand(commandID, this, null);
-					return 0;
+					return DO_NOT_PROPAGATE;
 				}
 			// Text size commands, from huge (1) to tiny (5)
 			case COMMAND_TEXTSIZE_LARGEST :
@@ -345,31 +345,31 @@ public class ACDirectorySearchWindow
 				_textSize = TEXT_SIZE_LARGEST;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
-				return 2;
+				return PROPAGATE_UNKNOWN;
 			case COMMAND_TEXTSIZE_LARGER :
 				_textSize = TEXT_SIZE_LARGER;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
-				return 2;
+				return PROPAGATE_UNKNOWN;
 			case COMMAND_TEXTSIZE_MEDIUM :
 				_textSize = TEXT_SIZE_MEDIUM;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
-				return 2;
+				return PROPAGATE_UNKNOWN;
 			case COMMAND_TEXTSIZE_SMALLER :
 				_textSize = TEXT_SIZE_SMALLER;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
-				return 2;
+				return PROPAGATE_UNKNOWN;
 			case COMMAND_TEXTSIZE_SMALLEST :
 				_textSize = TEXT_SIZE_SMALLEST;
 				setTextFont();
 				ACUserSettings.instance().setChanged(true);
-				return 2;
+				return PROPAGATE_UNKNOWN;
 			default :
 				break;
 		}
-		return 1;
+		return PROPAGATE;
 	}
 
 	//	---------------------------------------------------------------------------------

@@ -403,35 +403,35 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
 
       ACUserSettings.instance().setChanged(true);
 
-      return 2;
+      return PROPAGATE_UNKNOWN;
     case COMMAND_TEXTSIZE_LARGER: // large text
       _textSize = TEXT_SIZE_LARGER;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
-      return 2;
+      return PROPAGATE_UNKNOWN;
     case COMMAND_TEXTSIZE_MEDIUM: // standard text
       _textSize = TEXT_SIZE_MEDIUM;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
-      return 2;
+      return PROPAGATE_UNKNOWN;
     case COMMAND_TEXTSIZE_SMALLER: // small text
       _textSize = TEXT_SIZE_SMALLER;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
-      return 2;
+      return PROPAGATE_UNKNOWN;
     case COMMAND_TEXTSIZE_SMALLEST: // smallest text
       _textSize = TEXT_SIZE_SMALLEST;
       setTextFont();
 
       ACUserSettings.instance().setChanged(true);
 
-      return 2;
+      return PROPAGATE_UNKNOWN;
     case 81: // toggle filter
       if (manager != null) {
         // The request asks for the opposite of the manager's current filter flag.
@@ -446,7 +446,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           }
         });
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     case 82: // toggle filter mode
       if (manager != null) {
         // A current mode of 2 sends "inclusive". Any other value sends "exclusive".
@@ -460,7 +460,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           }
         });
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     case 83: // toggle SAC
       if (manager != null) {
         final boolean valueToSet = !manager.getSAC();
@@ -472,7 +472,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           }
         });
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     case 84: // toggle DND
       if (manager != null) {
         final boolean valueToSet = !manager.getDND();
@@ -484,7 +484,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           }
         });
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     case 85: // intercom
       if (manager != null) {
         boolean hasIntercomCall = manager.getHasIntercomCall();
@@ -532,7 +532,7 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
           });
         }
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     case 88: // manager configuration
       ACLog.debug("Command ID: COMMAND_MANAGER_CONFIGURATION");
       try {
@@ -541,9 +541,9 @@ public class ACManagerWindow extends JInternalFrame implements ACCommandTargetIf
       }
       catch (ACDialogErrorException ex) {
       }
-      return 0;
+      return DO_NOT_PROPAGATE;
     default:
-      return 1;
+      return PROPAGATE;
     }
   }
 
