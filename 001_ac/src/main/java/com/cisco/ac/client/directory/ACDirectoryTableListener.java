@@ -61,9 +61,9 @@ public class ACDirectoryTableListener implements MouseListener, DocumentListener
     private ArrayList _displayData = new ArrayList();
 
     /**
-     * Holds the response class passed with each search request; class$ loads it on first use.
+     * Holds the response class passed with each search request; classForName loads it on first use.
      */
-    static Class class$com$cisco$ma$service$client$protocol$DirectorySearchResponse;
+    static Class directorySearchResponseClass;
 
     //
     // init object
@@ -100,7 +100,7 @@ public class ACDirectoryTableListener implements MouseListener, DocumentListener
                 ACLog.debug("Search button pressed :" + searchName);
                 int  seqNum = ServerConnect.instance().getSequenceNumber();
                 DirectorySearchRequest dirSearchRequest = new DirectorySearchRequest(seqNum, searchName);
-                ServerConnect.instance().sendRequest(dirSearchRequest, true, class$com$cisco$ma$service$client$protocol$DirectorySearchResponse == null ? ( class$com$cisco$ma$service$client$protocol$DirectorySearchResponse = class$("com.cisco.ma.service.client.protocol.DirectorySearchResponse")) : class$com$cisco$ma$service$client$protocol$DirectorySearchResponse, null);
+                ServerConnect.instance().sendRequest(dirSearchRequest, true, directorySearchResponseClass == null ? ( directorySearchResponseClass = classForName("com.cisco.ma.service.client.protocol.DirectorySearchResponse")) : directorySearchResponseClass, null);
             } else {
                 ACLog.debug("Clear button pressed ");
                 clearDisplayTable();
@@ -113,7 +113,7 @@ public class ACDirectoryTableListener implements MouseListener, DocumentListener
             ACLog.debug("Pressed enter in the search text field :" + searchName);
             int  seqNum = ServerConnect.instance().getSequenceNumber();
             DirectorySearchRequest dirSearchRequest = new DirectorySearchRequest(seqNum, searchName);
-            ServerConnect.instance().sendRequest(dirSearchRequest, true, class$com$cisco$ma$service$client$protocol$DirectorySearchResponse == null ? ( class$com$cisco$ma$service$client$protocol$DirectorySearchResponse = class$("com.cisco.ma.service.client.protocol.DirectorySearchResponse")) : class$com$cisco$ma$service$client$protocol$DirectorySearchResponse, null);
+            ServerConnect.instance().sendRequest(dirSearchRequest, true, directorySearchResponseClass == null ? ( directorySearchResponseClass = classForName("com.cisco.ma.service.client.protocol.DirectorySearchResponse")) : directorySearchResponseClass, null);
         }
     }
     
@@ -345,7 +345,7 @@ public class ACDirectoryTableListener implements MouseListener, DocumentListener
      * Loads a class by name. A missing class is thrown as NoClassDefFoundError, which is
      * unchecked.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
