@@ -1595,7 +1595,7 @@ public class ACManagerConfigDialog extends ACDialog implements ActionListener, L
                 {
                     // Characters outside the filter set are dropped one at a time, including in
                     // pasted text.
-                    if (validCharacters.indexOf((int)str.charAt(i)) == -1) continue;
+                    if (validCharacters.indexOf(str.charAt(i)) == -1) continue;
                     try { super.insertString(offs+inserted, String.valueOf(str.charAt(i)), a); inserted++; }
                     catch (BadLocationException e) {;}
                 }

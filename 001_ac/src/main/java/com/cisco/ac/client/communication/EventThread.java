@@ -112,7 +112,7 @@ public class EventThread extends Thread {
                 // Timed takes return null on timeout; such a null is retried while running stays
                 // true.
                 if (periodicWakeup) msg = batchMessages ? queue.takeAll(periodicWakeupInterval) : queue.take(periodicWakeupInterval); 
-                else msg = batchMessages ? (Object)queue.takeAll() : (Object)queue.take(); 
+                else msg = batchMessages ? queue.takeAll() : queue.take(); 
                 if (msg == null) System.out.println("Received a null message");
               } while (msg == null && running);
               // This is reached when the thread was stopped while nothing was taken; the loop
