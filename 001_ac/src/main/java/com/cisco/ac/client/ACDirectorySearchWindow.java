@@ -376,8 +376,6 @@ public class ACDirectorySearchWindow
 
 	private int rowHeightFromXML(Document settingsDocument)
 	{
-		int size = 0;
-
 		if (settingsDocument == null)
 		{
 			return 0;
@@ -386,8 +384,7 @@ public class ACDirectorySearchWindow
 		{
 			String s =
 				ACClientUtils.getTextFromElement(settingsDocument, ROW_HEIGHT);
-			size = Integer.parseInt(s);
-			return size;
+			return Integer.parseInt(s);
 		}
 		catch (Exception ex)
 		{
@@ -399,8 +396,6 @@ public class ACDirectorySearchWindow
 
 	private int textSizeFromXML(Document settingsDocument)
 	{
-		int size = 0;
-
 		if (settingsDocument == null)
 		{
 			return -1;
@@ -409,8 +404,7 @@ public class ACDirectorySearchWindow
 		{
 			String s =
 				ACClientUtils.getTextFromElement(settingsDocument, WINDOW_FONT);
-			size = Integer.parseInt(s);
-			return size;
+			return Integer.parseInt(s);
 		}
 		catch (Exception ex)
 		{

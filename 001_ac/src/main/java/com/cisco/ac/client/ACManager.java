@@ -675,8 +675,7 @@ public class ACManager implements ACGlobalDefinesIf,ACCommandIf
 				case ACManagerCallsTable.LINE_COLUMN:
 					if (activeCall != null)
 					{
-						int callState = 6;
-						callState = activeCall.getCallState();
+						int callState = activeCall.getCallState();
 
 						// logged-in icons
 						switch (callState)
