@@ -60,7 +60,7 @@ implements ACTimerInterface {
     timerExpired(Object disregardObj) {
 
         // Heartbeat with the tick interval in seconds, which is 15.
-        ACRegistryCtl.updateTcdSrvHeartbeat(2, ((int)TIMEOUT / 1000));
+        ACRegistryCtl.updateTcdSrvHeartbeat(ACRegistryCtl.INCREMENT, ((int)TIMEOUT / 1000));
 
         // send keepalives on the inter-server connections
         ACInterServerConnections.instance().sendKeepAlives();

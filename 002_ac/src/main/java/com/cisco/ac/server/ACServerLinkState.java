@@ -12,7 +12,7 @@ public class ACServerLinkState {
             value += LINESTATE_UP;
         if (telephony)
             value += TELEPHONY_UP;
-        ACRegistryCtl.updateTcdSrvNumScmLineLinkState(4, value);
+        ACRegistryCtl.updateTcdSrvNumScmLineLinkState(ACRegistryCtl.SET_VALUE, value);
     }
 
     public void setLineState(boolean flag) {

@@ -9,7 +9,7 @@ public class ACServerPerfmon {
     static public void setServerValues() {
 
         // The cast keeps only the low 32 bits of the millisecond clock.
-        ACRegistryCtl.updateTcdSrvStarttime(4, (int)(System.currentTimeMillis()));
+        ACRegistryCtl.updateTcdSrvStarttime(ACRegistryCtl.SET_VALUE, (int)(System.currentTimeMillis()));
         String version = ACVersion.version();
         char[] vchars = version.toCharArray();
         StringBuffer buf = new StringBuffer();
@@ -22,16 +22,16 @@ public class ACServerPerfmon {
         }
        int vint = 0;
        try {vint = (new Integer(buf.toString()));} catch (Exception ex){};
-        ACRegistryCtl.updateTcdSrvVersion(4, vint);
+        ACRegistryCtl.updateTcdSrvVersion(ACRegistryCtl.SET_VALUE, vint);
         // Publishes the current link state along with the zeroed counters.
         ACServerLinkState.instance().setPerfmonCounter();
-        ACRegistryCtl.updateTcdSrvHeartbeat(4, 0);
-        ACRegistryCtl.updateTcdSrvNumRegisteredClients(4, 0);
-        ACRegistryCtl.updateTcdSrvNumClientsOnline(4, 0);
-        ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(4, 0);
-        ACRegistryCtl.updateTcdSrvNumTotalCalls(4, 0);
-        ACRegistryCtl.updateTcdSrvNumActiveCalls(4, 0);
-        ACRegistryCtl.updateTcdSrvNumRedirectedCalls(4, 0);
+        ACRegistryCtl.updateTcdSrvHeartbeat(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumRegisteredClients(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumClientsOnline(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumTotalCalls(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.SET_VALUE, 0);
+        ACRegistryCtl.updateTcdSrvNumRedirectedCalls(ACRegistryCtl.SET_VALUE, 0);
     }
 
 }

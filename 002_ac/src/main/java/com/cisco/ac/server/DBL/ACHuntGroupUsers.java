@@ -16,7 +16,7 @@ public class ACHuntGroupUsers
     public synchronized void loadUserData()
     {
         _huntGroupUsers = (ACDatabaseParameters.instance()).getPilotUserTable();
-        ACRegistryCtl.updateTcdSrvNumClients(4, _huntGroupUsers.size());
+        ACRegistryCtl.updateTcdSrvNumClients(ACRegistryCtl.SET_VALUE, _huntGroupUsers.size());
     }
 
     public synchronized boolean userExists(String username)

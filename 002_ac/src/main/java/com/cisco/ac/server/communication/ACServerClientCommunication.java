@@ -120,7 +120,7 @@ public class ACServerClientCommunication
         session.setDevice(device);
         session.setLines(lines);
         
-        ACRegistryCtl.updateTcdSrvNumRegisteredClients(2 , 1) ;
+        ACRegistryCtl.updateTcdSrvNumRegisteredClients(ACRegistryCtl.INCREMENT , 1) ;
 
         ACServerTelephony.instance().userLogin(session);
         ACInterServerConnections.instance().informUserLogin(session);
@@ -149,7 +149,7 @@ public class ACServerClientCommunication
 			if(removeSession)
 				ACServerClientSessionManager.instance().removeSession(snum);
 
-			ACRegistryCtl.updateTcdSrvNumRegisteredClients(3, 1);
+			ACRegistryCtl.updateTcdSrvNumRegisteredClients(ACRegistryCtl.DECREMENT, 1);
 
     		ACServerTelephony.instance().userLogout(session);
 
@@ -178,7 +178,7 @@ public class ACServerClientCommunication
 			return true;
 
 		session.setOnline(true);
-        ACRegistryCtl.updateTcdSrvNumClientsOnline(2, 1);
+        ACRegistryCtl.updateTcdSrvNumClientsOnline(ACRegistryCtl.INCREMENT, 1);
 
         ACServerTelephony.instance().userOnline(session);
         ACInterServerConnections.instance().informUserOnline(session);
@@ -193,7 +193,7 @@ public class ACServerClientCommunication
 		if(!session.isOnline())
 				return false;
 		session.setOnline(false);
-        ACRegistryCtl.updateTcdSrvNumClientsOnline(3, 1);
+        ACRegistryCtl.updateTcdSrvNumClientsOnline(ACRegistryCtl.DECREMENT, 1);
 
         ACServerTelephony.instance().userOffline(session);
         ACInterServerConnections.instance().informUserOffline(session);

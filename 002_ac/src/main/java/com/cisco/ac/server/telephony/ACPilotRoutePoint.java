@@ -402,7 +402,7 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 				jtapiCall.dispose();
 			}
 			
-			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.DECREMENT, 1);
 			
 
 			// The line state subscription stays only while something is queued.
@@ -418,7 +418,7 @@ public class ACPilotRoutePoint extends ACRoutePoint implements ACLineStateCallBa
 		
 		// Also remove the call from _newCalls
 		if(_newCalls.remove(callID) != null && jtapiCall == null)
-			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.DECREMENT, 1);
 		}
 
 
@@ -796,7 +796,7 @@ public void processAnswerCall(String callID, boolean flag){
 					ACLog.debug(_traceInfo,"Call ID: " + callID," Redirected to always route ", _huntGroup.toString());
 			    }
 				// Redirected calls counter
-				ACRegistryCtl.updateTcdSrvNumRedirectedCalls(2, 1);
+				ACRegistryCtl.updateTcdSrvNumRedirectedCalls(ACRegistryCtl.INCREMENT, 1);
 		    }
 		    catch(InvalidPartyException invalid)
 		    {
@@ -1177,9 +1177,9 @@ public void processAnswerCall(String callID, boolean flag){
 	{
 		ACLog.info(_traceInfo, "ACPilotRoutePoint: processConnCreated: CALLID = ", callID);
 		// increment the total calls
-		ACRegistryCtl.updateTcdSrvNumTotalCalls(2, 1);
+		ACRegistryCtl.updateTcdSrvNumTotalCalls(ACRegistryCtl.INCREMENT, 1);
 		// increment the active calls
-		ACRegistryCtl.updateTcdSrvNumActiveCalls(2, 1);
+		ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.INCREMENT, 1);
 	    
 		// get the connection
 		CiscoConnection conn = (CiscoConnection)((ConnEv) event).getConnection();
@@ -1294,7 +1294,7 @@ public void processAnswerCall(String callID, boolean flag){
 			{
 				goneCall.dispose();
 			}
-			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.DECREMENT, 1);
 		}
 
 		processCallingPartyNumberChange(event, finalCallID);
@@ -1332,12 +1332,12 @@ public void processAnswerCall(String callID, boolean flag){
 			if(call != null)
 			{
 				call.dispose();
-				ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+				ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.DECREMENT, 1);
 				_huntGroup.getBroadcastCalls().dropCall(callID);
 			}
 		
 		if(_newCalls.remove(callID) != null && call == null)
-			ACRegistryCtl.updateTcdSrvNumActiveCalls(3, 1);
+			ACRegistryCtl.updateTcdSrvNumActiveCalls(ACRegistryCtl.DECREMENT, 1);
 	}
 
 	private void processCallingPartyNumberChange(CallEv event, String callID)
@@ -1533,7 +1533,7 @@ public void processAnswerCall(String callID, boolean flag){
 				ciscoConn.redirect(dn, 2, redirectCSS, resetCalled);
 				ACLog.info(_traceInfo, "CallID: ", gcid, " Successfully redirected to : ", dn); 
 				
-				ACRegistryCtl.updateTcdSrvNumRedirectedCalls(2, 1);
+				ACRegistryCtl.updateTcdSrvNumRedirectedCalls(ACRegistryCtl.INCREMENT, 1);
 				return "Success";
 			}
 			catch(InvalidPartyException invalid)

@@ -465,7 +465,7 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 					_rtpSocket.getLocalAddress(), _rtpSocket.getLocalPort());
 			group.setActive(ACHuntGroup.ACTIVE);
 			group.setPilotRP(rp);
-			ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(2, 1);
+			ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(ACRegistryCtl.INCREMENT, 1);
 		}
 		catch (ACException ex) {
 			group.setActive(ACHuntGroup.NOT_ACTIVE);
@@ -483,7 +483,7 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 		group.setActive(ACHuntGroup.NOT_ACTIVE);
 		group.setPilotRP(null);
 		
-		ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(3, 1);
+		ACRegistryCtl.updateTcdSrvNumCtiRoutePoints(ACRegistryCtl.DECREMENT, 1);
 	}
 	
 	public synchronized ArrayList getOwnHuntGroups() {
