@@ -7,6 +7,7 @@ import com.cisco.ac.common.ACVersion;
 import com.cisco.ac.common.communication.ACClientCallbackInterface;
 import com.cisco.ac.common.communication.ACKeepAlive;
 import com.cisco.ac.common.communication.ACKeepAliveStatus;
+import com.cisco.ac.common.communication.ACLogin;
 import com.cisco.ac.common.communication.ACLoginData;
 import com.cisco.ac.server.ACBootstrap;
 import com.cisco.ac.server.ACServerClientSession;
@@ -59,16 +60,16 @@ public class ACServerClientCommunication
 		//verification usernmame & password
 		int result = ACHuntGroupUsers.instance().validateUser(username, passwordString);
 		if(result == ACHuntGroupUsers.UNKNOWN_USERNAME)
-			return new ACLoginData(1, ACServerClientSession.INVALID_SESSION);
+			return new ACLoginData(ACLogin.UNKNOWN_USERNAME, ACServerClientSession.INVALID_SESSION);
 		else if(result == ACHuntGroupUsers.INCORRECT_PASSWORD)
-			return new ACLoginData(2, ACServerClientSession.INVALID_SESSION);
+			return new ACLoginData(ACLogin.INCORRECT_PASSWORD, ACServerClientSession.INVALID_SESSION);
 
     	ACServerClientSession session = ACServerClientSessionManager.instance().getActiveSession(username);
     	if(session != null)
     	{
     		ACLog.info("ServerClient Username: ", username, " is already logged in");
     		if(!forceLogout)
-    			return new ACLoginData(6, ACServerClientSession.INVALID_SESSION);
+    			return new ACLoginData(ACLogin.USER_ALREADY_LOGGEDIN, ACServerClientSession.INVALID_SESSION);
         	else
             {
                 if(session.isLocal())
@@ -88,29 +89,29 @@ public class ACServerClientCommunication
 		//verify if device is already used in another session
 		session = ACServerClientSessionManager.instance().getActiveSessionUsingDevice(device);
 		if(session != null){
-			return new ACLoginData(7, ACServerClientSession.INVALID_SESSION);
+			return new ACLoginData(ACLogin.DEVICE_ALREADY_IN_USE, ACServerClientSession.INVALID_SESSION);
 		}
 
 		if(!ACDatabaseParameters.instance().deviceExists(device))
     	{
     		ACLog.info("ServerClient device: ", device, " device does not exist");
-    		return new ACLoginData(3, ACServerClientSession.INVALID_SESSION);
+    		return new ACLoginData(ACLogin.DEVICE_NOT_FOUND, ACServerClientSession.INVALID_SESSION);
     	}
 		else if(!ACDatabaseParameters.instance().isDevicePhone(device))
 		{
 			ACLog.info("ServerClient device: ", device, " device is not a valid phone");
-			return new ACLoginData(8, ACServerClientSession.INVALID_SESSION);
+			return new ACLoginData(ACLogin.INVALID_DEVICE, ACServerClientSession.INVALID_SESSION);
 		}
 		//verification username & device (user is associate to the device)
 		else if(!ACDatabaseParameters.instance().isDeviceControlledBydeviceAuthenticationAppUser(device))
 		{
 			ACLog.info("ServerClient username: ", username, " device is NOT AUTHORIZED");
-    	   	return new ACLoginData(9, ACServerClientSession.INVALID_SESSION);
+    	   	return new ACLoginData(ACLogin.DEVICE_NOT_AUTHORIZED, ACServerClientSession.INVALID_SESSION);
 		}
 		else if(!ACDatabaseParameters.instance().deviceRegistered(device))
 		{
 			ACLog.info("ServerClient username: ", username, " device is not registered");
-			return new ACLoginData(4, ACServerClientSession.INVALID_SESSION);
+			return new ACLoginData(ACLogin.DEVICE_NOT_REGISTERED, ACServerClientSession.INVALID_SESSION);
 		}
     	
     	Hashtable lines = ACDatabaseParameters.instance().getLines(device);
@@ -125,7 +126,7 @@ public class ACServerClientCommunication
         ACServerTelephony.instance().userLogin(session);
         ACInterServerConnections.instance().informUserLogin(session);
         ACServerClientSessionManager.instance().informLocalClients(session, 1);
-    	return new ACLoginData(0, session.getSessionId());
+    	return new ACLoginData(ACLogin.LOGIN_SUCCESSFUL, session.getSessionId());
     }
 
     public boolean logout(int snum, boolean removeSession) throws ACException
