@@ -97,7 +97,7 @@ public class ACInterServerCommunication {
 		session.setLines(lines);
 		session.setCreationTime((new Date()).getTime() - time);
 		ACServerTelephony.instance().userLogin(session);
-		ACServerClientSessionManager.instance().informLocalClients(session, 1);
+		ACServerClientSessionManager.instance().informLocalClients(session, ACServerClientSessionManager.USER_LOGIN);
 
 		return true;
 	}
@@ -127,7 +127,7 @@ public class ACInterServerCommunication {
 		if (session != null) {
 			ACServerClientSessionManager.instance().removeSession(SNum, CMName);
 			ACServerTelephony.instance().userLogout(session);
-			ACServerClientSessionManager.instance().informLocalClients(session, 2);
+			ACServerClientSessionManager.instance().informLocalClients(session, ACServerClientSessionManager.USER_LOGOUT);
 			return true;
 		} else {
 			ACLog.warn("ACInterServerComm logout session [" + SNum + "] is already logged out: ",

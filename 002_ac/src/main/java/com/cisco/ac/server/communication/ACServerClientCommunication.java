@@ -125,7 +125,7 @@ public class ACServerClientCommunication
 
         ACServerTelephony.instance().userLogin(session);
         ACInterServerConnections.instance().informUserLogin(session);
-        ACServerClientSessionManager.instance().informLocalClients(session, 1);
+        ACServerClientSessionManager.instance().informLocalClients(session, ACServerClientSessionManager.USER_LOGIN);
     	return new ACLoginData(ACLogin.LOGIN_SUCCESSFUL, session.getSessionId());
     }
 
@@ -163,7 +163,7 @@ public class ACServerClientCommunication
     		}
 
 			ACInterServerConnections.instance().informUserLogout(session);
-			ACServerClientSessionManager.instance().informLocalClients(session, 2);
+			ACServerClientSessionManager.instance().informLocalClients(session, ACServerClientSessionManager.USER_LOGOUT);
     		return true;
     	}
     	ACLog.warn("ServerClient Logout SessionNumber: " + snum, " doesn not exists");
