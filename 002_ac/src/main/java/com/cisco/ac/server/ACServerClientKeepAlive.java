@@ -1,6 +1,7 @@
 package com.cisco.ac.server;
 
 import com.cisco.ac.common.ACException;
+import com.cisco.ac.common.communication.ACCommunication;
 import com.cisco.ac.server.communication.ACServerClientCommunication;
 import com.cisco.ac.util.ACLog;
 import com.cisco.ac.util.ACTimer;
@@ -70,7 +71,7 @@ public class ACServerClientKeepAlive implements ACTimerInterface
     ACServerClientCommunication.instance().logout(sess.getSessionId(),false);
     ACLog.info("Keepalive expired for session: " + sess.getSessionId());
     } catch (ACException ex) { ACLog.info("Got Exception: " + ex); } 
-    ACServerClientSessionManager.instance().deactivateSession(sess.getSessionId(),1); // reason: keepalive expired
+    ACServerClientSessionManager.instance().deactivateSession(sess.getSessionId(),ACCommunication.KEEPALIVE_EXPIRED);
    }
  }
  private static long TIMEOUT = 30000; //TIMEOUT by default set to 30 seconds

@@ -4,6 +4,7 @@ import com.cisco.ac.common.ACException;
 import com.cisco.ac.common.ACLineInfo;
 import com.cisco.ac.common.ACLineInfoData;
 import com.cisco.ac.common.ACVersion;
+import com.cisco.ac.common.communication.ACCommunication;
 import com.cisco.ac.server.ACInterServerSession;
 import com.cisco.ac.server.ACInterServerSessionManager;
 import com.cisco.ac.server.ACServerClientSession;
@@ -110,7 +111,7 @@ public class ACInterServerCommunication {
 		}
 
 		boolean result = ACServerClientCommunication.instance().logout(SNum, false);
-		ACServerClientSessionManager.instance().deactivateSession(SNum, 0);
+		ACServerClientSessionManager.instance().deactivateSession(SNum, ACCommunication.FORCE_LOGOUT);
 		return result;
 	}
 

@@ -5,6 +5,7 @@ import com.cisco.ac.common.ACLineInfo;
 import com.cisco.ac.common.ACLogoutRemoteException;
 import com.cisco.ac.common.ACVersion;
 import com.cisco.ac.common.communication.ACClientCallbackInterface;
+import com.cisco.ac.common.communication.ACCommunication;
 import com.cisco.ac.common.communication.ACKeepAlive;
 import com.cisco.ac.common.communication.ACKeepAliveStatus;
 import com.cisco.ac.common.communication.ACLogin;
@@ -76,7 +77,7 @@ public class ACServerClientCommunication
                 {
                     ACLog.debug("ServerClient Username: ", username, " logging out the local session");
                     logout(session.getSessionId() , false);
-                    ACServerClientSessionManager.instance().deactivateSession(session.getSessionId(), 0);
+                    ACServerClientSessionManager.instance().deactivateSession(session.getSessionId(), ACCommunication.FORCE_LOGOUT);
                 }
                 else
                 {
