@@ -373,13 +373,13 @@ public class ACServerClientSessionManager
   }
 
     /**
-     * Only code 0 is handled; any other value is ignored. Local sessions whose user no longer
+     * Only USERS_CHANGED is handled; any other value is ignored. Local sessions whose user no longer
      * exists are logged out. The list is collected first, so the logouts run after enumeration of
      * the table ends.
      */
     public void databaseChanged(Object obj, int what) {
         switch (what) {
-        case 0:
+        case USERS_CHANGED:
             {
                 ACLog.info("ACServerClientSessionManager database changed");
                 Vector sessionsToDelete = getSessionsToDelete();

@@ -1120,13 +1120,13 @@ public class ACDatabaseParameters implements ACDblIf
 		loadConfigParams("ProcessConfigDefaults", false);
 		loadConfigParams("ProcessConfig", true);
     loadConfigParams("ProcessConfig", false);
-		informDBCNListerners(null, DBCN_CHANGE);   
+		informDBCNListerners(null, ACDatabaseChangedListener.CONFIG_PARAMS);   
 		printACData();
 	}
 	public void reloadPilotUserTable()
 	{
 		ACHuntGroupUsers.instance().loadUserData();
-		informDBCNListerners(null, 0);
+		informDBCNListerners(null, ACDatabaseChangedListener.USERS_CHANGED);
 	}
 	public void reloadApplicationDialRuleTable()
 	{
@@ -1163,18 +1163,18 @@ public class ACDatabaseParameters implements ACDblIf
 	//callManagerGroupChanged("true") it will mediate the call to other servers within the cluster.
 	public void callManagerGroupChanged(boolean informOtherServers)
 	{
-		informDBCNListerners(null, DBCN_INSERT);
+		informDBCNListerners(null, ACDatabaseChangedListener.CM_GROUP_CHANGED);
 
 		if(informOtherServers)
 		{
 			ACInterServerConnections.instance(
-				).informDatabaseChange(DBCN_INSERT);
+				).informDatabaseChange(ACDatabaseChangedListener.CM_GROUP_CHANGED);
 		}  
 	}
 
 	public void huntGroupLinesChanged()
 	{
-		informDBCNListerners(null, DBCN_DELETE);
+		informDBCNListerners(null, ACDatabaseChangedListener.HUNT_GROUP_LINES_CHANGED);
 	}
 
 	// Description: a wrapper function for a given server/cluster
@@ -1195,11 +1195,11 @@ public class ACDatabaseParameters implements ACDblIf
 	}
 	public void pilotPointChanged(boolean informOtherServers)
 	{
-		informDBCNListerners(null, DBCN_UPDATE);
+		informDBCNListerners(null, ACDatabaseChangedListener.PILOT_CHANGED);
         
 		if(informOtherServers)
 		{
-			ACInterServerConnections.instance().informDatabaseChange(DBCN_UPDATE);
+			ACInterServerConnections.instance().informDatabaseChange(ACDatabaseChangedListener.PILOT_CHANGED);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.cisco.ac.server.ACInterServerSessionManager;
 import com.cisco.ac.server.ACServerClientSession;
 import com.cisco.ac.server.ACServerClientSessionManager;
 import com.cisco.ac.server.DBL.ACCallManagers;
+import com.cisco.ac.server.DBL.ACDatabaseChangedListener;
 import com.cisco.ac.server.DBL.ACDatabaseParameters;
 import com.cisco.ac.server.DBL.ACHuntGroup;
 import com.cisco.ac.server.LSS.ACClientSubscriptions;
@@ -228,9 +229,9 @@ public class ACInterServerCommunication {
 	public void databaseChanged(int clusterDBnum) {
 		ACLog.info("ACInterServerComm databaseChanged: " + clusterDBnum);
 		// 1: call manager group / hunting data, 3: pilot points
-		if (clusterDBnum == 1)
+		if (clusterDBnum == ACDatabaseChangedListener.CM_GROUP_CHANGED)
 			ACDatabaseParameters.instance().callManagerGroupChanged(false);
-		else if (clusterDBnum == 3)
+		else if (clusterDBnum == ACDatabaseChangedListener.PILOT_CHANGED)
 			ACDatabaseParameters.instance().pilotPointChanged(false);			   
 	}
 

@@ -4,6 +4,7 @@ import com.cisco.ac.common.ACLineInfo;
 import com.cisco.ac.server.ACServerClientSession;
 import com.cisco.ac.server.ACServerClientSessionManager;
 import com.cisco.ac.server.DBL.ACCallManagers;
+import com.cisco.ac.server.DBL.ACDatabaseChangedListener;
 import com.cisco.ac.server.telephony.ACQueuedCall;
 import com.cisco.ac.server.telephony.ACServerTelephony;
 import com.cisco.ac.util.ACLog;
@@ -81,7 +82,7 @@ public class ACInterServerConnections {
 		// failure here resets the connection, which removes it from _activeConns again.
 		if (conn.getCMGroupChange()) {
 			try {
-				conn.getServerInterface().databaseChanged(1);
+				conn.getServerInterface().databaseChanged(ACDatabaseChangedListener.CM_GROUP_CHANGED);
 				conn.setCMGroupChange(false);
 			} catch (Exception ex) {
 				ACLog.warn("ACInterServerConnections(): ", ex.toString());
@@ -90,7 +91,7 @@ public class ACInterServerConnections {
 			}
 		} else if (conn.getPilotPointChange()) {
 			try {
-				conn.getServerInterface().databaseChanged(3);
+				conn.getServerInterface().databaseChanged(ACDatabaseChangedListener.PILOT_CHANGED);
 				conn.setPilotPointChange(false);
 			} catch (Exception ex) {
 				ACLog.warn("ACInterServerConnections(): ", ex.toString());
@@ -443,9 +444,9 @@ public class ACInterServerConnections {
 			
 			ACInterServerConnection conn = (ACInterServerConnection) e.nextElement();
 			if (!conn.getStatus() || conn.getServerInterface() == null) {
-				if (what == 1) {
+				if (what == ACDatabaseChangedListener.CM_GROUP_CHANGED) {
 					conn.setCMGroupChange(true);
-				} else if (what == 3) {
+				} else if (what == ACDatabaseChangedListener.PILOT_CHANGED) {
 					conn.setPilotPointChange(true);
 				}
 				continue;
@@ -456,9 +457,9 @@ public class ACInterServerConnections {
 				ACLog.warn("ACInterServerConnections informDatabaseChange reset conn: ",
 						conn.getCM(),
 						ex.toString());
-				if (what == 1) {
+				if (what == ACDatabaseChangedListener.CM_GROUP_CHANGED) {
 					conn.setCMGroupChange(true);
-				} else if (what == 3) {
+				} else if (what == ACDatabaseChangedListener.PILOT_CHANGED) {
 					conn.setPilotPointChange(true);
 				}
 				connsToReset.add(conn);

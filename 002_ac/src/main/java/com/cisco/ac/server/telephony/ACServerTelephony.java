@@ -197,9 +197,8 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 	public void databaseChanged(Object obj, int what) {
 		ACLog.info("ACServerTelephony::databaseChanged");
 		
-		// The codes follow the log text: 2 hunt group lines, 1 call manager group, 3 pilot, 4
-		// config parameters. Other values are ignored.
-		if (what == 2) {
+		// Other values are ignored.
+		if (what == HUNT_GROUP_LINES_CHANGED) {
 			synchronized(this) {
 				ACLog.info("ACServerTelephony::what = HUNT_GROUP_LINES_CHANGED");
 				// Debounce: while a lines-changed timer is pending, further notifications are
@@ -211,14 +210,14 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 				}
 			}
 		}
-		else if (what == 1) {
+		else if (what == CM_GROUP_CHANGED) {
 			synchronized(this) {
 				ACLog.info("ACServerTelephony::what =CM_GROUP_CHANGED");
 			    cmGroupChanged();
 				dumpTelephonyInformation();
 			}
 		}
-		else if (what == 3) {
+		else if (what == PILOT_CHANGED) {
 			synchronized(this) {
 				ACLog.info("ACServerTelephony::what = pilot changed");
 				pilotChanged();
@@ -226,7 +225,7 @@ public class ACServerTelephony implements ACDatabaseChangedListener, ACTimerInte
 				dumpTelephonyInformation();
 			}
 		}
-		else if (what == 4) {
+		else if (what == CONFIG_PARAMS) {
 			synchronized(this) {
 				ACLog.info("ACServerTelephony::what =CONFIG_PARAMS");
 				configParamsChanged();
