@@ -515,7 +515,7 @@ public class ACMain
 
 
 									ACLog.info(" Calling  db.numPlanChanged from .CALLFORWARDDYNAMIC_TABLE");
-								   db.cfaChanged(4,new_dn,vmProf,cfa,cfavm);
+								   db.cfaChanged(ACDatabaseParameters.DBCN_CHANGE,new_dn,vmProf,cfa,cfavm);
 							 }
 						}
 						 );
@@ -568,7 +568,7 @@ public class ACMain
 									    	  cfa ="";
 									      }
 									      ACLog.info(" Calling  db.numPlanChanged ");
-										  db.numPlanChanged(4,new_dn,vmProf,cfa,cfavm);
+										  db.numPlanChanged(ACDatabaseParameters.DBCN_CHANGE,new_dn,vmProf,cfa,cfavm);
 
 									 }
 								}

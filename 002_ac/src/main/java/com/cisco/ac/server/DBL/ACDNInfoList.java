@@ -45,12 +45,12 @@ public class ACDNInfoList {
 		{
 			vmProfile = getVMDefaultProfile();
 		}
-        if (what == 1) {
+        if (what == ACDatabaseParameters.DBCN_INSERT) {
                 dnInfo = new ACDNInfo(dn, vmProfile, cfa, cfavm);
                 addDN(dnInfo);
-       } else if (what == 2) {
+       } else if (what == ACDatabaseParameters.DBCN_DELETE) {
                 deleteDN (dn);
-       } else if ((what == 4) || ( what == 3)) {
+       } else if ((what == ACDatabaseParameters.DBCN_CHANGE) || ( what == ACDatabaseParameters.DBCN_UPDATE)) {
                 dnInfo = (ACDNInfo)_dnList.get(dn);
 				if (dnInfo == null)	{		//Add elements that are not found for update
                 	dnInfo = new ACDNInfo(dn, vmProfile, cfa, cfavm);
