@@ -65,7 +65,7 @@ public class ACPasswordUtils
       for(int i = 0; i < len; i++)
       {
         j = i % keyLen;
-        decryptedBytes[i] = (byte)(coalescedBytes[i] ^ (byte)keyBytes[j]);
+        decryptedBytes[i] = (byte)(coalescedBytes[i] ^ keyBytes[j]);
       }
       decryptedPassword = new String(decryptedBytes);
     }

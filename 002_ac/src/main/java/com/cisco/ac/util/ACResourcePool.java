@@ -87,7 +87,7 @@ public class ACResourcePool {
         // still null from the lookup above, and null is returned.
         if (_availableTable.size() > 0) {
             // the first element will be returned
-            obj = (Object)_availableTable.elementAt(0);
+            obj = _availableTable.elementAt(0);
 
             // remove it from the available tables
             _availableTable.removeElementAt(0);

@@ -482,7 +482,7 @@ public class ACInterServerCommunication {
 			int byteCount;
 			try {
 				file.seek(offset);
-				byteCount = file.read(readBuf, (int) 0, len);
+				byteCount = file.read(readBuf, 0, len);
 			}
 			finally {
 				file.close();

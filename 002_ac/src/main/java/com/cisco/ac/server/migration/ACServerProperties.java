@@ -231,7 +231,7 @@ public class ACServerProperties
             StringTokenizer tokenizer = new StringTokenizer(pilots, ",");
             while (tokenizer.hasMoreElements())
             {
-               String token = ((String) (tokenizer.nextToken())).trim();
+               String token = tokenizer.nextToken().trim();
                setHuntingAlgorithm(token, 2, logfilePS);
             }
          }
@@ -257,7 +257,7 @@ public class ACServerProperties
             StringTokenizer tokenizer = new StringTokenizer(pilots, ",");
             while (tokenizer.hasMoreElements())
             {
-               String token = ((String) (tokenizer.nextToken())).trim();
+               String token = tokenizer.nextToken().trim();
                setHuntingAlgorithm(token, 3, logfilePS);
             }
          }
@@ -286,7 +286,7 @@ public class ACServerProperties
             StringTokenizer tokenizer = new StringTokenizer(params, ",");
             while (tokenizer.hasMoreElements())
             {
-               String token = ((String) (tokenizer.nextToken())).trim();
+               String token = tokenizer.nextToken().trim();
                processPilotQueueParams(token, logfilePS);
             }
          }
@@ -315,11 +315,11 @@ public class ACServerProperties
 
       // Example: "1001:true:10:30" gives pilot 1001, queue enabled, size 10, hold time 30. A bare
       // "1001" gives disabled, size 32, hold 0.
-      String pilot = ((String) (tokenizer.nextToken())).trim();
+      String pilot = tokenizer.nextToken().trim();
 
       if (tokenizer.hasMoreElements())
       {
-         String token = ((String) (tokenizer.nextToken())).trim();
+         String token = tokenizer.nextToken().trim();
          // The Boolean(String) constructor gives true only for "true" in any letter case; any
          // other text gives false.
          queueEnable = new Boolean(token).booleanValue();
@@ -327,7 +327,7 @@ public class ACServerProperties
 
       if (tokenizer.hasMoreElements())
       {
-         String token = ((String) (tokenizer.nextToken())).trim();
+         String token = tokenizer.nextToken().trim();
          try
          {
             // A non-numeric size is logged and the default is kept, so the pilot is still updated.
@@ -341,7 +341,7 @@ public class ACServerProperties
 
       if (tokenizer.hasMoreElements())
       {
-         String token = ((String) (tokenizer.nextToken())).trim();
+         String token = tokenizer.nextToken().trim();
          try
          {
             holdTime = new Integer(token).intValue();
