@@ -12,7 +12,7 @@ public class ACKeepAlive implements java.io.Serializable
 	 */
 	public ACKeepAlive(int status)
 	{
-		this(status, 0, null);
+		this(status, ACCommunication.FORCE_LOGOUT, null);
 	}
 
 
