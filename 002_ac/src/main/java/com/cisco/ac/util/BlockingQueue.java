@@ -19,8 +19,7 @@ public class BlockingQueue {
       while (queue.isEmpty()) {
         queue.wait();
       }
-      Object o = queue.removeFirst();
-      return o;
+      return queue.removeFirst();
     }
   }
 

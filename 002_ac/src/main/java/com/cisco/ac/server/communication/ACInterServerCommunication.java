@@ -465,8 +465,7 @@ public class ACInterServerCommunication {
 
 	public ArrayList getPilotPointList() throws ACException {		
 		ACLog.info("ACInterServerComm getPilotPointList");		
-		ArrayList pilots = ACServerTelephony.instance().getPilotPointNameList ();		
-		return pilots;
+		return ACServerTelephony.instance().getPilotPointNameList ();		
 	}
 	
 	public int getDbHuntingAlgorithm(String pilotPointName)

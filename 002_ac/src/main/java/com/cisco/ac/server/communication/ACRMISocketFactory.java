@@ -17,8 +17,7 @@ public class ACRMISocketFactory
 
     public Socket createSocket(String host, int port) throws IOException { 
 	try {
-	    Socket socket = ACTimedSocket.getSocket(host, port, TIMEOUT);
-	    return socket;
+	    return ACTimedSocket.getSocket(host, port, TIMEOUT);
 	} catch (IOException ie) {
 	    ACLog.error("ACRMISocketFactory: rmi socket exception: " + ie);
 	    throw ie;

@@ -474,8 +474,7 @@ public class ACServerClientCommunication
     public ArrayList getPilotPointList() throws ACException 
     {
 		ACLog.info("ServerClient getPilotPointList");
-		ArrayList pilots = ACServerTelephony.instance().getPilotPointNameList();
-		return pilots;
+		return ACServerTelephony.instance().getPilotPointNameList();
     }
     
     public ArrayList getUserInfo(int snum) throws ACException
@@ -487,8 +486,7 @@ public class ACServerClientCommunication
     		ACLog.warn("ServerClient getUserInfo SessionNumber: " + snum, " doesn not exists");
     		throw new ACException("Session "+snum+" is invalid");
     	}
-    	ArrayList users = ACServerClientSessionManager.instance().getUserInfo();
-    	return users;
+    	return ACServerClientSessionManager.instance().getUserInfo();
     }
     
     public Hashtable getCFAInfo(ArrayList dns) throws ACException
