@@ -1,6 +1,7 @@
 package com.cisco.ac.server.communication;
 
 import com.cisco.ac.common.ACException;
+import com.cisco.ac.common.communication.ACCommunication;
 import com.cisco.ac.server.ACInterServerKeepAlive;
 import com.cisco.ac.server.DBL.ACCallManagers;
 import com.cisco.ac.server.DBL.ACDatabaseParameters;
@@ -45,8 +46,8 @@ public class ACServerCommunication
             ACLog.error("Could not set the RMI socket factory to ours: "+e);
         }
 
-        int maxHops = 30;
-        int maxRetries = 1;
+        int maxHops = ACCommunication.MAX_RMI_PORTS_TO_TRY;
+        int maxRetries = ACCommunication.MAX_RMI_BIND_RETRIES;
         int thisPort = 1101;
         int hopCount = 1;
         boolean createdRegistry = false;
@@ -70,7 +71,7 @@ public class ACServerCommunication
                     ACLog.info("Exception : ", re.toString());
                     try
                     {
-                        Thread.sleep(1000L);
+                        Thread.sleep(ACCommunication.BIND_SLEEP_INTERVAL);
                     }
                     catch(InterruptedException ex)
                     {
@@ -105,7 +106,7 @@ public class ACServerCommunication
                     (hopCount - 1) + " ports, each of which was tried " + maxRetries + " times.");
         }
 
-        String clientObjectURL = "//" + thisServerAddress + ":" + thisPort + "/" + "ACServerClientCommunication";
+        String clientObjectURL = "//" + thisServerAddress + ":" + thisPort + "/" + ACCommunication.REMOTE_NAME;
         ACLog.info("ServerClient RemoteObjectURL: ", clientObjectURL);
         int numRetries = 1;
         while(numRetries <= maxRetries)
@@ -123,7 +124,7 @@ public class ACServerCommunication
                 ACLog.info("Bind of server remote object ", clientObjectURL, " failed. Will retry bind in 1", " seconds");
                 try
                 {
-                    Thread.sleep(1000L);
+                    Thread.sleep(ACCommunication.BIND_SLEEP_INTERVAL);
                 }
                 catch(InterruptedException e)
                 {
@@ -161,7 +162,7 @@ public class ACServerCommunication
                 ACLog.info("Bind of server remote object ", clientObjectURL, " failed. Will retry bind in 1", " seconds");
                 try
                 {
-                    Thread.sleep(1000L);
+                    Thread.sleep(ACCommunication.BIND_SLEEP_INTERVAL);
                 }
                 catch(InterruptedException e)
                 {
