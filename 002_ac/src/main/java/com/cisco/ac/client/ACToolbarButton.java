@@ -85,8 +85,6 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
         dropTarget = new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE,dropListener,true);
     }
 
-    // Command indices used below: 30 dial, 31 answer, 32 drop, 35 transfer,
-    // 37 consult transfer, 39 conference, 40 hold, 43 park/unpark, 44 transfer to voicemail
     class ToolbarButtonDropTargetAdapter extends ACDropTargetAdapter{
         ACToolbarButton button = null;
         
@@ -106,16 +104,15 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
 
             java.util.List flavorList = evt.getCurrentDataFlavorsAsList();
-            // Directory numbers go only to indices 30, 31, 35, 37, 39, 43 and 44.
             if (evt.isDataFlavorSupported(ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
                 switch(_commandIndex){
-                case 30:
-                case 31:
-                case 35:
-                case 37:
-                case 39:
-                case 43:
-                case 44:
+                case ACCommandIf.COMMAND_CALLCONTROL_DIAL:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
+                case ACCommandIf.COMMAND_CALLCONTROL_TRANSFER:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
+                case ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -124,9 +121,9 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 }
             }
             else if (ACClientUtils.flavorContains(flavorList, ACSmartLineTableTransferable.localSmartLineTableFlavor)) {
-                // Smart line rows are accepted by every index except 5.
+                // Smart line rows are accepted by every index except online/offline.
                 switch(_commandIndex){
-                case 5:
+                case ACCommandIf.COMMAND_FILE_ONLINE_OFFLINE:
                     evt.rejectDrag();
                     break;
                 default:
@@ -136,7 +133,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
             else if (ACClientUtils.flavorContains(flavorList, ACParkedCallsTableTransferable.localParkedCallsTableFlavor)) {
                 switch(_commandIndex){
-                case 43:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -146,7 +143,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
             else if (ACClientUtils.flavorContains(flavorList, ACQueuedCallsTableTransferable.localQueuedCallsTableFlavor)) {
                 switch(_commandIndex){
-                case 31:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -172,13 +169,13 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             java.util.List flavorList = evt.getCurrentDataFlavorsAsList();
             if (evt.isDataFlavorSupported(ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
                 switch(_commandIndex){
-                case 30:
-                case 31:
-                case 35:
-                case 37:
-                case 39:
-                case 43:
-                case 44:
+                case ACCommandIf.COMMAND_CALLCONTROL_DIAL:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
+                case ACCommandIf.COMMAND_CALLCONTROL_TRANSFER:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
+                case ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -188,7 +185,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
             else if (ACClientUtils.flavorContains(flavorList, ACSmartLineTableTransferable.localSmartLineTableFlavor)) {
                 switch(_commandIndex){
-                case 5:
+                case ACCommandIf.COMMAND_FILE_ONLINE_OFFLINE:
                     evt.rejectDrag();
                     break;
                 default:
@@ -198,7 +195,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
             else if (ACClientUtils.flavorContains(flavorList, ACParkedCallsTableTransferable.localParkedCallsTableFlavor)) {
                 switch(_commandIndex){
-                case 43:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -208,7 +205,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
             }
             else if (ACClientUtils.flavorContains(flavorList, ACQueuedCallsTableTransferable.localQueuedCallsTableFlavor)) {
                 switch(_commandIndex){
-                case 31:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
                     evt.acceptDrag (evt.getSourceActions());
                     break;
                 default:
@@ -298,7 +295,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
         /**
          * Fires the button's command once per dropped row, with no number, so any dial number set
          * earlier stays in ACGlobalDialNumber. The call objects are not passed on. Indices with no
-         * case here, such as 30, do nothing even though dragEnter accepts them.
+         * case here, such as dial, do nothing even though dragEnter accepts them.
          */
         public void onSmartLineDrop(Hashtable data){
             Enumeration elements = data.keys();
@@ -307,32 +304,32 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 ACClientCall c1 = (ACClientCall)data.get(key);
 
                 switch(_commandIndex){
-                case 31:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
                     ACLog.debug("Calling answer for call :  "+key);
                     delegateCommand("");
                     break;
-                case 32:
+                case ACCommandIf.COMMAND_CALLCONTROL_HANGUP:
                     ACLog.debug("Calling drop for call :  "+key);
                     delegateCommand("");
                     break;
-                case 35:
+                case ACCommandIf.COMMAND_CALLCONTROL_TRANSFER:
                     delegateCommand("");
                     break;
-                case 37:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER:
                     delegateCommand("");
                     break;
-                case 39:
+                case ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE:
                     delegateCommand("");
                     break;
-                case 40:
+                case ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD:
                     ACLog.debug("Calling hold for call :  "+key);
                     delegateCommand("");
                     break;
-                case 43:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
                     ACLog.debug("Calling park for call :  "+key);
                     delegateCommand("");
                     break;
-                case 44:
+                case ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL:
                     delegateCommand("");
                     break;
                 }
@@ -346,7 +343,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 ACClientParkedCall pc = (ACClientParkedCall)data.get(key);
 
                 switch(_commandIndex){
-                case 43:
+                case ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK:
                     ACLog.debug("Calling unpark for call :  "+key);
                     // Fired synchronously, unlike delegateCommand.
                     ACMain.instance().mainFrame().fireCommand(_commandIndex, ACToolbarButton.this, null);
@@ -362,7 +359,7 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 ACClientQueuedCall qc = (ACClientQueuedCall)data.get(key);
 
                 switch(_commandIndex){
-                case 31:
+                case ACCommandIf.COMMAND_CALLCONTROL_ANSWER:
                     ACLog.debug("Calling answer for queued call :  "+key);
                     ACMain.instance().mainFrame().fireCommand(_commandIndex, ACToolbarButton.this, null);
                     break;
@@ -405,8 +402,8 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
 
         /**
          * Null and empty entries are skipped, and an exception on one entry is logged while the
-         * loop goes on. Indices 31 and 43 accept directory drags in dragEnter but have no case
-         * here.
+         * loop goes on. Answer and park/unpark accept directory drags in dragEnter but have no
+         * case here.
          */
         public void onDirectoryNumberDrop(String[] data) {
             for(int i = 0; i < data.length; i++){
@@ -417,23 +414,23 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                 
                 try {
 	                switch(_commandIndex){
-	                case 30:
+	                case ACCommandIf.COMMAND_CALLCONTROL_DIAL:
 	                    ACLog.debug("Dialing :  "+ data[i]);
 	                    delegateCommand(data[i]);
 	                    break;
-	                case 35:
+	                case ACCommandIf.COMMAND_CALLCONTROL_TRANSFER:
 	                    ACLog.debug("Transferring to:  "+ data[i]);
 	                    delegateCommand(data[i]);
 	                    break;
-	                case 37:
+	                case ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER:
 	                    ACLog.debug("Consult transferring to:  "+ data[i]);
 	                    delegateCommand(data[i]);
 	                    break;
-	                case 39:
+	                case ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE:
 	                    ACLog.debug("Conferencing with:  "+ data[i]);
 	                    delegateCommand(data[i]);
 	                    break;
-	                case 44:
+	                case ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL:
 	                    ACLog.debug("Transferring to voicemail of:  "+ data[i]);
 	                    delegateCommand(data[i]);
 	                    break;    
