@@ -201,12 +201,12 @@ public boolean isFocusCycleRoot() {
       int commandID = source.commandIndex();
       ACLog.debug(" ACDirectoryBrowserWindow.invoke: Invoked command");
       switch (commandID) {
-         case 30: {
+         case COMMAND_CALLCONTROL_DIAL: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_DIAL");
             if (this._dialPad != null) {
-               // With the dial pad opened by command 47, dialing confirms the pad instead of using
+               // With the dial pad opened by off-hook, dialing confirms the pad instead of using
                // the selected row. Every other call command closes the pad first.
-               if (this._lastCommand == 47) {
+               if (this._lastCommand == COMMAND_CALLCONTROL_OFFHOOK) {
                   this._dialPad.clickOK();
                   return 0;
                }
@@ -228,7 +228,7 @@ public boolean isFocusCycleRoot() {
             this._table.clearSelection();
             return 0;
          }
-         case 35: {
+         case COMMAND_CALLCONTROL_TRANSFER: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
             if (this._dialPad != null) {
                this._dialPad.dispose();
@@ -242,7 +242,7 @@ public boolean isFocusCycleRoot() {
             this._table.clearSelection();
             return 0;
          }
-         case 37: {
+         case COMMAND_CALLCONTROL_CONSULT_TRANSFER: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
             if (this._dialPad != null) {
                this._dialPad.dispose();
@@ -256,7 +256,7 @@ public boolean isFocusCycleRoot() {
             this._table.clearSelection();
             return 0;
          }
-         case 39: {
+         case COMMAND_CALLCONTROL_CONFERENCE: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
             if (this._dialPad != null) {
                this._dialPad.dispose();
@@ -270,7 +270,7 @@ public boolean isFocusCycleRoot() {
             this._table.clearSelection();
             return 0;
          }
-         case 44: {
+         case COMMAND_CALLCONTROL_VOICEMAIL: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_VOICEMAIL");
             if (this._dialPad != null) {
                this._dialPad.dispose();
@@ -286,27 +286,27 @@ public boolean isFocusCycleRoot() {
          }
          // Commands 60..64 select text sizes 1..5. They mark the user settings as changed so the
          // new size is saved, and they are the only commands that return 2.
-         case 60:
+         case COMMAND_TEXTSIZE_LARGEST:
             this._textSize = 1;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 61:
+         case COMMAND_TEXTSIZE_LARGER:
             this._textSize = 2;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 62:
+         case COMMAND_TEXTSIZE_MEDIUM:
             this._textSize = 3;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 63:
+         case COMMAND_TEXTSIZE_SMALLER:
             this._textSize = 4;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 64:
+         case COMMAND_TEXTSIZE_SMALLEST:
             this._textSize = 5;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
@@ -1111,15 +1111,15 @@ public void installShortcuts() {
        */
       private void setState(JPopupMenu popup, int commandID, String number) {
          // With a dial pad open, the global enabled state is ignored. Only the command that opened
-         // the pad stays enabled. When that command was 47, the dial item (30) is enabled instead,
+         // the pad stays enabled. When that command was off-hook, the dial item is enabled instead,
          // and the item for commandID is left as it was.
          boolean state = ACGUIUpdateManager.instance().getEnabledState(commandID);
          if (ACDirectoryBrowserWindow.this._dialPad != null) {
             if (ACDirectoryBrowserWindow.this._lastCommand == commandID) {
                ACGuiUtils.enableMenuItem(popup, commandID, true);
             }
-            else if (ACDirectoryBrowserWindow.this._lastCommand == 47) {
-               ACGuiUtils.enableMenuItem(popup, 30, true);
+            else if (ACDirectoryBrowserWindow.this._lastCommand == COMMAND_CALLCONTROL_OFFHOOK) {
+               ACGuiUtils.enableMenuItem(popup, COMMAND_CALLCONTROL_DIAL, true);
             }
             else {
                ACGuiUtils.enableMenuItem(popup, commandID, false);
@@ -1148,11 +1148,11 @@ public void installShortcuts() {
                && ACDirectoryBrowserWindow.this._table.getSelectedRowCount() > 1) {
             number = null;
          }
-         setState(popup, 30, number);
-         setState(popup, 35, number);
-         setState(popup, 37, number);
-         setState(popup, 39, number);
-         setState(popup, 44, number);
+         setState(popup, COMMAND_CALLCONTROL_DIAL, number);
+         setState(popup, COMMAND_CALLCONTROL_TRANSFER, number);
+         setState(popup, COMMAND_CALLCONTROL_CONSULT_TRANSFER, number);
+         setState(popup, COMMAND_CALLCONTROL_CONFERENCE, number);
+         setState(popup, COMMAND_CALLCONTROL_VOICEMAIL, number);
       }
 
       /**
@@ -1195,13 +1195,13 @@ public void installShortcuts() {
             return;
          }
          // Double-click with a dial pad open repeats the command that opened it with this number
-         // and closes the pad. When that command was 47, the pad's OK is pressed instead. Without
-         // a pad, the number is dialled with command 30.
+         // and closes the pad. When that command was off-hook, the pad's OK is pressed instead. Without
+         // a pad, the number is dialled with the dial command.
          if (event.getClickCount() == 2) {
             String dn = getSelectedDirectoryNumber();
             if (ACDirectoryBrowserWindow.this._dialPad != null) {// if dialPad is on screen
                if (dn != null && !dn.equals("")) {
-                  if (ACDirectoryBrowserWindow.this._lastCommand != 47) {
+                  if (ACDirectoryBrowserWindow.this._lastCommand != COMMAND_CALLCONTROL_OFFHOOK) {
                      ACLog.debug("Connecting to : " + dn);
                      ACGlobalDialNumber.instance().set(dn);
                      _mainframe.fireCommand(ACDirectoryBrowserWindow.this._lastCommand,
@@ -1217,7 +1217,7 @@ public void installShortcuts() {
             if (dn != null && !dn.equals("")) {
                ACLog.debug("Making a new Call to : " + dn);
                ACGlobalDialNumber.instance().set(dn);
-               _mainframe.fireCommand(30,
+               _mainframe.fireCommand(COMMAND_CALLCONTROL_DIAL,
                      ACDirectoryBrowserWindow.this, null);
                ACDirectoryBrowserWindow.this._table.clearSelection();
             }

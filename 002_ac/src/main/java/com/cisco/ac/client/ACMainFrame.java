@@ -159,7 +159,7 @@ protected ACResourceBundle _uiBundle;
 
 		// The attendant starts in state 3, offline. 2 is the same command-state value invoke uses
 		// after going offline.
-		_guiUpdateManager.changeState(COMMAND_FILE_ONLINE, 2);
+		_guiUpdateManager.changeState(COMMAND_FILE_ONLINE, COMMAND_FILE_ONLINE);
 
 		// The dial buffer needs _statusBar, so it is created after buildFrame.
 		_dialBuffer = ACGlobalDialNumber.initInstance(_statusBar);
@@ -416,7 +416,7 @@ protected ACResourceBundle _uiBundle;
 								} else {
 									ACLog.info("Automatically going online succeeded");
 									_guiUpdateManager.changeState(COMMAND_FILE_ONLINE,
-																  3);
+																  COMMAND_FILE_OFFLINE);
 									_guiUpdateManager.setEnabled(COMMAND_FILE_ONLINE, true);
 								}
 							} else {
@@ -465,7 +465,7 @@ protected ACResourceBundle _uiBundle;
 				// current state is forced to 3, the same value goOffline sets.
 				_lastAttendantState = _currentAttendantState;
 				_currentAttendantState = 3;
-				_guiUpdateManager.changeState(COMMAND_FILE_ONLINE, 2);
+				_guiUpdateManager.changeState(COMMAND_FILE_ONLINE, COMMAND_FILE_ONLINE);
 				_guiUpdateManager.setEnabled(COMMAND_FILE_ONLINE, false);
 
 				ACLines.instance().clearAllClientSubscriptions();
@@ -867,7 +867,7 @@ protected ACResourceBundle _uiBundle;
 		if (_lockWindow) {
 			if (lockWindows()) {
 				_guiUpdateManager.changeState(COMMAND_WINDOW_LOCK_UNLOCK,
-											  91);
+											  COMMAND_WINDOW_UNLOCK);
 			}
 		}
 	}
@@ -980,22 +980,22 @@ protected ACResourceBundle _uiBundle;
 			shutdown();
 			return 0;
 		case COMMAND_FILE_ONLINE_OFFLINE:
-			// The menu item and the toolbar button fire 5 (their states are 2 and 3). The online
-			// toggle only acts when the source is an ACCommandStateIf. The direction is chosen
-			// from the current attendant state, not from the source.
+			// The menu item and the toolbar button fire online/offline (their states are online and
+			// offline). The online toggle only acts when the source is an ACCommandStateIf. The
+			// direction is chosen from the current attendant state, not from the source.
 			if (commandSource instanceof ACCommandStateIf) {
 				ACCommandStateIf cs = (ACCommandStateIf) commandSource;
 				if (_currentAttendantState == 3) {
 					ACLog.debug("Command ID: COMMAND_FILE_ONLINE");
 					if (goOnline()) {
-						_guiUpdateManager.changeState(commandID, 3);
+						_guiUpdateManager.changeState(commandID, COMMAND_FILE_OFFLINE);
 						if (ACQueuedCallsWindow.instance().isActiveWindow())
                             ACQueuedCallsList.instance().refreshTable();
 					}
 				} else {
 					ACLog.debug("Command ID: COMMAND_FILE_OFFLINE");
 					if (goOffline()) {
-						_guiUpdateManager.changeState(commandID, 2);
+						_guiUpdateManager.changeState(commandID, COMMAND_FILE_ONLINE);
 						if (ACQueuedCallsWindow.instance().isActiveWindow())
 						  ACQueuedCallsList.instance().refreshTable();
 					}
@@ -1085,12 +1085,12 @@ protected ACResourceBundle _uiBundle;
 				if (getLockWindow() == false) {
 					ACLog.debug("Command ID: COMMAND_WINDOW_LOCK");
 					if (lockWindows()) { //we check the lock windows to see if it sets the flag
-						_guiUpdateManager.changeState(commandID, 91);
+						_guiUpdateManager.changeState(commandID, COMMAND_WINDOW_UNLOCK);
 					}
 				} else {
 					ACLog.debug("Command ID: COMMAND_WINDOW_UNLOCK");
 					if (unlockWindows()){
-						_guiUpdateManager.changeState(commandID, 90);
+						_guiUpdateManager.changeState(commandID, COMMAND_WINDOW_LOCK);
 					}
 				}
 			}
@@ -1815,13 +1815,13 @@ protected ACResourceBundle _uiBundle;
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			// An empty buffer does nothing. Otherwise command 30 is fired with the frame as firer,
+			// An empty buffer does nothing. Otherwise dial is fired with the frame as firer,
 			// and the buffer is cleared afterwards.
 			if (_dialBuffer.length() == 0) {
 				return;
 			}
 
-			fireCommand(30, ACMainFrame.this, null);
+			fireCommand(COMMAND_CALLCONTROL_DIAL, ACMainFrame.this, null);
 
 			_dialBuffer.clear();
 		}
@@ -1993,9 +1993,9 @@ protected ACResourceBundle _uiBundle;
 		if (!parkSupported) {
 			ACLog.debug("Call park not supported. Removing GUI elements for call park.");
 			//remove from toolbar
-			_toolbar.removeCommand(43);
+			_toolbar.removeCommand(COMMAND_CALLCONTROL_PARK_UNPARK);
 			//remove from menu
-			removeMenu(43);
+			removeMenu(COMMAND_CALLCONTROL_PARK_UNPARK);
 		}
 	}
 
@@ -2225,7 +2225,7 @@ protected ACResourceBundle _uiBundle;
             _currentAttendantState = 3;
             setOnlineStatus();
         
-            _guiUpdateManager.changeState( 5, 2 );
+            _guiUpdateManager.changeState( COMMAND_FILE_ONLINE_OFFLINE, COMMAND_FILE_ONLINE );
             return true;
         } catch( ACException ae ) {
             ACLog.error( "Failed to GoOffline" );

@@ -167,7 +167,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 				}
 				ListSelectionModel selectionModel = _table.getSelectionModel();
 				selectionModel.setSelectionInterval(row,row);
-				ACGUIUpdateManager.instance().setEnabled(43, true);
+				ACGUIUpdateManager.instance().setEnabled(COMMAND_CALLCONTROL_PARK_UNPARK, true);
 			}
 	    }
 
@@ -237,7 +237,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 		ACClientParkedCall call = ACParkedCallsList.instance().callAt(rowIndex);
 		
 		switch (commandID) {
-		case 43: // unpark
+		case COMMAND_CALLCONTROL_PARK_UNPARK: // unpark
 			
 			ACLog.debug("Command ID: "+"COMMAND_CALLCONTROL_UNPARK");			
 
@@ -252,7 +252,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 
 			return 0;
 
-		case 60: // very large font
+		case COMMAND_TEXTSIZE_LARGEST: // very large font
 			_textSize = 1;
 			setTextFont();
 			// Flags user settings as changed. toPositionXML writes _textSize out with the window
@@ -260,25 +260,25 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			ACUserSettings.instance().setChanged(true);
 			return 2;
 
-		case 61: // large font
+		case COMMAND_TEXTSIZE_LARGER: // large font
 			_textSize = 2;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return 2;
 
-			case 63: // small font
+			case COMMAND_TEXTSIZE_SMALLER: // small font
 			_textSize = 4;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return 2;
 
-			case 64: // very small font
+			case COMMAND_TEXTSIZE_SMALLEST: // very small font
 			_textSize = 5;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return 2;
 
-		case 62: // medium font
+		case COMMAND_TEXTSIZE_MEDIUM: // medium font
 			_textSize = 3;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
@@ -956,7 +956,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			// selected.
 			ACGUIUpdateManager.instance().setNoToolbarImages();
 			if(call != null){
-				ACGUIUpdateManager.instance().setEnabled(43, true);
+				ACGUIUpdateManager.instance().setEnabled(COMMAND_CALLCONTROL_PARK_UNPARK, true);
 			}
 		}
 		catch (Exception ex){}

@@ -104,7 +104,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
             selectionModel.setSelectionInterval(row, row);
             if (_mainframe.isOnline())
             {
-               ACGUIUpdateManager.instance().setEnabled(31, true);
+               ACGUIUpdateManager.instance().setEnabled(COMMAND_CALLCONTROL_ANSWER, true);
             }
          }
       }
@@ -263,7 +263,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
    
       switch(commandID)
       {
-         case 31:
+         case COMMAND_CALLCONTROL_ANSWER:
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_ANSWER");
             // The line list dialog is modal: it opens on the event thread.
             SwingUtilities.invokeLater(new Runnable() { public void run() {
@@ -276,27 +276,27 @@ public class ACQueuedCallsWindow extends JInternalFrame
 
          // Commands 60 to 64 select text sizes 1 to 5 and mark the user settings as changed so the
          // new size is saved.
-         case 60:
+         case COMMAND_TEXTSIZE_LARGEST:
             _textSize = 1;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 61:
+         case COMMAND_TEXTSIZE_LARGER:
             _textSize = 2;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 62:
+         case COMMAND_TEXTSIZE_MEDIUM:
             _textSize = 3;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 63:
+         case COMMAND_TEXTSIZE_SMALLER:
             _textSize = 4;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return 2;
-         case 64:
+         case COMMAND_TEXTSIZE_SMALLEST:
             _textSize = 5;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
@@ -995,7 +995,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
          ACGUIUpdateManager.instance().setNoToolbarImages();
          if ((call != null) && (_mainframe.isOnline()))
          {
-            ACGUIUpdateManager.instance().setEnabled(31, true);
+            ACGUIUpdateManager.instance().setEnabled(COMMAND_CALLCONTROL_ANSWER, true);
          }
       }
       catch (Exception ex)

@@ -1183,7 +1183,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 return 0;
             }
 
-        case 60:
+        case COMMAND_TEXTSIZE_LARGEST:
             {
                 // huge text
                 _textSize = 1;
@@ -1194,7 +1194,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 ACUserSettings.instance().setChanged(true);
                 return 2;
             }    
-        case 61:
+        case COMMAND_TEXTSIZE_LARGER:
             {
                 // large text
                 _textSize = 2;
@@ -1202,7 +1202,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 ACUserSettings.instance().setChanged(true);
                 return 2;
             }    
-        case 62:
+        case COMMAND_TEXTSIZE_MEDIUM:
             {
                 // medium text
                 _textSize = 3;  
@@ -1210,7 +1210,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 ACUserSettings.instance().setChanged(true);
                 return 2;
             }    
-        case 63:
+        case COMMAND_TEXTSIZE_SMALLER:
             {
                 // small text
                 _textSize = 4;    
@@ -1218,7 +1218,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 ACUserSettings.instance().setChanged(true);
                 return 2;
             }    
-        case 64:
+        case COMMAND_TEXTSIZE_SMALLEST:
             {
                 // tiny text
                 _textSize = 5;    

@@ -588,7 +588,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
        }
     	return 0;
           }
-  case 60: {
+  case COMMAND_TEXTSIZE_LARGEST: {
       // Text size 1 is the largest and 5 the smallest, as set in setTextFont. These commands
       // return 2 instead of 0.
       _textSize = 1;
@@ -596,25 +596,25 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
           ACUserSettings.instance().setChanged(true);
           return 2;
   }
-  case 61: {
+  case COMMAND_TEXTSIZE_LARGER: {
       _textSize = 2;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return 2;
   }
-  case 62: {
+  case COMMAND_TEXTSIZE_MEDIUM: {
       _textSize = 3;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return 2;
   }
-  case 63: {
+  case COMMAND_TEXTSIZE_SMALLER: {
       _textSize = 4;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return 2;
   }
-  case 64: {
+  case COMMAND_TEXTSIZE_SMALLEST: {
       _textSize = 5;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
@@ -1109,7 +1109,7 @@ private void changeMenuStates(JPopupMenu  popup)
             setState(popup, COMMAND_CALLCONTROL_TRANSFER, selectedNumber);
             setState(popup, COMMAND_CALLCONTROL_CONSULT_TRANSFER, selectedNumber);
             setState(popup, COMMAND_CALLCONTROL_CONFERENCE, selectedNumber);
-            setState(popup, 38, selectedNumber);
+            setState(popup, COMMAND_CALLCONTROL_PARK, selectedNumber);
             
         ACSpeedDial speedDial = getCurrentSpeedDial();
         if (speedDial == null) {
