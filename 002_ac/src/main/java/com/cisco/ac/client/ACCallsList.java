@@ -211,7 +211,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                                 ACGUIUpdateManager.instance().setNoToolbarImages();
                             }
                             if (rows.length > 2) {
-                                ACGUIUpdateManager.instance().setEnabled(45, false);
+                                ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false);
                             }
                         } else if (highlightedRow != -1 && highlightedRow < fsize) {
                             // This is the case where there was already something selected.
@@ -313,7 +313,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45, false);
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false);
                         }
                     } else {
                         // With no prior selection this passes -1, which ends up selecting no call.
@@ -353,7 +353,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45, false);
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false);
                         }
                     } else {
                         // Reset the button images.
@@ -385,9 +385,9 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                     // A consult link enables item 37; otherwise a conference link enables item 39.
                     // Both are never enabled here together.
                     if (newCall.getConsultCall() != null) {
-                        ACGUIUpdateManager.instance().setEnabled(37, true);                
+                        ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, true);                
                     } else if (newCall.getConferenceCall() != null){
-                        ACGUIUpdateManager.instance().setEnabled(39, true);
+                        ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, true);
                     }
                     // Bring the main frame to the top on outgoing call on the phone window.
                     ACMain.instance().mainFrame().popOnNewCall();
@@ -490,7 +490,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45, false);
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false);
                         }
                     } else if (highlightedRow != -1) { // Was there a selected row
                         // already?
@@ -605,7 +605,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45,
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER,
                                                                      false);
                         }
                         // With several rows selected, the method stops here. Table description,
@@ -658,7 +658,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45,
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER,
                                                                      false);
                         }
                         // Several rows selected: the method returns before the description reset
@@ -779,7 +779,7 @@ public class ACCallsList implements ACClientTelephonyCallsIf, ACTimerInterface {
                             ACGUIUpdateManager.instance().setNoToolbarImages();
                         }
                         if (rows.length > 2) {
-                            ACGUIUpdateManager.instance().setEnabled(45,
+                            ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER,
                                                                      false);
                         }
                         // Several rows selected: the new call is added, but the selection is left

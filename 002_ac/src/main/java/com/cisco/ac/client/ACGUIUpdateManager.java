@@ -105,201 +105,201 @@ public class ACGUIUpdateManager
 	public void setRingingStateImages()
 	{
 		ACLog.debug( "#########Inside setRingingState ###########" );
-		setEnabled( 30, true );
-		setEnabled( 31, true );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setConnectedStateImages()
 	{
 		ACLog.debug( "#########Inside setConnectedState ###########" );
-		changeState( 40, 33 );
-		changeState( 43, 38 );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, true );
-		setEnabled( 40, true );
-		setEnabled( 35, true );
-		setEnabled( 37, true );
-		setEnabled( 39, true );
-		// When park is not supported, command 43 is neither enabled nor disabled here and keeps
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, ACCommandIf.COMMAND_CALLCONTROL_HOLD );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, ACCommandIf.COMMAND_CALLCONTROL_PARK );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, true );
+		// When park is not supported, park/unpark is neither enabled nor disabled here and keeps
 		// its previous state.
 		if( ACClientTelephonyMgr.instance().supportPark() == true )
 		{
-			setEnabled( 43, true );
+			setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, true );
 		}
-		setEnabled( 41, true );
-		setEnabled( 44, true );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setRemoteInUseStateImages()
 	{
-		changeState( 43, 38 );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, ACCommandIf.COMMAND_CALLCONTROL_PARK );
 		ACLog.debug( "#########Inside setRemoteInUseState ###########" );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, true );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setHeldStateImages()
 	{
 		ACLog.debug( "#########Inside setHeldStateImages ###########" );
-		changeState( 40, 34 );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, true );
-		setEnabled( 35, true );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, ACCommandIf.COMMAND_CALLCONTROL_UNHOLD );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setAllCallButtonsDisabled()
 	{
 		ACLog.debug( "#########Inside setAllCallButtonsDisabled ###########" );
-		setEnabled( 30, false );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setConsultingImages()
 	{
 		ACLog.debug( "#########Inside setConsulting ###########" );
-		changeState( 40, 33 );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, true );
-		setEnabled( 40, true );
-		setEnabled( 35, false );
-		setEnabled( 37, true );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, true );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, ACCommandIf.COMMAND_CALLCONTROL_HOLD );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setConferencingImages()
 	{
 		ACLog.debug( "#########Inside setConferencing ###########" );
-		changeState( 40, 33 );
-		changeState( 43, 38 );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, true );
-		setEnabled( 40, true );
-		setEnabled( 35, true );
-		setEnabled( 37, true );
-		setEnabled( 43, true );
-		setEnabled( 39, true );
-		setEnabled( 41, true );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, ACCommandIf.COMMAND_CALLCONTROL_HOLD );
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, ACCommandIf.COMMAND_CALLCONTROL_PARK );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setNoToolbarImages()
 	{
 		ACLog.debug( "#########Inside setNoToolbar ###########" );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setNewCallImages()
 	{
 		ACLog.debug( "#########Inside setNewCall ###########" );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, true );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setParkedStateImages()
 	{
 		ACLog.debug( "#########Inside setParkedState ###########" );
-		// Command 41 is never set in this method and keeps whatever state it had before.
-		changeState( 43, 42 );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, true );
-		setEnabled( 39, false );
-		setEnabled( 44, false );
-		setEnabled( 45, false );
-		setEnabled( 46, false );
+		// Send DTMF is never set in this method and keeps whatever state it had before.
+		changeState( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, ACCommandIf.COMMAND_CALLCONTROL_UNPARK );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, false );
 	}
 
 	public void setGroupOperationImages()
 	{
 		ACLog.debug( "#########Inside setGroupOperation ###########" );
-		setEnabled( 30, true );
-		setEnabled( 31, false );
-		setEnabled( 32, false );
-		setEnabled( 40, false );
-		setEnabled( 35, false );
-		setEnabled( 37, false );
-		setEnabled( 43, false );
-		setEnabled( 39, false );
-		setEnabled( 41, false );
-		setEnabled( 44, false );
-		setEnabled( 45, true );
-		setEnabled( 46, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIAL, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_ANSWER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HANGUP, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_HOLD_UNHOLD, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONSULT_TRANSFER, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_PARK_UNPARK, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_CONFERENCE, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_SENDDTMF, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_VOICEMAIL, false );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_DIRECT_TRANSFER, true );
+		setEnabled( ACCommandIf.COMMAND_CALLCONTROL_JOIN, true );
 	}
 
 	// the commands that need the 001 line's assistant service: manager configuration, immediate
@@ -308,7 +308,7 @@ public class ACGUIUpdateManager
 	{
 		setEnabled( 88, enabled );
 		setEnabled( 23, enabled );
-		setEnabled( 5, enabled );
+		setEnabled( ACCommandIf.COMMAND_FILE_ONLINE_OFFLINE, enabled );
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class ACSmartLineButton
 		    setIcon(_idleIcon);
 		    setAccessibleDescription(_uiBundle.getString
 					     ("LineString_Idle"));
-		    ACGUIUpdateManager.instance().setEnabled(30, true); 
+		    ACGUIUpdateManager.instance().setEnabled(ACCommandIf.COMMAND_CALLCONTROL_DIAL, true); 
 		}
 	    });
     }
@@ -433,7 +433,7 @@ public class ACSmartLineButton
 			try {
 			    _call = _clientLine.offHook();
 			    ACDirectoryBrowserWindow.instance().
-				setLastCommand(47);
+				setLastCommand(ACCommandIf.COMMAND_CALLCONTROL_OFFHOOK);
 			} catch (ACException ex) {
 			    showErrorMessageAsync(ex.getMessage());
 			} finally {
