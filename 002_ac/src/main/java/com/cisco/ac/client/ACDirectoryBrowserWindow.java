@@ -208,7 +208,7 @@ public boolean isFocusCycleRoot() {
                // the selected row. Every other call command closes the pad first.
                if (this._lastCommand == COMMAND_CALLCONTROL_OFFHOOK) {
                   this._dialPad.clickOK();
-                  return 0;
+                  return DO_NOT_PROPAGATE;
                }
                else {
                   this._dialPad.dispose();
@@ -217,7 +217,7 @@ public boolean isFocusCycleRoot() {
             String number = getSelectedDirectoryNumber();
             // No selection, or a user without a number, returns 1 without firing anything.
             if (number == null || number.equals("")) {
-               return 1;
+               return PROPAGATE;
             }
             // The second argument is true when the command came from somewhere other than this
             // window. Popup commands set the firer to this in buildPopupMenu.
@@ -226,7 +226,7 @@ public boolean isFocusCycleRoot() {
             // The selection is cleared after a command fires, so the next command needs a fresh
             // selection.
             this._table.clearSelection();
-            return 0;
+            return DO_NOT_PROPAGATE;
          }
          case COMMAND_CALLCONTROL_TRANSFER: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
@@ -235,12 +235,12 @@ public boolean isFocusCycleRoot() {
             }
             String number = getSelectedDirectoryNumber();
             if (number == null || number.equals("")) {
-               return 1;
+               return PROPAGATE;
             }
             ACGlobalDialNumber.instance().set(number, source.firer() != this);
             _mainframe.fireCommand(commandID, this, null);
             this._table.clearSelection();
-            return 0;
+            return DO_NOT_PROPAGATE;
          }
          case COMMAND_CALLCONTROL_CONSULT_TRANSFER: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
@@ -249,12 +249,12 @@ public boolean isFocusCycleRoot() {
             }
             String number = getSelectedDirectoryNumber();
             if (number == null || number.equals("")) {
-               return 1;
+               return PROPAGATE;
             }
             ACGlobalDialNumber.instance().set(number, source.firer() != this);
             _mainframe.fireCommand(commandID, this, null);
             this._table.clearSelection();
-            return 0;
+            return DO_NOT_PROPAGATE;
          }
          case COMMAND_CALLCONTROL_CONFERENCE: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
@@ -263,12 +263,12 @@ public boolean isFocusCycleRoot() {
             }
             String number = getSelectedDirectoryNumber();
             if (number == null || number.equals("")) {
-               return 1;
+               return PROPAGATE;
             }
             ACGlobalDialNumber.instance().set(number, source.firer() != this);
             _mainframe.fireCommand(commandID, this, null);
             this._table.clearSelection();
-            return 0;
+            return DO_NOT_PROPAGATE;
          }
          case COMMAND_CALLCONTROL_VOICEMAIL: {
             ACLog.debug("Command ID: COMMAND_CALLCONTROL_VOICEMAIL");
@@ -277,12 +277,12 @@ public boolean isFocusCycleRoot() {
             }
             String number = getSelectedDirectoryNumber();
             if (number == null || number.equals("")) {
-               return 1;
+               return PROPAGATE;
             }
             ACGlobalDialNumber.instance().set(number, source.firer() != this);
             _mainframe.fireCommand(commandID, this, null);
             this._table.clearSelection();
-            return 0;
+            return DO_NOT_PROPAGATE;
          }
          // Commands 60..64 select text sizes 1..5. They mark the user settings as changed so the
          // new size is saved, and they are the only commands that return 2.
@@ -290,30 +290,30 @@ public boolean isFocusCycleRoot() {
             this._textSize = 1;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_LARGER:
             this._textSize = 2;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_MEDIUM:
             this._textSize = 3;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLER:
             this._textSize = 4;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLEST:
             this._textSize = 5;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
       }
       // Unknown command IDs return 1.
-      return 1;
+      return PROPAGATE;
    }
 
    /**

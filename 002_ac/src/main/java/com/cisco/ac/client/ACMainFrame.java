@@ -970,15 +970,15 @@ protected ACResourceBundle _uiBundle;
 			ACLog.debug("Command ID: COMMAND_FILE_LOGOUT");
 			if (ACCallsList.instance().numCalls() > 0) {
 				if (ACGuiUtils.showConfirmDialog(this, getMessagesString("Confirm_Logout")) == 1) {
-					return 0;
+					return DO_NOT_PROPAGATE;
 				}
 			}
 			logout(true);
-			return 0;
+			return DO_NOT_PROPAGATE;
 		case COMMAND_FILE_EXIT:
 			ACLog.debug("Command ID: COMMAND_FILE_EXIT");
 			shutdown();
-			return 0;
+			return DO_NOT_PROPAGATE;
 		case COMMAND_FILE_ONLINE_OFFLINE:
 			// The menu item and the toolbar button fire online/offline (their states are online and
 			// offline). The online toggle only acts when the source is an ACCommandStateIf. The
@@ -1001,15 +1001,15 @@ protected ACResourceBundle _uiBundle;
 					}
 				}
 			}
-			return 0;
+			return DO_NOT_PROPAGATE;
 		case COMMAND_FILE_IMPORT:
 			ACLog.debug("Command ID: COMMAND_FILE_IMPORT");
 			ACSpeedDialManager.instance().importSpeedDials();
-			return 0;
+			return DO_NOT_PROPAGATE;
 		case COMMAND_FILE_EXPORT:
 			ACLog.debug("Command ID: COMMAND_FILE_EXPORT");
 			ACSpeedDialManager.instance().exportSpeedDials();
-			return 0;
+			return DO_NOT_PROPAGATE;
 		case COMMAND_EDIT_SHORTCUTS: {
 			ACLog.debug("Command ID: COMMAND_EDIT_SHORTCUTS");
 			ACShortcutDialog sc = new ACShortcutDialog(this);
@@ -1106,9 +1106,9 @@ protected ACResourceBundle _uiBundle;
 				break;
 			}
 			ACLog.debug("Command ID not implemented at top level: " + commandID);
-			return 1;
+			return PROPAGATE;
 		}
-		return 0;
+		return DO_NOT_PROPAGATE;
 	}
 
 	public void actionPerformed(ActionEvent event)
@@ -1144,7 +1144,7 @@ protected ACResourceBundle _uiBundle;
 							continue;
 							}
 						int result = target.invoke(acsource, event);
-						if (result == 0) {
+						if (result == DO_NOT_PROPAGATE) {
 										return;
 								}
 						break;
@@ -1165,7 +1165,7 @@ protected ACResourceBundle _uiBundle;
 				  }
 
 				int result = target.invoke(acsource, event);
-				if (result == 0) {
+				if (result == DO_NOT_PROPAGATE) {
 				  return;
 				  }
 			}

@@ -250,7 +250,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			}
 			});
 
-			return 0;
+			return DO_NOT_PROPAGATE;
 
 		case COMMAND_TEXTSIZE_LARGEST: // very large font
 			_textSize = 1;
@@ -258,34 +258,34 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			// Flags user settings as changed. toPositionXML writes _textSize out with the window
 			// position.
 			ACUserSettings.instance().setChanged(true);
-			return 2;
+			return PROPAGATE_UNKNOWN;
 
 		case COMMAND_TEXTSIZE_LARGER: // large font
 			_textSize = 2;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
-			return 2;
+			return PROPAGATE_UNKNOWN;
 
 			case COMMAND_TEXTSIZE_SMALLER: // small font
 			_textSize = 4;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
-			return 2;
+			return PROPAGATE_UNKNOWN;
 
 			case COMMAND_TEXTSIZE_SMALLEST: // very small font
 			_textSize = 5;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
-			return 2;
+			return PROPAGATE_UNKNOWN;
 
 		case COMMAND_TEXTSIZE_MEDIUM: // medium font
 			_textSize = 3;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
-			return 2;
+			return PROPAGATE_UNKNOWN;
 
 		default:
-			return 1;
+			return PROPAGATE;
 		}
 
 	}

@@ -272,7 +272,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
             ACQueuedCallsList.addPickedUpCall(call);
             _btnsDlg.showIt();   
             }});
-            return 0;
+            return DO_NOT_PROPAGATE;
 
          // Commands 60 to 64 select text sizes 1 to 5 and mark the user settings as changed so the
          // new size is saved.
@@ -280,31 +280,31 @@ public class ACQueuedCallsWindow extends JInternalFrame
             _textSize = 1;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_LARGER:
             _textSize = 2;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_MEDIUM:
             _textSize = 3;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLER:
             _textSize = 4;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLEST:
             _textSize = 5;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
-            return 2;
+            return PROPAGATE_UNKNOWN;
             
       }
 
-      return 1;
+      return PROPAGATE;
    }
    
    private void setTextFont()

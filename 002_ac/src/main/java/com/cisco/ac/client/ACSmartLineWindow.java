@@ -348,7 +348,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 }    
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_ANSWER:
             {
@@ -378,7 +378,7 @@ public class ACSmartLineWindow extends JInternalFrame
 	                            }
 	                        }
 	                    });
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
         case COMMAND_CALLCONTROL_HANGUP:
             {
@@ -393,7 +393,7 @@ public class ACSmartLineWindow extends JInternalFrame
 	                            }    
 	                        }
 	                    });
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
         case COMMAND_CALLCONTROL_TRANSFER:
             {
@@ -506,7 +506,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 }    
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_CONSULT_TRANSFER:
             {
@@ -647,7 +647,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 }
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
         case COMMAND_CALLCONTROL_CONFERENCE:
             {
@@ -656,7 +656,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 // stays for the next command.
                 if (!call.getAllowConference()) {
                     showErrorMessageAsync("In_Conference_Already");
-                    return 0;
+                    return DO_NOT_PROPAGATE;
                 }
                 if (ACDirectoryBrowserWindow.instance().dialPad() == null) {
                     ACDirectoryBrowserWindow.instance().saveBounds();
@@ -748,7 +748,7 @@ public class ACSmartLineWindow extends JInternalFrame
                             ACGlobalDialNumber.instance().clear();
                             // This return also skips the consult below, so pressing the button
                             // again with a party's number never dials that party.
-                            return 0;
+                            return DO_NOT_PROPAGATE;
                         }
                     }
                 
@@ -869,7 +869,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 }
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_HOLD_UNHOLD:
             {
@@ -919,7 +919,7 @@ public class ACSmartLineWindow extends JInternalFrame
                                 }
                             });
                 }
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_SENDDTMF:
             {
@@ -945,7 +945,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 }    
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
         case COMMAND_CALLCONTROL_PARK_UNPARK:
             {
@@ -988,7 +988,7 @@ public class ACSmartLineWindow extends JInternalFrame
                                 }    
                             }
                         });
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
         case COMMAND_CALLCONTROL_VOICEMAIL:
             {
@@ -1105,7 +1105,7 @@ public class ACSmartLineWindow extends JInternalFrame
 
                 // For safety, we always clear the GlobalDialNumber.
                 ACGlobalDialNumber.instance().clear();
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_DIRECT_TRANSFER:
             {
@@ -1143,7 +1143,7 @@ public class ACSmartLineWindow extends JInternalFrame
                                 }    
                             }
                         });
-                return 0;
+                return DO_NOT_PROPAGATE;
             }    
         case COMMAND_CALLCONTROL_JOIN:
             {
@@ -1180,7 +1180,7 @@ public class ACSmartLineWindow extends JInternalFrame
                                 }    
                             }
                         });
-                return 0;
+                return DO_NOT_PROPAGATE;
             }
 
         case COMMAND_TEXTSIZE_LARGEST:
@@ -1192,7 +1192,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 // flag makes the new size get saved.
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
-                return 2;
+                return PROPAGATE_UNKNOWN;
             }    
         case COMMAND_TEXTSIZE_LARGER:
             {
@@ -1200,7 +1200,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 _textSize = 2;
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
-                return 2;
+                return PROPAGATE_UNKNOWN;
             }    
         case COMMAND_TEXTSIZE_MEDIUM:
             {
@@ -1208,7 +1208,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 _textSize = 3;  
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
-                return 2;
+                return PROPAGATE_UNKNOWN;
             }    
         case COMMAND_TEXTSIZE_SMALLER:
             {
@@ -1216,7 +1216,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 _textSize = 4;    
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
-                return 2;
+                return PROPAGATE_UNKNOWN;
             }    
         case COMMAND_TEXTSIZE_SMALLEST:
             {
@@ -1224,13 +1224,13 @@ public class ACSmartLineWindow extends JInternalFrame
                 _textSize = 5;    
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
-                return 2;
+                return PROPAGATE_UNKNOWN;
             }    
         default:
             {
                 // Returning 1 tells the caller this window did not handle the command, so it can
                 // be offered elsewhere.
-                return 1;
+                return PROPAGATE;
             }    
         }
     }

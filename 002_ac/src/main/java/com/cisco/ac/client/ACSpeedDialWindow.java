@@ -322,7 +322,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
        // keep accessible name/description up to date
        resetTableDescription();
-       return 0;
+       return DO_NOT_PROPAGATE;
      }
   case COMMAND_SPEEDDIAL_DELETEGROUP: {
       ACLog.debug("Command ID: COMMAND_SPEEDDIAL_DELETEGROUP");
@@ -348,7 +348,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
       // keep accessible name/description up to date
       resetTableDescription();
-      return 0;
+      return DO_NOT_PROPAGATE;
   }
   case COMMAND_SPEEDDIAL_EDITGROUP: {
       ACLog.debug("Command ID: COMMAND_SPEEDDIAL_EDITGROUP");
@@ -374,7 +374,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
       // keep accessible name/description up to date
       resetTableDescription();
-      return 0;
+      return DO_NOT_PROPAGATE;
   }
       
   case COMMAND_SPEEDDIAL_ADD: {
@@ -397,7 +397,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
       // keep accessible name/description up to date
       resetTableDescription();
-      return 0;
+      return DO_NOT_PROPAGATE;
       
   }
   case COMMAND_SPEEDDIAL_DELETE: {
@@ -444,7 +444,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
       // keep accessible name/description up to date
       resetTableDescription();
-      return 0;
+      return DO_NOT_PROPAGATE;
   }
   case COMMAND_SPEEDDIAL_EDIT: {
       ACLog.debug("Command ID: COMMAND_SPEEDDIAL_EDIT");
@@ -476,7 +476,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 
       // keep accessible name/description up to date
       resetTableDescription();
-      return 0;
+      return DO_NOT_PROPAGATE;
   }
 
   case COMMAND_CALLCONTROL_DIAL: {
@@ -484,12 +484,12 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
        ACSpeedDialGroup group = getCurrentSpeedDialGroup();
        AbstractTableModel model = getCurrentTableModel();
        if ((group == null) ||(model == null) ) {
-    	   return 1;
+    	   return PROPAGATE;
        }
         String number   =  getCurrentSpeedDialNumber();
        if ((number == null) || number.equals(""))
        {
-    	   return 1;
+    	   return PROPAGATE;
        }
 
        // The second argument is true only when the command did not come from this window's own
@@ -500,7 +500,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
        // After a successful dial the selection is cleared, so the next command needs a fresh
        // choice.
        clearCurrentSelection();
-       return 0;
+       return DO_NOT_PROPAGATE;
   }
   case COMMAND_CALLCONTROL_TRANSFER:{
              ACLog.debug("Command ID: COMMAND_CALLCONTROL_TRANSFER");
@@ -513,14 +513,14 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
                      _mainframe.fireCommand(commandID, this, null);
                      clearCurrentSelection();
                  } else
-                     return 1;
+                     return PROPAGATE;
              } else {
                  ACGuiUtils.showMessageDialog(this,
                          getMessageString("SpeedDial_Error_No_Group_Defined"),
                          getMessageString("Error_Message_Title"),
                          JOptionPane.ERROR_MESSAGE);
              }
-             return 0;
+             return DO_NOT_PROPAGATE;
   }
   case COMMAND_CALLCONTROL_CONSULT_TRANSFER: {
   	 ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONSULT_TRANSFER");
@@ -534,7 +534,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 	          clearCurrentSelection();
 	      }
 	      else
-	    	  return 1;
+	    	  return PROPAGATE;
        }  
        else {
            ACGuiUtils.showMessageDialog(this, 
@@ -542,7 +542,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
                getMessageString("Error_Message_Title"), 
                JOptionPane.ERROR_MESSAGE);
        }
-  	return 0;	
+  	return DO_NOT_PROPAGATE;	
   }
   case COMMAND_CALLCONTROL_CONFERENCE:{ 
       ACLog.debug("Command ID: COMMAND_CALLCONTROL_CONFERENCE");
@@ -556,7 +556,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
 	          clearCurrentSelection();
 	      }
 	      else
-	    	  return 1;
+	    	  return PROPAGATE;
        }  
        else {
            ACGuiUtils.showMessageDialog(this, 
@@ -564,7 +564,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
                getMessageString("Error_Message_Title"), 
                JOptionPane.ERROR_MESSAGE);
        }
-  	return 0;
+  	return DO_NOT_PROPAGATE;
   }
   case COMMAND_CALLCONTROL_VOICEMAIL: {
      ACLog.debug("Command ID: COMMAND_CALLCONTROL_VOICEMAIL");
@@ -578,7 +578,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
                 clearCurrentSelection();
             }
             else
-                return 1;
+                return PROPAGATE;
        }  
        else {
            ACGuiUtils.showMessageDialog(this, 
@@ -586,7 +586,7 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
                getMessageString("Error_Message_Title"), 
                JOptionPane.ERROR_MESSAGE);
        }
-    	return 0;
+    	return DO_NOT_PROPAGATE;
           }
   case COMMAND_TEXTSIZE_LARGEST: {
       // Text size 1 is the largest and 5 the smallest, as set in setTextFont. These commands
@@ -594,37 +594,37 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
       _textSize = 1;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
-          return 2;
+          return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_LARGER: {
       _textSize = 2;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
-          return 2;
+          return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_MEDIUM: {
       _textSize = 3;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
-          return 2;
+          return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_SMALLER: {
       _textSize = 4;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
-          return 2;
+          return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_SMALLEST: {
       _textSize = 5;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
-          return 2;
+          return PROPAGATE_UNKNOWN;
   }
   default:
       break;
   }
   // Commands not handled here return 1, as do call commands with no group or number.
-  return 1;
+  return PROPAGATE;
 }
 
 /**
