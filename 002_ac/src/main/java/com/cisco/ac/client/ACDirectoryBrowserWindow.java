@@ -98,7 +98,7 @@ public class ACDirectoryBrowserWindow extends JInternalFrame implements ACComman
       // -1 means the size is absent or unreadable, and it falls back to 3, which keeps the table's
       // own font.
       if (_textSize == -1) {
-         _textSize = 3;
+         _textSize = TEXT_SIZE_MEDIUM;
       }
       _rowHeight = rowHeightFromXML(document);
       if (_rowHeight < 0) {
@@ -287,27 +287,27 @@ public boolean isFocusCycleRoot() {
          // Commands 60..64 select text sizes 1..5. They mark the user settings as changed so the
          // new size is saved, and they are the only commands that return 2.
          case COMMAND_TEXTSIZE_LARGEST:
-            this._textSize = 1;
+            this._textSize = TEXT_SIZE_LARGEST;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_LARGER:
-            this._textSize = 2;
+            this._textSize = TEXT_SIZE_LARGER;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_MEDIUM:
-            this._textSize = 3;
+            this._textSize = TEXT_SIZE_MEDIUM;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLER:
-            this._textSize = 4;
+            this._textSize = TEXT_SIZE_SMALLER;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLEST:
-            this._textSize = 5;
+            this._textSize = TEXT_SIZE_SMALLEST;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
@@ -795,25 +795,25 @@ public boolean isFocusCycleRoot() {
       int mediumSize = this._mediumFont.getSize();
       float size = 0;
       switch (_textSize) {
-         case 1:
-            size = mediumSize + 15;
+         case TEXT_SIZE_LARGEST:
+            size = mediumSize + RELATIVE_SIZE_LARGEST;
             font = this._mediumFont.deriveFont(size);
             break;
-         case 2:
-            size = mediumSize + 5;
+         case TEXT_SIZE_LARGER:
+            size = mediumSize + RELATIVE_SIZE_LARGER;
             font = this._mediumFont.deriveFont(size);
             break;
-         case 4:
-            size = mediumSize - 1;
-            if (size < 5) {
-               size = 5;
+         case TEXT_SIZE_SMALLER:
+            size = mediumSize + RELATIVE_SIZE_SMALLER;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }
             font = this._mediumFont.deriveFont(size);
             break;
-         case 5:
-            size = mediumSize - 3;
-            if (size < 5) {
-               size = 5;
+         case TEXT_SIZE_SMALLEST:
+            size = mediumSize + RELATIVE_SIZE_SMALLEST;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }
             font = this._mediumFont.deriveFont(size);
             break;
@@ -834,27 +834,27 @@ public boolean isFocusCycleRoot() {
       float size = 0;
       int delta = 0;
       switch (_textSize) {
-         case 1:
-            size = mediumSize + 15;
+         case TEXT_SIZE_LARGEST:
+            size = mediumSize + RELATIVE_SIZE_LARGEST;
             font = this._mediumFont.deriveFont(size);
             break;
-         case 2:
-            size = mediumSize + 5;
+         case TEXT_SIZE_LARGER:
+            size = mediumSize + RELATIVE_SIZE_LARGER;
             font = this._mediumFont.deriveFont(size);
             delta = 3;
             break;
-         case 4:
-            size = mediumSize - 1;
-            if (size < 5) {
-               size = 5;
+         case TEXT_SIZE_SMALLER:
+            size = mediumSize + RELATIVE_SIZE_SMALLER;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }
             font = this._mediumFont.deriveFont(size);
             delta = 5;
             break;
-         case 5:
-            size = mediumSize - 3;
-            if (size < 5) {
-               size = 5;
+         case TEXT_SIZE_SMALLEST:
+            size = mediumSize + RELATIVE_SIZE_SMALLEST;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }
             font = this._mediumFont.deriveFont(size);
             delta = 7;
@@ -1396,7 +1396,7 @@ public void installShortcuts() {
 
    protected JPopupMenu _directoryPopup;
 
-   private int _textSize = 3;
+   private int _textSize = TEXT_SIZE_MEDIUM;
 
    private int _rowHeight = 0;
 

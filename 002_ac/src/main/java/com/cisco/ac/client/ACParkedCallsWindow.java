@@ -113,7 +113,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 		// other unknown value is kept and rendered as medium by setTextFont's default branch.
 		_textSize = textSizeFromXML(document);
 		if(_textSize == -1)
-			_textSize = 3;
+			_textSize = TEXT_SIZE_MEDIUM;
 		// 0 means "not stored". setTextFont overwrites _rowHeight whenever a Graphics2D is
 		// available, so the stored value only survives when text cannot be measured.
 		_rowHeight = rowHeightFromXML(document);
@@ -253,7 +253,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			return DO_NOT_PROPAGATE;
 
 		case COMMAND_TEXTSIZE_LARGEST: // very large font
-			_textSize = 1;
+			_textSize = TEXT_SIZE_LARGEST;
 			setTextFont();
 			// Flags user settings as changed. toPositionXML writes _textSize out with the window
 			// position.
@@ -261,25 +261,25 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			return PROPAGATE_UNKNOWN;
 
 		case COMMAND_TEXTSIZE_LARGER: // large font
-			_textSize = 2;
+			_textSize = TEXT_SIZE_LARGER;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return PROPAGATE_UNKNOWN;
 
 			case COMMAND_TEXTSIZE_SMALLER: // small font
-			_textSize = 4;
+			_textSize = TEXT_SIZE_SMALLER;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return PROPAGATE_UNKNOWN;
 
 			case COMMAND_TEXTSIZE_SMALLEST: // very small font
-			_textSize = 5;
+			_textSize = TEXT_SIZE_SMALLEST;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return PROPAGATE_UNKNOWN;
 
 		case COMMAND_TEXTSIZE_MEDIUM: // medium font
-			_textSize = 3;
+			_textSize = TEXT_SIZE_MEDIUM;
 			setTextFont();
 			ACUserSettings.instance().setChanged(true);
 			return PROPAGATE_UNKNOWN;
@@ -302,18 +302,18 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 		float size = 0;
 		int delta = 0;
 		switch (_textSize) {
-		case 1:
+		case TEXT_SIZE_LARGEST:
 			/*
 			 * very large
 			 */
-			size = mediumSize + 15;
+			size = mediumSize + RELATIVE_SIZE_LARGEST;
 			font = _mediumFont.deriveFont (size);
 			break;
-		case 2:
+		case TEXT_SIZE_LARGER:
 			/*
 			 * large
 			 */
-			size = mediumSize + 5;
+			size = mediumSize + RELATIVE_SIZE_LARGER;
 			font = _mediumFont.deriveFont (size);
 			delta = 3;
 			break;
@@ -324,23 +324,23 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 			font = _mediumFont;
 			delta = 4;
 			break;
-		case 4:
+		case TEXT_SIZE_SMALLER:
 			/*
 			 * small
 			 */
-			size = mediumSize - 1;
-			if(size<5)
-				size = 5;
+			size = mediumSize + RELATIVE_SIZE_SMALLER;
+			if(size<ABSOLUTE_SMALLEST_POINT_SIZE)
+				size = ABSOLUTE_SMALLEST_POINT_SIZE;
 			font = _mediumFont.deriveFont (size);
 			delta = 5;
 			break;
-		case 5:
+		case TEXT_SIZE_SMALLEST:
 			/*
 			 * very small
 			 */
-			size = mediumSize - 3;
-			if(size<5)
-				size = 5;
+			size = mediumSize + RELATIVE_SIZE_SMALLEST;
+			if(size<ABSOLUTE_SMALLEST_POINT_SIZE)
+				size = ABSOLUTE_SMALLEST_POINT_SIZE;
 			font = _mediumFont.deriveFont (size);
 			delta = 7;
 			break;
@@ -1234,7 +1234,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 	protected JPopupMenu _callControlPopup;
 	private static JTable _table;
 	private static final char COLUMN_HEADER_SEPARATOR = ',';
-	private int _textSize = 2;
+	private int _textSize = TEXT_SIZE_LARGER;
 	private int _rowHeight = 0;
 	private Font _mediumFont = null;
 	private Font _activeCallFont = null;

@@ -181,7 +181,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
       // font.
       _textSize = textSizeFromXML(document);
       if (_textSize == -1)
-         _textSize = 3;
+         _textSize = TEXT_SIZE_MEDIUM;
       // A missing saved height reads as 0, which setTextFont treats as "no height yet".
       _rowHeight = rowHeightFromXML(document);
       if (_rowHeight < 0)
@@ -277,27 +277,27 @@ public class ACQueuedCallsWindow extends JInternalFrame
          // Commands 60 to 64 select text sizes 1 to 5 and mark the user settings as changed so the
          // new size is saved.
          case COMMAND_TEXTSIZE_LARGEST:
-            _textSize = 1;
+            _textSize = TEXT_SIZE_LARGEST;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_LARGER:
-            _textSize = 2;
+            _textSize = TEXT_SIZE_LARGER;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_MEDIUM:
-            _textSize = 3;
+            _textSize = TEXT_SIZE_MEDIUM;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLER:
-            _textSize = 4;
+            _textSize = TEXT_SIZE_SMALLER;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
          case COMMAND_TEXTSIZE_SMALLEST:
-            _textSize = 5;
+            _textSize = TEXT_SIZE_SMALLEST;
             setTextFont();
             ACUserSettings.instance().setChanged(true);
             return PROPAGATE_UNKNOWN;
@@ -321,31 +321,31 @@ public class ACQueuedCallsWindow extends JInternalFrame
       // fonts get a larger extra row padding in delta.
       switch(_textSize)
       {
-         case 1:
-            size = mediumSize + 15;
+         case TEXT_SIZE_LARGEST:
+            size = mediumSize + RELATIVE_SIZE_LARGEST;
             font = _mediumFont.deriveFont(size);
             break;   
-         case 2:
-            size = mediumSize + 5;
+         case TEXT_SIZE_LARGER:
+            size = mediumSize + RELATIVE_SIZE_LARGER;
             font = _mediumFont.deriveFont(size);
             delta = 3;
             break;   
-         case 3:
+         case TEXT_SIZE_MEDIUM:
             size = mediumSize;
             font = _mediumFont;
             delta = 4;
             break;   
-         case 4:
-            size = mediumSize - 1;
-            if (size < 5)
-               size = 5;
+         case TEXT_SIZE_SMALLER:
+            size = mediumSize + RELATIVE_SIZE_SMALLER;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             font = _mediumFont.deriveFont(size);
             delta = 5;
             break;   
-         case 5:
-            size = mediumSize - 3;
-            if (size < 5)
-               size = 5;
+         case TEXT_SIZE_SMALLEST:
+            size = mediumSize + RELATIVE_SIZE_SMALLEST;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE)
+               size = ABSOLUTE_SMALLEST_POINT_SIZE;
             font = _mediumFont.deriveFont(size);
             delta = 7;
             break;   
@@ -1180,7 +1180,7 @@ public class ACQueuedCallsWindow extends JInternalFrame
    protected JPopupMenu _queuedCallsPopup;
    private static JTable _table;
    private static final char COLUMN_HEADER_SEPARATOR = ',';
-   private int _textSize = 2;
+   private int _textSize = TEXT_SIZE_LARGER;
    private int _rowHeight = 0;
    private Font _mediumFont = null;
    private Font _activeCallFont = null;

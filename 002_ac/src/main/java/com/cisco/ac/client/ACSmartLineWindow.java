@@ -106,7 +106,7 @@ public class ACSmartLineWindow extends JInternalFrame
         // -1 means the size was missing or unreadable. 3 is the medium case, which keeps the
         // table's own font.
         if (_textSize == -1) {
-            _textSize = 3;
+            _textSize = TEXT_SIZE_MEDIUM;
         }    
         _rowHeight = rowHeightFromXML(document);
         // Negative saved heights become 0, which setTextFont treats as "measure from the font".
@@ -1186,7 +1186,7 @@ public class ACSmartLineWindow extends JInternalFrame
         case COMMAND_TEXTSIZE_LARGEST:
             {
                 // huge text
-                _textSize = 1;
+                _textSize = TEXT_SIZE_LARGEST;
                 // _textSize runs from 1 (largest) to 5 (smallest) and must match the cases in
                 // setTextFont. The return value 2 tells the caller to refresh, and the changed
                 // flag makes the new size get saved.
@@ -1197,7 +1197,7 @@ public class ACSmartLineWindow extends JInternalFrame
         case COMMAND_TEXTSIZE_LARGER:
             {
                 // large text
-                _textSize = 2;
+                _textSize = TEXT_SIZE_LARGER;
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
                 return PROPAGATE_UNKNOWN;
@@ -1205,7 +1205,7 @@ public class ACSmartLineWindow extends JInternalFrame
         case COMMAND_TEXTSIZE_MEDIUM:
             {
                 // medium text
-                _textSize = 3;  
+                _textSize = TEXT_SIZE_MEDIUM;  
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
                 return PROPAGATE_UNKNOWN;
@@ -1213,7 +1213,7 @@ public class ACSmartLineWindow extends JInternalFrame
         case COMMAND_TEXTSIZE_SMALLER:
             {
                 // small text
-                _textSize = 4;    
+                _textSize = TEXT_SIZE_SMALLER;    
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
                 return PROPAGATE_UNKNOWN;
@@ -1221,7 +1221,7 @@ public class ACSmartLineWindow extends JInternalFrame
         case COMMAND_TEXTSIZE_SMALLEST:
             {
                 // tiny text
-                _textSize = 5;    
+                _textSize = TEXT_SIZE_SMALLEST;    
                 setTextFont();
                 ACUserSettings.instance().setChanged(true);
                 return PROPAGATE_UNKNOWN;
@@ -1252,34 +1252,34 @@ public class ACSmartLineWindow extends JInternalFrame
         float size = 0;
         int delta = 0;
         switch (_textSize) {
-        case 1:
+        case TEXT_SIZE_LARGEST:
             // Text sizes are offsets from the table's original font. With a 12 point medium font:
             // 1 gives 27 points, 2 gives 17 with delta 3, 3 (default) keeps 12 with delta 4, 4
             // gives 11 with delta 5, and 5 gives 9 with delta 7. Sizes 4 and 5 never go below 5
             // points.
-            size = mediumSize + 15;
+            size = mediumSize + RELATIVE_SIZE_LARGEST;
             // size is a float, so this calls the deriveFont(float) overload, which changes the
             // point size. An int argument would select deriveFont(int) and change the style
             // instead.
             font = _mediumFont.deriveFont(size);
             break;
-        case 2:
-            size = mediumSize + 5;
+        case TEXT_SIZE_LARGER:
+            size = mediumSize + RELATIVE_SIZE_LARGER;
             font = _mediumFont.deriveFont(size);
             delta = 3;
             break;
-        case 4:
-            size = mediumSize - 1;
-            if (size < 5) {
-                size = 5;
+        case TEXT_SIZE_SMALLER:
+            size = mediumSize + RELATIVE_SIZE_SMALLER;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+                size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }    
             font = _mediumFont.deriveFont(size);
             delta = 5;
             break;
-        case 5:
-            size = mediumSize - 3;
-            if (size < 5) {
-                size = 5;
+        case TEXT_SIZE_SMALLEST:
+            size = mediumSize + RELATIVE_SIZE_SMALLEST;
+            if (size < ABSOLUTE_SMALLEST_POINT_SIZE) {
+                size = ABSOLUTE_SMALLEST_POINT_SIZE;
             }    
             font = _mediumFont.deriveFont(size);
             delta = 7;
@@ -1937,7 +1937,7 @@ public class ACSmartLineWindow extends JInternalFrame
                 int status = call.getState();
                 // Large icons are used for the two largest text sizes and for the double-height
                 // active row.
-                if (_textSize == 2 || _textSize == 1 || isCurrentActiveRow(row)) {
+                if (_textSize == TEXT_SIZE_LARGER || _textSize == TEXT_SIZE_LARGEST || isCurrentActiveRow(row)) {
                     switch (status) {
                     case 1:
                         return _mainframe.RING_LARGE_IMAGE;
@@ -2863,7 +2863,7 @@ public class ACSmartLineWindow extends JInternalFrame
     /**
      * The constructor always replaces this, from the saved settings or with 3.
      */
-    private int _textSize = 2;
+    private int _textSize = TEXT_SIZE_LARGER;
     private int _rowHeight = 0;
     private Font _mediumFont = null;    
     private Font _activeCallFont = null;

@@ -126,7 +126,7 @@ public ACSpeedDialWindow(ACMainFrame mainframe,
      */
     _textSize = textSizeFromXML(settingsDocument);
     // -1 means no stored size. Size 3 is the unchanged medium font in setTextFont.
-    if (_textSize == -1) _textSize = 3;
+    if (_textSize == -1) _textSize = TEXT_SIZE_MEDIUM;
        
     _rowHeight = rowHeightFromXML(settingsDocument);    	
     // Negative stored heights become 0. setTextFont recomputes the height whenever it can get a
@@ -591,31 +591,31 @@ public int invoke(ACCommandSourceIf source, ActionEvent event) {
   case COMMAND_TEXTSIZE_LARGEST: {
       // Text size 1 is the largest and 5 the smallest, as set in setTextFont. These commands
       // return 2 instead of 0.
-      _textSize = 1;
+      _textSize = TEXT_SIZE_LARGEST;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_LARGER: {
-      _textSize = 2;
+      _textSize = TEXT_SIZE_LARGER;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_MEDIUM: {
-      _textSize = 3;
+      _textSize = TEXT_SIZE_MEDIUM;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_SMALLER: {
-      _textSize = 4;
+      _textSize = TEXT_SIZE_SMALLER;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return PROPAGATE_UNKNOWN;
   }
   case COMMAND_TEXTSIZE_SMALLEST: {
-      _textSize = 5;
+      _textSize = TEXT_SIZE_SMALLEST;
           setTextFont();
           ACUserSettings.instance().setChanged(true);
           return PROPAGATE_UNKNOWN;
@@ -802,26 +802,26 @@ private void setTextFont() {
     // other value) keeps it, 4 subtracts 1 and 5 subtracts 3. Sizes 4 and 5 never go below 5
     // points. For example, a 12 pt medium font at size 5 gives 9 pt.
     switch(_textSize) {
-    case 1: 
-    	size = mediumSize + 15; 
+    case TEXT_SIZE_LARGEST: 
+    	size = mediumSize + RELATIVE_SIZE_LARGEST; 
     	font = _mediumFont.deriveFont(size); 
     	break;
-    case 2:  
-    	size = mediumSize + 5; 
+    case TEXT_SIZE_LARGER:  
+    	size = mediumSize + RELATIVE_SIZE_LARGER; 
     	font = _mediumFont.deriveFont(size);
     	delta = 3;
     	break;
-    case 4: 
-    	size = mediumSize - 1; 
-    	if ( size < 5 )
-    		size = 5;
+    case TEXT_SIZE_SMALLER: 
+    	size = mediumSize + RELATIVE_SIZE_SMALLER; 
+    	if ( size < ABSOLUTE_SMALLEST_POINT_SIZE )
+    		size = ABSOLUTE_SMALLEST_POINT_SIZE;
     	font = _mediumFont.deriveFont(size);
        	delta = 5;
        	break;
-    case 5: 
-    	size = mediumSize - 3;  
-    	if ( size < 5 )
-    		size = 5;
+    case TEXT_SIZE_SMALLEST: 
+    	size = mediumSize + RELATIVE_SIZE_SMALLEST;  
+    	if ( size < ABSOLUTE_SMALLEST_POINT_SIZE )
+    		size = ABSOLUTE_SMALLEST_POINT_SIZE;
     	font = _mediumFont.deriveFont(size); 
     	delta = 7;
     	break;
@@ -1015,7 +1015,7 @@ public class SpeedDialTableModel extends AbstractTableModel {
             
             // Line state 0 shows idle, 1 busy, 2 ringing, and anything else unknown. Text sizes 1
             // and 2 use the large icon set.
-            if (_textSize == 2 || _textSize == 1) {
+            if (_textSize == TEXT_SIZE_LARGER || _textSize == TEXT_SIZE_LARGEST) {
                 switch (state) {
                     case 0: return _mainframe.IDLE_LARGE_IMAGE;
                     case 1: return _mainframe.BUSY_LARGE_IMAGE;
@@ -1692,7 +1692,7 @@ public void focusGained(FocusEvent e) {
         Boolean cfa = ((Boolean)((Object[])value)[1]);
         Boolean cfaVM = ((Boolean)((Object[])value)[2]);
         if (cfaVM || cfa) {
-        	if ((_textSize == 1) || (_textSize == 2)) {
+        	if ((_textSize == TEXT_SIZE_LARGEST) || (_textSize == TEXT_SIZE_LARGER)) {
             	if (cfaVM) {
             		setIcon(_mainframe.CFAVM_LARGE_IMAGE);
             		setToolTipText(_mainframe.getUIString("LineState_CFAVM"));
@@ -1775,7 +1775,7 @@ private static final int STATUS_COLUMN_WIDTH      = 32;
 
 private static final char COLUMN_HEADER_SEPARATOR = ',';
 
-private int _textSize = 3;
+private int _textSize = TEXT_SIZE_MEDIUM;
 /**
  * 0 means no row height is known; setTextFont then leaves the tables unchanged.
  */
