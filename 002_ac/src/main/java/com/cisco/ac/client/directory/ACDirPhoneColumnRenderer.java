@@ -79,7 +79,7 @@ public class ACDirPhoneColumnRenderer extends DefaultTableCellRenderer
         
         // else we have an icon
         
-        if ( (textSize != 1) && (textSize != 2) )
+        if ( (textSize != ACGlobalDefinesIf.TEXT_SIZE_LARGEST) && (textSize != ACGlobalDefinesIf.TEXT_SIZE_LARGER) )
         {
             // Text sizes 1 and 2 take the large images. Voicemail forwarding wins when both flags
             // are set.

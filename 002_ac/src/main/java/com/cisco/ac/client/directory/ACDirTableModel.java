@@ -1,6 +1,7 @@
 package com.cisco.ac.client.directory;
 
 import com.cisco.ac.client.ACDirectoryBrowserWindow;
+import com.cisco.ac.client.ACGlobalDefinesIf;
 import com.cisco.ac.client.ACGlobalSettings;
 import com.cisco.ac.client.ACMainFrame;
 import com.cisco.ac.client.LSS.ACLines;
@@ -111,7 +112,7 @@ public class ACDirTableModel extends AbstractTableModel
             
             int textSize = window.textSize();  
             // states: 0 idle, 1 busy, 2 ringing, 3 unknown
-            if ( (textSize == 1) || (textSize == 2) )
+            if ( (textSize == ACGlobalDefinesIf.TEXT_SIZE_LARGEST) || (textSize == ACGlobalDefinesIf.TEXT_SIZE_LARGER) )
             {
                 // LARGE ICONS            
                 switch( state )
