@@ -336,7 +336,7 @@ public ACLogin login(String username, String pass, String device, boolean forceL
     {
         ACLoginData acLoginData = getRemoteConnection().login(username, pilotUserPassword, device, forceLogout);
         ACLogin acLogin = new ACLogin(acLoginData);
-        if(acLogin.getStatus() == 0)
+        if(acLogin.getStatus() == ACLogin.LOGIN_SUCCESSFUL)
         {
             _snum = acLogin.getSessionID();
             if(keepaliveTask != null)

@@ -209,7 +209,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 				ACLogin login = connection.login(_userID, _password, ACGlobalSettings
 						.instance().macAddress(), forceLogout);
 				if (silent) {
-					if (login.getStatus() == 0) {
+					if (login.getStatus() == ACLogin.LOGIN_SUCCESSFUL) {
 						ACLog.info("Login successful");
 						_authenticated = true;
 						ACMain.instance().startLineStateListener();
@@ -220,22 +220,22 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 					return;	
 				}
 				switch (login.getStatus()) {
-				case 0:
+				case ACLogin.LOGIN_SUCCESSFUL:
 					ACLog.info("Login successful");
 					_authenticated = true;
 					ACMain.instance().startLineStateListener();
 					return;
-				case 1:
+				case ACLogin.UNKNOWN_USERNAME:
 					ACLog.error("Login failed: unknown username: ", _userID);
 					displayError(getMessageString("Login_Error_Bad_Username"));
 					_authenticated = false;
 					return;
-				case 2:
+				case ACLogin.INCORRECT_PASSWORD:
 					ACLog.error("Login failed: invalid password for: ", _userID);
 					displayError(getMessageString("Login_Error_Bad_Password"));
 					_authenticated = false;
 					return;
-				case 3:
+				case ACLogin.DEVICE_NOT_FOUND:
 				{
 					ACLog.error("Login failed: invalid device: ", _userID);
 					displayError(getMessageString("Settings_Error_No_Matching_Device"));
@@ -249,7 +249,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 						return;
 					}
 				} break;
-				case 4:
+				case ACLogin.DEVICE_NOT_REGISTERED:
 				{
 					ACLog.error("Login failed: device not registered: ", _userID);
 					displayError(getMessageString("Login_Error_Device_Unregistered"));
@@ -261,7 +261,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 						return;
 					}
 				} break;
-				case 5:
+				case ACLogin.DEVICE_LINE_SHARED:
 				{
 					ACLog.error("Login failed: shared line: ", _userID);
 					displayError(getMessageString("Login_Error_Device_Lines_Shared"));
@@ -273,7 +273,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 						return;
 					}
 				} break;
-				case 6:
+				case ACLogin.USER_ALREADY_LOGGEDIN:
 				{
 					ACLog.error("Login failed: already logged in: ", _userID);
 					int result = ACGuiUtils.showConfirmDialog(this, getMessageString("Login_Error_Multiple_Logins"));
@@ -286,7 +286,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 					}
 					forceLogout = true;
 				} break;
-				case 7:
+				case ACLogin.DEVICE_ALREADY_IN_USE:
 				{
 					ACLog.error("Login failed: device already in use: ", _userID);
 					displayError(getMessageString("Login_Error_Device_In_Use"));
@@ -298,7 +298,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 						return;
 					}
 				} break;
-				case 8:
+				case ACLogin.INVALID_DEVICE:
 				{
 					ACLog.error("Login failed: invalid device: ", _userID);
 					displayError(getMessageString("Login_Error_Invalid_Device"));
@@ -310,7 +310,7 @@ public class ACLoginDialog extends ACDialog implements ActionListener {
 						return;
 					}
 				} break;
-				case 9:
+				case ACLogin.DEVICE_NOT_AUTHORIZED:
 					ACLog.error("Login failed: device not authorized for: ", _userID);
 					displayError(getMessageString("Login_Error_Device_Not_Authorized"));
 					_authenticated = false;

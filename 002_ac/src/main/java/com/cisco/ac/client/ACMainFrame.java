@@ -386,9 +386,9 @@ protected ACResourceBundle _uiBundle;
 					try {
 						ACLogin loginStatus = connection.login(gs.lastUserName(), gs.lastUserPassword(),
 															   gs.macAddress(), true /* auto relogin */);
-						// A login status of 0 is the only success value. Any other status waits
+						// LOGIN_SUCCESSFUL is the only success value. Any other status waits
 						// retryInterval and tries again.
-						if (loginStatus.getStatus() == 0) {
+						if (loginStatus.getStatus() == ACLogin.LOGIN_SUCCESSFUL) {
 							loggedIn = true;
 							break;
 						}
