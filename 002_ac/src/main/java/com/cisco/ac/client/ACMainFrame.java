@@ -502,20 +502,20 @@ protected ACResourceBundle _uiBundle;
 		switch (reason) {
 		// Reasons 0 and 2 both tear down the frame on the event thread. Only reason 0 also logs
 		// out from the server.
-		case 0:
-		case 2:
+		case ACCommunication.FORCE_LOGOUT:
+		case ACCommunication.SESSION_INVALID:
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
 					ACLog.info("Logging out because: " + reasonText);
-					logout(reason == 0);
+					logout(reason == ACCommunication.FORCE_LOGOUT);
 				}
 			});
 			break;
 		// Reason 1 keeps the frame. outservice records the current attendant state, and inservice
 		// then logs in again and restores it.
-		case 1:
+		case ACCommunication.KEEPALIVE_EXPIRED:
 			ACLog.info("Re-Logging in because: " + reasonText);
 			outservice();
 			inservice(); // auto log in now.
@@ -609,15 +609,15 @@ protected ACResourceBundle _uiBundle;
 	private void setOnlineStatus()
 	{
 		String message = null;
-		int state = 1;
+		int state = ACStatusBar.STATE_NOT_CONNECTED;
 		ACClientCommunication connection = ACClientCommunication.instance();
 		if (connection.getRemoteConnection() != null) {
 			if (_currentAttendantState == 2) {
 				message = uiBundle().getString("Status_Online");
-				state = 3;
+				state = ACStatusBar.STATE_ONLINE;
 			} else {
 				message = uiBundle().getString("Status_Offline");
-				state = 2;
+				state = ACStatusBar.STATE_OFFLINE;
 			}
 			this._serverName = connection.getActiveServer();
 			setConnectionStatusMessage(this._serverName);
