@@ -55,10 +55,10 @@ public class ACMenuBuilder extends ACMenuKeys {
 				break;
 			menuKeys = keys;
 			try {
-				menuName = uiBundle.getString((String) menuKeys[0]);
+				menuName = uiBundle.getString((String) menuKeys[MENU_COLUMN_LABEL]);
 				menuMnemonic = null;
 				try {
-					menuMnemonic = uiBundle.getString((String) menuKeys[1]);
+					menuMnemonic = uiBundle.getString((String) menuKeys[MENU_COLUMN_MNEMONIC]);
 				} catch (Exception mnemonicException) {
 					ACLog.warnStackTrace(mnemonicException);
 				}
@@ -67,7 +67,7 @@ public class ACMenuBuilder extends ACMenuKeys {
 				if (menuMnemonic != null && menuMnemonic.length() > 0)
 					menu.setMnemonic(menuMnemonic.charAt(0));
 
-				Object[][] menuItemKeys = (Object[][]) menuKeys[2];
+				Object[][] menuItemKeys = (Object[][]) menuKeys[MENU_COLUMN_SUBMENU];
 				buildSubMenus(uiBundle, menu, menuItemKeys);
 				menuBar.add(menu);
 			} catch (Exception ex) {
@@ -91,20 +91,20 @@ public class ACMenuBuilder extends ACMenuKeys {
 		// mnemonic key. [2] a nested table that makes a submenu. Otherwise [3] an Integer command
 		// index, [4] Integer command indices, and [5] an accelerator key or "NONE".
 		for (int i = 0; i < menuItemKeys.length; i++) {
-			if (menuItemKeys[i][0] != null) {
+			if (menuItemKeys[i][MENU_COLUMN_LABEL] != null) {
 				String menuItemMnemonic = null;
 				String[] menuItemMnemonics = null;
 				try {
 					JMenuItem menuItem = null;
-					if (menuItemKeys[i][0] instanceof String) {
+					if (menuItemKeys[i][MENU_COLUMN_LABEL] instanceof String) {
 						String menuItemName = uiBundle
-								.getString((String) menuItemKeys[i][0]);
+								.getString((String) menuItemKeys[i][MENU_COLUMN_LABEL]);
 						String[] menuItemNames = ACStringUtils
 								.getTokensFromString(menuItemName, ',');
-						if (menuItemKeys[i][1] != null) {
+						if (menuItemKeys[i][MENU_COLUMN_MNEMONIC] != null) {
 							try {
 								menuItemMnemonic = uiBundle
-										.getString((String) menuItemKeys[i][1]);
+										.getString((String) menuItemKeys[i][MENU_COLUMN_MNEMONIC]);
 								menuItemMnemonics = ACStringUtils
 										.getTokensFromString(menuItemMnemonic,
 												',');
@@ -112,7 +112,7 @@ public class ACMenuBuilder extends ACMenuKeys {
 								ACLog.warnStackTrace(mnemonicException);
 							}
 						}
-						if (menuItemKeys[i][2] != null) {
+						if (menuItemKeys[i][MENU_COLUMN_SUBMENU] != null) {
 							// A submenu uses only the first comma-separated name and mnemonic
 							// token.
 							menuItem = new JMenu(menuItemNames[0]);
@@ -122,18 +122,18 @@ public class ACMenuBuilder extends ACMenuKeys {
 										.setMnemonic(menuItemMnemonics[0]
 												.charAt(0));
 							buildSubMenus(uiBundle, (JMenu) menuItem,
-									(Object[][]) menuItemKeys[i][2]);
+									(Object[][]) menuItemKeys[i][MENU_COLUMN_SUBMENU]);
 						} else {
-							int commandIndex = ((Integer) menuItemKeys[i][3])
+							int commandIndex = ((Integer) menuItemKeys[i][MENU_COLUMN_COMMAND_INDEX])
 									.intValue();
-							Integer[] commandIndices = (Integer[]) menuItemKeys[i][4];
+							Integer[] commandIndices = (Integer[]) menuItemKeys[i][MENU_COLUMN_COMMAND_INDICES];
 							menuItem = new ACMenuItem(menuItemNames,
 									menuItemMnemonics, commandIndices,
 									commandIndex, commandIndex);
 							
 							// check if a shortcut key is defined for this command
 							ACShortcutItem scitem = ACShortcutKeys.instance().shortcut(commandIndex);
-							String aKey = (String) menuItemKeys[i][5];
+							String aKey = (String) menuItemKeys[i][MENU_COLUMN_ACCELERATOR];
 							// A user shortcut from ACShortcutKeys takes precedence; "NONE" in
 							// column 5 suppresses both it and the bundle accelerator.
 							if (scitem == null) {
@@ -165,8 +165,8 @@ public class ACMenuBuilder extends ACMenuKeys {
  								}
 							}
 						}
-					} else if (menuItemKeys[i][0] instanceof ACMenuItem) {
-						menuItem = (ACMenuItem) menuItemKeys[i][0];
+					} else if (menuItemKeys[i][MENU_COLUMN_LABEL] instanceof ACMenuItem) {
+						menuItem = (ACMenuItem) menuItemKeys[i][MENU_COLUMN_LABEL];
 						// check if a shortcut key is also defined for this command
 						ACShortcutItem scitem = ACShortcutKeys.instance().shortcut(((ACMenuItem) menuItem).commandIndex());
 						// For prebuilt items a user shortcut is always applied; "NONE" is not

@@ -46,14 +46,14 @@ public class ACToolbarBuilder extends ACToolbarKeys implements ACGlobalDefinesIf
 				icons[] = null;
 			ImageIcon		[]imageIcons = null;
 
-			if ( data[0] == null && data[1] == null ){
+			if ( data[TOOLBAR_COLUMN_LABEL] == null && data[TOOLBAR_COLUMN_IMAGE] == null ){
 				toolBar.addSeparator();
 				continue;
 			}
 			
 			try{
-				if ( data[0] != null ){
-					String labelkeys = ((String)data[0]).trim();
+				if ( data[TOOLBAR_COLUMN_LABEL] != null ){
+					String labelkeys = ((String)data[TOOLBAR_COLUMN_LABEL]).trim();
 
 					if ( labelkeys.length() != 0 ){
 						// The bundle value is a comma-separated list, giving one label per token.
@@ -64,8 +64,8 @@ public class ACToolbarBuilder extends ACToolbarKeys implements ACGlobalDefinesIf
 				
 				// A tooltip failure is logged, and the button is still built without tooltips.
 				try{
-					if ( data[2] != null ){
-						String tooltipkeys = ((String)data[2]).trim();
+					if ( data[TOOLBAR_COLUMN_TOOLTIP] != null ){
+						String tooltipkeys = ((String)data[TOOLBAR_COLUMN_TOOLTIP]).trim();
 						
 						if ( tooltipkeys.length() != 0 ){
 							tooltipkeys = uIBundle.getString(tooltipkeys);
@@ -79,8 +79,8 @@ public class ACToolbarBuilder extends ACToolbarKeys implements ACGlobalDefinesIf
 				// An icon failure is logged, and the button still builds if it has labels. Each
 				// token is loaded from the images directory.
 				try{		
-					if ( data[1] != null ){
-						String iconkeys = ((String)data[1]).trim();						
+					if ( data[TOOLBAR_COLUMN_IMAGE] != null ){
+						String iconkeys = ((String)data[TOOLBAR_COLUMN_IMAGE]).trim();						
 												
 						if ( iconkeys.length() != 0 ){
 							iconkeys = uIBundle.getString(iconkeys);
@@ -101,12 +101,12 @@ public class ACToolbarBuilder extends ACToolbarKeys implements ACGlobalDefinesIf
 				Integer commands[] = null;
 				int initialCommand = -1;
 				
-				if ( data[3] != null ){
-					initialCommand = ((Integer)data[3]).intValue();
+				if ( data[TOOLBAR_COLUMN_COMMAND_INDEX] != null ){
+					initialCommand = ((Integer)data[TOOLBAR_COLUMN_COMMAND_INDEX]).intValue();
 				}
 
-				if ( data[4] != null ){
-					commands = (Integer [])data[4];
+				if ( data[TOOLBAR_COLUMN_COMMAND_INDICES] != null ){
+					commands = (Integer [])data[TOOLBAR_COLUMN_COMMAND_INDICES];
 				}
 					
 				// A button needs labels or icons, an initial command, and a commands array.
