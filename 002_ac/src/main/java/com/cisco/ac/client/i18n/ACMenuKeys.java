@@ -53,23 +53,23 @@ public class ACMenuKeys implements ACCommandIf {
    private static final Object [] []
                   FILE_MENU_ITEM_KEYS = new Object [] [] {
       { "Menu_String_File_OfflineOnline"  , "Menu_Mnemonic_File_OfflineOnline" , null
-         , new Integer ( 5)   , new Integer [] { new Integer ( 2),new Integer( 3)} // different labels depending on the mode 
+         , new Integer ( COMMAND_FILE_ONLINE_OFFLINE)   , new Integer [] { new Integer ( COMMAND_FILE_ONLINE),new Integer( COMMAND_FILE_OFFLINE)} // different labels depending on the mode 
          , "Menu_Accelerator_File_Online" }, 
       { null, null, null, null, null, null } , // separator,
       { "Menu_String_File_Import" , "Menu_Mnemonic_File_Import" , null
-         , new Integer ( 6)           , new Integer [] { new Integer ( 6)}
+         , new Integer ( COMMAND_FILE_IMPORT)           , new Integer [] { new Integer ( COMMAND_FILE_IMPORT)}
          , "Menu_Accelerator_File_Import" }, 
       { null, null, null, null, null, null } , // separator, 
       { "Menu_String_File_Export" , "Menu_Mnemonic_File_Export" , null
-         , new Integer ( 7)           , new Integer [] { new Integer ( 7)}
+         , new Integer ( COMMAND_FILE_EXPORT)           , new Integer [] { new Integer ( COMMAND_FILE_EXPORT)}
          , "Menu_Accelerator_File_Export" }, 
       { null, null, null, null, null, null } , // separator,
       { "Menu_String_File_Logout" , "Menu_Mnemonic_File_Logout" , null
-         , new Integer ( 1)           , new Integer [] { new Integer ( 1)}
+         , new Integer ( COMMAND_FILE_LOGOUT)           , new Integer [] { new Integer ( COMMAND_FILE_LOGOUT)}
          , "Menu_Accelerator_File_Logout" }, 
       { null, null, null, null, null, null } , // separator,
       { "Menu_String_File_Exit" , "Menu_Mnemonic_File_Exit" , null
-         , new Integer ( 4)             , new Integer [] { new Integer ( 4)}
+         , new Integer ( COMMAND_FILE_EXIT)             , new Integer [] { new Integer ( COMMAND_FILE_EXIT)}
          , "Menu_Accelerator_File_Exit" }, 
    };
 
@@ -90,20 +90,20 @@ public class ACMenuKeys implements ACCommandIf {
                  SPEEDDIAL_MENU_ITEM_KEYS =
    new Object [] [] {
        { "Menu_String_Speeddial_Add",          "Menu_Mnemonic_Speeddial_Add" ,         null
-         ,               new Integer ( 13)          , new Integer [] { new Integer ( 13)}
+         ,               new Integer ( COMMAND_SPEEDDIAL_ADD)          , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_ADD)}
          , "Menu_Accelerator_Speeddial_Add"   },
        { "Menu_String_Speeddial_Delete",   "Menu_Mnemonic_Speeddial_Delete" ,  null            
-         ,               new Integer ( 14)       , new Integer [] { new Integer ( 14)}
+         ,               new Integer ( COMMAND_SPEEDDIAL_DELETE)       , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_DELETE)}
          , "Menu_Accelerator_Speeddial_Delete"   },
        { "Menu_String_Speeddial_Edit",         "Menu_Mnemonic_Speeddial_Edit" ,    null            
-         ,               new Integer ( 15)        , new Integer [] { new Integer ( 15)}
+         ,               new Integer ( COMMAND_SPEEDDIAL_EDIT)        , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_EDIT)}
          , "Menu_Accelerator_Speeddial_Edit"   },
        { null, null, null, null, null, null } , // separator, 
        { "Menu_String_Speeddial_NewGroup",     "Menu_Mnemonic_Speeddial_NewGroup" ,   null
-         ,               new Integer ( 10)     , new Integer [] { new Integer ( 10)}
+         ,               new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)     , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)}
          , "Menu_Accelerator_Speeddial_NewGroup"   },
        { "Menu_String_Speeddial_DeleteGroup", "Menu_Mnemonic_Speeddial_DeleteGroup" , null
-         ,               new Integer ( 11)  , new Integer [] { new Integer ( 11)}
+         ,               new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP)  , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP)}
          , "Menu_Accelerator_Speeddial_DeleteGroup"   },
    };
 
@@ -115,14 +115,14 @@ public class ACMenuKeys implements ACCommandIf {
                  EDIT_MENU_ITEM_KEYS =
            new Object [] [] {
                { "Menu_String_Edit_KeyboardShortcuts",   "Menu_Mnemonic_Edit_KeyboardShortcuts",    null            
-                  ,               new Integer ( 21)  , new Integer [] { new Integer ( 21)}
+                  ,               new Integer ( COMMAND_EDIT_SHORTCUTS)  , new Integer [] { new Integer ( COMMAND_EDIT_SHORTCUTS)}
                   , "Menu_Accelerator_Edit_KeyboardShortcuts"   },
                { "Menu_String_Edit_SpeedDials",       "Menu_Mnemonic_Edit_SpeedDials" ,    SPEEDDIAL_MENU_ITEM_KEYS            
                   ,               null                                    , null
                   , "Menu_Accelerator_Edit_SpeedDials"   },
                  { null, null, null, null, null, null } , // separator, 
                { "Menu_String_Edit_Settings",      "Menu_Mnemonic_Edit_Settings" ,    null            
-                  ,               new Integer ( 22)            , new Integer [] { new Integer ( 22)}
+                  ,               new Integer ( COMMAND_EDIT_SETTINGS)            , new Integer [] { new Integer ( COMMAND_EDIT_SETTINGS)}
                   , "Menu_Accelerator_Edit_Settings"   },
            };
    // Exported
@@ -139,43 +139,43 @@ public class ACMenuKeys implements ACCommandIf {
                  CALLCONTROL_MENU_ITEM_KEYS =
    new Object [] [] {
        { "Menu_String_CallControl_Dial",           "Menu_Mnemonic_CallControl_Dial" ,      null
-         ,               new Integer ( 30)           , new Integer [] { new Integer ( 30)}
+         ,               new Integer ( COMMAND_CALLCONTROL_DIAL)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_DIAL)}
          , "Menu_Accelerator_CallControl_Dial"   },
        { "Menu_String_CallControl_Answer",       "Menu_Mnemonic_CallControl_Answer" ,    null            
-         ,               new Integer ( 31)         , new Integer [] { new Integer ( 31)}
+         ,               new Integer ( COMMAND_CALLCONTROL_ANSWER)         , new Integer [] { new Integer ( COMMAND_CALLCONTROL_ANSWER)}
          , "Menu_Accelerator_CallControl_Answer"   },
        { "Menu_String_CallControl_Hangup",         "Menu_Mnemonic_CallControl_Hangup" ,  null            
-         ,               new Integer ( 32)         , new Integer [] { new Integer ( 32)}
+         ,               new Integer ( COMMAND_CALLCONTROL_HANGUP)         , new Integer [] { new Integer ( COMMAND_CALLCONTROL_HANGUP)}
          , "Menu_Accelerator_CallControl_Hangup"   },
        { "Menu_String_CallControl_HoldUnhold",     "Menu_Mnemonic_CallControl_HoldUnhold" ,   null            
-         ,               new Integer ( 40)    , new Integer [] { new Integer ( 33), new Integer ( 34)}
+         ,               new Integer ( COMMAND_CALLCONTROL_HOLD_UNHOLD)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_HOLD), new Integer ( COMMAND_CALLCONTROL_UNHOLD)}
          , "Menu_Accelerator_CallControl_HoldUnhold"   },
        { null, null, null, null, null, null } , // separator, 
        { "Menu_String_CallControl_SendDtmf",       "Menu_Mnemonic_CallControl_SendDtmf" ,   null            
-         ,               new Integer ( 41)    , new Integer [] { new Integer ( 41)}
+         ,               new Integer ( COMMAND_CALLCONTROL_SENDDTMF)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_SENDDTMF)}
          , "Menu_Accelerator_CallControl_SendDtmf"   },
        { null, null, null, null, null, null } , // separator, 
        { "Menu_String_CallControl_Transfer",       "Menu_Mnemonic_CallControl_Transfer" ,   null            
-         ,               new Integer ( 35)       , new Integer [] { new Integer ( 35)}
+         ,               new Integer ( COMMAND_CALLCONTROL_TRANSFER)       , new Integer [] { new Integer ( COMMAND_CALLCONTROL_TRANSFER)}
          , "Menu_Accelerator_CallControl_Transfer"   },
        { "Menu_String_CallControl_ConsultTransfer","Menu_Mnemonic_CallControl_ConsultTransfer" ,   null            
-         ,               new Integer ( 37)    , new Integer [] { new Integer ( 37)}
+         ,               new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)}
          , "Menu_Accelerator_CallControl_ConsultTransfer"   },
        { "Menu_String_CallControl_DirectTransfer", "Menu_Mnemonic_CallControl_DirectTransfer" ,   null            
-         ,               new Integer ( 45)    , new Integer [] { new Integer ( 45)}
+         ,               new Integer ( COMMAND_CALLCONTROL_DIRECT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_DIRECT_TRANSFER)}
          , "Menu_Accelerator_CallControl_DirectTransfer"   },
        { "Menu_String_CallControl_Join",           "Menu_Mnemonic_CallControl_Join" ,   null            
-         ,               new Integer ( 46)           , new Integer [] { new Integer ( 46)}
+         ,               new Integer ( COMMAND_CALLCONTROL_JOIN)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_JOIN)}
          , "Menu_Accelerator_CallControl_Join"   },
        { null, null, null, null, null, null }  , // separator,
        { "Menu_String_CallControl_Park",           "Menu_Mnemonic_CallControl_Park" ,   null            
-         ,               new Integer ( 43)           , new Integer [] { new Integer ( 38), new Integer ( 42),}
+         ,               new Integer ( COMMAND_CALLCONTROL_PARK_UNPARK)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_PARK), new Integer ( COMMAND_CALLCONTROL_UNPARK),}
          , "Menu_Accelerator_CallControl_Park"   },
        { "Menu_String_CallControl_Conference",     "Menu_Mnemonic_CallControl_Conference" ,   null            
-         ,               new Integer ( 39)     , new Integer [] { new Integer ( 39)}
+         ,               new Integer ( COMMAND_CALLCONTROL_CONFERENCE)     , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONFERENCE)}
          , "Menu_Accelerator_CallControl_Conference"   },
        { "Menu_String_CallControl_Voicemail",      "Menu_Mnemonic_CallControl_Voicemail" ,   null            
-         ,               new Integer ( 44)      , new Integer [] { new Integer ( 44)}
+         ,               new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)      , new Integer [] { new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)}
          , "Menu_Accelerator_CallControl_Voicemail"   },
    };
 
@@ -193,11 +193,11 @@ public class ACMenuKeys implements ACCommandIf {
                  HELP_MENU_ITEM_KEYS =
    new Object [] [] {
        { "Menu_String_Help_Help",                  "Menu_Mnemonic_Help_Help" ,  null            
-         ,               new Integer ( 50)       , new Integer [] { new Integer ( 50)}
+         ,               new Integer ( COMMAND_HELP_HELP)       , new Integer [] { new Integer ( COMMAND_HELP_HELP)}
          , "Menu_Accelerator_Help_Help"   },
       { null, null, null, null, null, null} , // separator,
        { "Menu_String_Help_About",                 "Menu_Mnemonic_Help_About" ,  null            
-         ,               new Integer ( 51)      , new Integer [] { new Integer ( 51)}
+         ,               new Integer ( COMMAND_HELP_ABOUT)      , new Integer [] { new Integer ( COMMAND_HELP_ABOUT)}
          , "Menu_Accelerator_Help_About"   }
    };
 
@@ -237,13 +237,13 @@ public class ACMenuKeys implements ACCommandIf {
           SPEEDDIAL_GROUP_POPUP_MENU =
    new Object [] [] {
       { "Menu_String_Speeddial_NewGroup",       "Menu_Mnemonic_Speeddial_NewGroup" ,  null            
-        ,               new Integer ( 10)    , new Integer [] { new Integer ( 10)}
+        ,               new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)    , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)}
         , "Menu_Accelerator_Speeddial_NewGroup"   },
       { "Menu_String_Speeddial_DeleteGroup",    "Menu_Mnemonic_Speeddial_DeleteGroup" ,  null            
-        ,               new Integer ( 11) , new Integer [] { new Integer ( 11)}
+        ,               new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP) , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP)}
         , "Menu_Accelerator_Speeddial_DeleteGroup"   },
       { "Menu_String_Speeddial_EditGroup",      "Menu_Mnemonic_Speeddial_EditGroup" ,  null            
-        ,               new Integer ( 12)   , new Integer [] { new Integer ( 12)}
+        ,               new Integer ( COMMAND_SPEEDDIAL_EDITGROUP)   , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_EDITGROUP)}
         , "Menu_Accelerator_Speeddial_EditGroup"   },
    };
 
@@ -252,19 +252,19 @@ public class ACMenuKeys implements ACCommandIf {
           TEXT_SIZE_MENU_ITEM_KEYS =
         new Object [] [] {
            { "Menu_String_TextSize_Largest", "Menu_Mnemonic_TextSize_Largest" ,    null            
-             ,               new Integer ( 60)               , new Integer [] { new Integer ( 60)}
+             ,               new Integer ( COMMAND_TEXTSIZE_LARGEST)               , new Integer [] { new Integer ( COMMAND_TEXTSIZE_LARGEST)}
              , "Menu_Accelerator_TextSize_Largest"   },
            { "Menu_String_TextSize_Larger",  "Menu_Mnemonic_TextSize_Larger"  ,    null            
-             ,               new Integer ( 61)                , new Integer [] { new Integer ( 61)}
+             ,               new Integer ( COMMAND_TEXTSIZE_LARGER)                , new Integer [] { new Integer ( COMMAND_TEXTSIZE_LARGER)}
              , "Menu_Accelerator_TextSize_Larger"   },
            { "Menu_String_TextSize_Medium",  "Menu_Mnemonic_TextSize_Medium"  ,    null            
-             ,               new Integer ( 62)                , new Integer [] { new Integer ( 62)}
+             ,               new Integer ( COMMAND_TEXTSIZE_MEDIUM)                , new Integer [] { new Integer ( COMMAND_TEXTSIZE_MEDIUM)}
              , "Menu_Accelerator_TextSize_Medium"   },
            { "Menu_String_TextSize_Smaller", "Menu_Mnemonic_TextSize_Smaller" ,    null            
-             ,               new Integer ( 63)               , new Integer [] { new Integer ( 63)}
+             ,               new Integer ( COMMAND_TEXTSIZE_SMALLER)               , new Integer [] { new Integer ( COMMAND_TEXTSIZE_SMALLER)}
              , "Menu_Accelerator_TextSize_Smaller"   },
            { "Menu_String_TextSize_Smallest","Menu_Mnemonic_TextSize_Smallest",    null            
-             ,               new Integer ( 64)               , new Integer [] { new Integer ( 64)}
+             ,               new Integer ( COMMAND_TEXTSIZE_SMALLEST)               , new Integer [] { new Integer ( COMMAND_TEXTSIZE_SMALLEST)}
              , "Menu_Accelerator_TextSize_Smallest"   },
     };
 
@@ -273,39 +273,39 @@ public class ACMenuKeys implements ACCommandIf {
               SPEEDDIAL_POPUP_MENU =
           new Object [] [] {
              { "Menu_String_CallControl_Dial",           "Menu_Mnemonic_CallControl_Dial" ,      null
-               ,               new Integer ( 30)           , new Integer [] { new Integer ( 30)}
+               ,               new Integer ( COMMAND_CALLCONTROL_DIAL)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_DIAL)}
                , "Menu_Accelerator_CallControl_Dial"   },
              { "Menu_String_CallControl_Transfer",       "Menu_Mnemonic_CallControl_Transfer" ,   null            
-                ,               new Integer ( 35)       , new Integer [] { new Integer ( 35)}
+                ,               new Integer ( COMMAND_CALLCONTROL_TRANSFER)       , new Integer [] { new Integer ( COMMAND_CALLCONTROL_TRANSFER)}
                 , "Menu_Accelerator_CallControl_Transfer"   },
              { "Menu_String_CallControl_ConsultTransfer","Menu_Mnemonic_CallControl_ConsultTransfer" ,   null            
-                ,               new Integer ( 37)    , new Integer [] { new Integer ( 37)}
+                ,               new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)}
                 , "Menu_Accelerator_CallControl_ConsultTransfer"   },
              { "Menu_String_CallControl_Conference",     "Menu_Mnemonic_CallControl_Conference" ,   null            
-                ,               new Integer ( 39)     , new Integer [] { new Integer ( 39)}
+                ,               new Integer ( COMMAND_CALLCONTROL_CONFERENCE)     , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONFERENCE)}
                 , "Menu_Accelerator_CallControl_Conference"   },
              { "Menu_String_CallControl_Voicemail",      "Menu_Mnemonic_CallControl_Voicemail" ,   null            
-                ,               new Integer ( 44)      , new Integer [] { new Integer ( 44)}
+                ,               new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)      , new Integer [] { new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)}
                 , "Menu_Accelerator_CallControl_Voicemail"   },
           { null, null, null, null, null, null }  , // separator,
           { "Menu_String_Speeddial_Add",          "Menu_Mnemonic_Speeddial_Add" ,         null
-                        ,               new Integer ( 13)          , new Integer [] { new Integer ( 13)}
+                        ,               new Integer ( COMMAND_SPEEDDIAL_ADD)          , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_ADD)}
                         , "Menu_Accelerator_Speeddial_Add"   },
                       { "Menu_String_Speeddial_Delete",   "Menu_Mnemonic_Speeddial_Delete" ,  null
-                         ,               new Integer ( 14)       , new Integer [] { new Integer ( 14)}
+                         ,               new Integer ( COMMAND_SPEEDDIAL_DELETE)       , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_DELETE)}
                          , "Menu_Accelerator_Speeddial_Delete"   },
                       { "Menu_String_Speeddial_Edit",         "Menu_Mnemonic_Speeddial_Edit" ,    null
-                         ,               new Integer ( 15)        , new Integer [] { new Integer ( 15)}
+                         ,               new Integer ( COMMAND_SPEEDDIAL_EDIT)        , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_EDIT)}
                          , "Menu_Accelerator_Speeddial_Edit"   },
              { null, null, null, null, null, null } , // separator, 
                       { "Menu_String_Speeddial_NewGroup",     "Menu_Mnemonic_Speeddial_NewGroup" ,   null
-                         ,               new Integer ( 10)     , new Integer [] { new Integer ( 10)}
+                         ,               new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)     , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_NEWGROUP)}
                          , "Menu_Accelerator_Speeddial_NewGroup"   },
                       { "Menu_String_Speeddial_DeleteGroup", "Menu_Mnemonic_Speeddial_DeleteGroup" , null
-                         ,               new Integer ( 11)  , new Integer [] { new Integer ( 11)}
+                         ,               new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP)  , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_DELETEGROUP)}
                          , "Menu_Accelerator_Speeddial_DeleteGroup"   },
                          { "Menu_String_Speeddial_EditGroup",      "Menu_Mnemonic_Speeddial_EditGroup",   null
-                            ,               new Integer ( 12)  , new Integer [] { new Integer ( 12)}
+                            ,               new Integer ( COMMAND_SPEEDDIAL_EDITGROUP)  , new Integer [] { new Integer ( COMMAND_SPEEDDIAL_EDITGROUP)}
                             , "Menu_Accelerator_Speeddial_EditGroup"   },
              { null, null, null, null, null, null } , // separator,
              { "Menu_String_TextSize",  "Menu_Mnemonic_TextSize" ,  TEXT_SIZE_MENU_ITEM_KEYS  
@@ -321,16 +321,16 @@ public class ACMenuKeys implements ACCommandIf {
                  TOOLBAR_POSITION_MENU_ITEM_KEYS =
    new Object [] [] {
        { "Menu_String_ToolBar_Position_Left",  "Menu_Mnemonic_ToolBar_Position_Left" , null
-         ,               new Integer ( 70)   , new Integer    [] { new Integer ( 70)}
+         ,               new Integer ( COMMAND_TOOLBAR_POSITION_LEFT)   , new Integer    [] { new Integer ( COMMAND_TOOLBAR_POSITION_LEFT)}
          , null },
        { "Menu_String_ToolBar_Position_Top",   "Menu_Mnemonic_ToolBar_Position_Top"  , null            
-         ,               new Integer ( 71)    , new Integer [] { new Integer ( 71)}
+         ,               new Integer ( COMMAND_TOOLBAR_POSITION_TOP)    , new Integer [] { new Integer ( COMMAND_TOOLBAR_POSITION_TOP)}
          , null },
        { "Menu_String_ToolBar_Position_Right", "Menu_Mnemonic_ToolBar_Position_Right", null            
-         ,               new Integer ( 72)  , new Integer [] { new Integer ( 72)}
+         ,               new Integer ( COMMAND_TOOLBAR_POSITION_RIGHT)  , new Integer [] { new Integer ( COMMAND_TOOLBAR_POSITION_RIGHT)}
          , null },
        { "Menu_String_ToolBar_Position_Down",  "Menu_Mnemonic_ToolBar_Position_Down" , null            
-         ,               new Integer ( 74)   , new Integer  [] {   new Integer ( 74)}
+         ,               new Integer ( COMMAND_TOOLBAR_POSITION_DOWN)   , new Integer  [] {   new Integer ( COMMAND_TOOLBAR_POSITION_DOWN)}
          , null },
    };
 
@@ -354,19 +354,19 @@ public class ACMenuKeys implements ACCommandIf {
               DIRECTORY_POPUP_MENU =
           new Object [] [] {
              { "Menu_String_CallControl_Dial",           "Menu_Mnemonic_CallControl_Dial" ,      null
-               ,               new Integer ( 30)           , new Integer [] { new Integer ( 30)}
+               ,               new Integer ( COMMAND_CALLCONTROL_DIAL)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_DIAL)}
                , "Menu_Accelerator_CallControl_Dial"   },
              { "Menu_String_CallControl_Transfer",       "Menu_Mnemonic_CallControl_Transfer" ,   null            
-                ,               new Integer ( 35)       , new Integer [] { new Integer ( 35)}
+                ,               new Integer ( COMMAND_CALLCONTROL_TRANSFER)       , new Integer [] { new Integer ( COMMAND_CALLCONTROL_TRANSFER)}
                 , "Menu_Accelerator_CallControl_Transfer"   },
              { "Menu_String_CallControl_ConsultTransfer","Menu_Mnemonic_CallControl_ConsultTransfer" ,   null            
-                ,               new Integer ( 37)    , new Integer [] { new Integer ( 37)}
+                ,               new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)}
                 , "Menu_Accelerator_CallControl_ConsultTransfer"   },
              { "Menu_String_CallControl_Conference",     "Menu_Mnemonic_CallControl_Conference" ,   null            
-                ,               new Integer ( 39)     , new Integer [] { new Integer ( 39)}
+                ,               new Integer ( COMMAND_CALLCONTROL_CONFERENCE)     , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONFERENCE)}
                 , "Menu_Accelerator_CallControl_Conference"   },
              { "Menu_String_CallControl_Voicemail",      "Menu_Mnemonic_CallControl_Voicemail" ,   null            
-                ,               new Integer ( 44)      , new Integer [] { new Integer ( 44)}
+                ,               new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)      , new Integer [] { new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)}
                 , "Menu_Accelerator_CallControl_Voicemail"   },
           { null, null, null, null, null, null }  , // separator,
           { "Menu_String_TextSize",  "Menu_Mnemonic_TextSize" ,  TEXT_SIZE_MENU_ITEM_KEYS  
@@ -415,8 +415,8 @@ public class ACMenuKeys implements ACCommandIf {
      */
     private final static Object[][] LINEC0NTROL_POPUP_MENU = {
         {"Menu_String_CallControl_Dial", "Menu_Mnemonic_CallControl_Dial", null,
-         new Integer(30), new Integer[] {
-         new Integer(30)}, "Menu_Accelerator_CallControl_Dial", falseBool},
+         new Integer(COMMAND_CALLCONTROL_DIAL), new Integer[] {
+         new Integer(COMMAND_CALLCONTROL_DIAL)}, "Menu_Accelerator_CallControl_Dial", falseBool},
         {null, null, null, null, null, null, falseBool},
         {"Menu_String_TextSize", "Menu_Mnemonic_TextSize", (Object)TEXT_SIZE_MENU_ITEM_KEYS, null, null,
          "Menu_Accelerator_TextSize", falseBool}
@@ -508,40 +508,40 @@ public class ACMenuKeys implements ACCommandIf {
    private static final Object [] [] SMARTLINE_MENU_ITEM_KEYS =
    new Object [] [] {
       { "Menu_String_CallControl_Answer",         "Menu_Mnemonic_CallControl_Answer" ,    null            
-         ,               new Integer ( 31)         , new Integer [] { new Integer ( 31)}
+         ,               new Integer ( COMMAND_CALLCONTROL_ANSWER)         , new Integer [] { new Integer ( COMMAND_CALLCONTROL_ANSWER)}
          , "Menu_Accelerator_CallControl_Answer"   },
       { "Menu_String_CallControl_Hangup",         "Menu_Mnemonic_CallControl_Hangup" ,  null            
-         ,               new Integer ( 32)         , new Integer [] { new Integer ( 32)}
+         ,               new Integer ( COMMAND_CALLCONTROL_HANGUP)         , new Integer [] { new Integer ( COMMAND_CALLCONTROL_HANGUP)}
          , "Menu_Accelerator_CallControl_Hangup"   },
       { "Menu_String_CallControl_HoldUnhold",     "Menu_Mnemonic_CallControl_HoldUnhold" ,   null            
-         ,               new Integer ( 40)    , new Integer [] { new Integer ( 33), new Integer ( 34)}
+         ,               new Integer ( COMMAND_CALLCONTROL_HOLD_UNHOLD)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_HOLD), new Integer ( COMMAND_CALLCONTROL_UNHOLD)}
          , "Menu_Accelerator_CallControl_HoldUnhold"   },
       { null, null, null, null, null, null } , // separator, 
       { "Menu_String_CallControl_SendDtmf",       "Menu_Mnemonic_CallControl_SendDtmf" ,   null            
-         ,               new Integer ( 41)    , new Integer [] { new Integer ( 41)}
+         ,               new Integer ( COMMAND_CALLCONTROL_SENDDTMF)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_SENDDTMF)}
          , "Menu_Accelerator_CallControl_SendDtmf"   },
       { null, null, null, null, null, null } , // separator, 
       { "Menu_String_CallControl_Transfer",       "Menu_Mnemonic_CallControl_Transfer" ,   null            
-         ,               new Integer ( 35)       , new Integer [] { new Integer ( 35)}
+         ,               new Integer ( COMMAND_CALLCONTROL_TRANSFER)       , new Integer [] { new Integer ( COMMAND_CALLCONTROL_TRANSFER)}
          , "Menu_Accelerator_CallControl_Transfer"   },
       { "Menu_String_CallControl_ConsultTransfer","Menu_Mnemonic_CallControl_ConsultTransfer" ,   null            
-         ,               new Integer ( 37)    , new Integer [] { new Integer ( 37)}
+         ,               new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONSULT_TRANSFER)}
          , "Menu_Accelerator_CallControl_ConsultTransfer"   },
       { "Menu_String_CallControl_DirectTransfer", "Menu_Mnemonic_CallControl_DirectTransfer" ,   null            
-         ,               new Integer ( 45)    , new Integer [] { new Integer ( 45)}
+         ,               new Integer ( COMMAND_CALLCONTROL_DIRECT_TRANSFER)    , new Integer [] { new Integer ( COMMAND_CALLCONTROL_DIRECT_TRANSFER)}
          , "Menu_Accelerator_CallControl_DirectTransfer"   },
       { "Menu_String_CallControl_Join",           "Menu_Mnemonic_CallControl_Join" ,   null            
-         ,               new Integer ( 46)           , new Integer [] { new Integer ( 46)}
+         ,               new Integer ( COMMAND_CALLCONTROL_JOIN)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_JOIN)}
          , "Menu_Accelerator_CallControl_Join"   },
       { null, null, null, null, null, null }  , // separator,
       { "Menu_String_CallControl_Park",           "Menu_Mnemonic_CallControl_Park" ,   null            
-         ,               new Integer ( 43)           , new Integer [] { new Integer ( 38), new Integer ( 42),}
+         ,               new Integer ( COMMAND_CALLCONTROL_PARK_UNPARK)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_PARK), new Integer ( COMMAND_CALLCONTROL_UNPARK),}
          , "Menu_Accelerator_CallControl_Park"   },
       { "Menu_String_CallControl_Conference",     "Menu_Mnemonic_CallControl_Conference" ,   null            
-         ,               new Integer ( 39)     , new Integer [] { new Integer ( 39)}
+         ,               new Integer ( COMMAND_CALLCONTROL_CONFERENCE)     , new Integer [] { new Integer ( COMMAND_CALLCONTROL_CONFERENCE)}
          , "Menu_Accelerator_CallControl_Conference"   },
       { "Menu_String_CallControl_Voicemail",      "Menu_Mnemonic_CallControl_Voicemail" ,   null            
-         ,               new Integer ( 44)      , new Integer [] { new Integer ( 44)}
+         ,               new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)      , new Integer [] { new Integer ( COMMAND_CALLCONTROL_VOICEMAIL)}
          , "Menu_Accelerator_CallControl_Voicemail"   },
       { null, null, null, null, null, null }  , // separator,
       { "Menu_String_TextSize",  "Menu_Mnemonic_TextSize" ,  TEXT_SIZE_MENU_ITEM_KEYS  
@@ -564,7 +564,7 @@ public class ACMenuKeys implements ACCommandIf {
       PARKEDCALLS_MENU_ITEM_KEYS =
       new Object [] [] {
       { "Menu_String_CallControl_Park",           "Menu_Mnemonic_CallControl_Park" ,   null            
-            ,               new Integer ( 43)           , new Integer [] { new Integer ( 38), new Integer ( 42),}
+            ,               new Integer ( COMMAND_CALLCONTROL_PARK_UNPARK)           , new Integer [] { new Integer ( COMMAND_CALLCONTROL_PARK), new Integer ( COMMAND_CALLCONTROL_UNPARK),}
             , "Menu_Accelerator_CallControl_Park"   },
       { null, null, null, null, null, null }  , // separator,
       { "Menu_String_TextSize",  "Menu_Mnemonic_TextSize" ,  TEXT_SIZE_MENU_ITEM_KEYS  
@@ -589,7 +589,7 @@ public class ACMenuKeys implements ACCommandIf {
       QUEUEDCALLS_MENU_ITEM_KEYS =
       new Object [] [] {
       { "Menu_String_CallControl_Answer",         "Menu_Mnemonic_CallControl_Answer" ,    null            
-         ,               new Integer ( 31)         , new Integer [] { new Integer ( 31)}
+         ,               new Integer ( COMMAND_CALLCONTROL_ANSWER)         , new Integer [] { new Integer ( COMMAND_CALLCONTROL_ANSWER)}
          , "Menu_Accelerator_CallControl_Answer"   },
       { null, null, null, null, null, null }  , // separator,
       { "Menu_String_TextSize",  "Menu_Mnemonic_TextSize" ,  TEXT_SIZE_MENU_ITEM_KEYS  
@@ -665,10 +665,10 @@ public class ACMenuKeys implements ACCommandIf {
          ,               null                             , null
          , "Menu_Accelerator_View_ColorSchemes"   },
        { "Menu_String_View_LockUnlock",        "Menu_Mnemonic_View_LockUnlock" ,   null            
-         ,               new Integer ( 92)    , new Integer [] { new Integer(90), new Integer ( 91)}
+         ,               new Integer ( COMMAND_WINDOW_LOCK_UNLOCK)    , new Integer [] { new Integer(COMMAND_WINDOW_LOCK), new Integer ( COMMAND_WINDOW_UNLOCK)}
          , "Menu_Accelerator_View_LockUnlock"   },
        { "Menu_String_View_DefaultLayout",     "Menu_Mnemonic_View_DefaultLayout" ,   null            
-         ,               new Integer ( 80)       , new Integer [] { new Integer( 80)}
+         ,               new Integer ( COMMAND_VIEW_DEFAULT_LAYOUT)       , new Integer [] { new Integer( COMMAND_VIEW_DEFAULT_LAYOUT)}
          , "Menu_Accelerator_View_DefaultLayout"   },
    };
 
