@@ -351,8 +351,7 @@ public class ACParkedCallsWindow extends JInternalFrame implements ACCommandTarg
 		Graphics g = _table.getGraphics();
 		if(g == null)
 		{
-			Graphics g1 = _mainframe.getGraphics();
-			g = g1;
+			g = _mainframe.getGraphics();
 		}
 		
 				double height=0;

@@ -30,7 +30,6 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -78,11 +77,10 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
     }
 
     public void addDropSupport(){
-        DropTarget dropTarget = null;
         DropTargetListener dropListener = new ToolbarButtonDropTargetAdapter(this);
         // The DropTarget constructor registers itself on this button, so no reference has to be
         // kept; the last argument makes it active at once.
-        dropTarget = new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE,dropListener,true);
+        new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE,dropListener,true);
     }
 
     class ToolbarButtonDropTargetAdapter extends ACDropTargetAdapter{
@@ -225,17 +223,12 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
          * while reading or handling the data rejects the drop.
          */
         public void drop(DropTargetDropEvent e){
-            JComponent c = (JComponent)e.getDropTargetContext().getComponent();///unused
-
             Transferable data = e.getTransferable();
             java.util.List flavorList = e.getCurrentDataFlavorsAsList();
 
             try{
-                Object test;
-
                 if (ACClientUtils.flavorContains(flavorList, ACDirectoryBrowserTransferable.localDirectoryNumberFlavor)) {
-                    test = data.getTransferData(ACDirectoryBrowserTransferable.localDirectoryNumberFlavor);
-                    Vector listData = (Vector)test;
+                    Vector listData = (Vector)data.getTransferData(ACDirectoryBrowserTransferable.localDirectoryNumberFlavor);
                     // One number per drop. An empty vector passes this check and ends with no
                     // command fired.
                     if (listData.size() > 1) {
@@ -260,18 +253,15 @@ public class ACToolbarButton extends JButton implements ACCommandStateIf {
                     });
                 } 
                 else if (ACClientUtils.flavorContains(flavorList, ACSmartLineTableTransferable.localSmartLineTableFlavor)) {
-                    test = data.getTransferData(ACSmartLineTableTransferable.localSmartLineTableFlavor);
-                    Hashtable userData = (Hashtable)test;
+                    Hashtable userData = (Hashtable)data.getTransferData(ACSmartLineTableTransferable.localSmartLineTableFlavor);
                     onSmartLineDrop(userData);
                 }
                 else if (ACClientUtils.flavorContains(flavorList, ACParkedCallsTableTransferable.localParkedCallsTableFlavor)) {
-                    test = data.getTransferData(ACParkedCallsTableTransferable.localParkedCallsTableFlavor);
-                    Hashtable userData = (Hashtable)test;
+                    Hashtable userData = (Hashtable)data.getTransferData(ACParkedCallsTableTransferable.localParkedCallsTableFlavor);
                     onParkedCallDrop(userData);
                 }
                 else if (ACClientUtils.flavorContains(flavorList, ACQueuedCallsTableTransferable.localQueuedCallsTableFlavor)) {
-                    test = data.getTransferData(ACQueuedCallsTableTransferable.localQueuedCallsTableFlavor);
-                    Hashtable userData = (Hashtable)test;
+                    Hashtable userData = (Hashtable)data.getTransferData(ACQueuedCallsTableTransferable.localQueuedCallsTableFlavor);
                     onQueuedCallDrop(userData);
                 }
                 else{
