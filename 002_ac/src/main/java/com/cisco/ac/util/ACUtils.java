@@ -35,6 +35,17 @@ public class ACUtils {
 		return checkSum;
 	}
 
+	/**
+	 * True when the file lies inside the folder once both paths are resolved, "..", links and all.
+	 */
+	static public boolean isInsideFolder(String folder, String fileName) {
+		try {
+			return new File(fileName).getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	static public long getFileChecksum(String fileName) {
 		long checkSum = 0;
 		FileInputStream fis = null;

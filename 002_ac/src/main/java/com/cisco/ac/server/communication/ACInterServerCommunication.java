@@ -5,6 +5,7 @@ import com.cisco.ac.common.ACLineInfo;
 import com.cisco.ac.common.ACLineInfoData;
 import com.cisco.ac.common.ACVersion;
 import com.cisco.ac.common.communication.ACCommunication;
+import com.cisco.ac.server.ACBootstrap;
 import com.cisco.ac.server.ACInterServerSession;
 import com.cisco.ac.server.ACInterServerSessionManager;
 import com.cisco.ac.server.ACServerClientSession;
@@ -20,6 +21,7 @@ import com.cisco.ac.server.telephony.ACHGBroadcastCalls;
 import com.cisco.ac.server.telephony.ACQueuedCall;
 import com.cisco.ac.server.telephony.ACServerTelephony;
 import com.cisco.ac.util.ACLog;
+import com.cisco.ac.util.ACUtils;
 
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -475,6 +477,8 @@ public class ACInterServerCommunication {
 	}
 
 	public byte[] getFileChunk(String fname, int offset, int len) throws ACException {
+		if (!ACUtils.isInsideFolder(ACBootstrap.getACRoot(), fname))
+			throw new ACException("Error reading file: " + fname + " is outside the server's folder");
 		try {
 			byte[] readBuf = new byte[len];
 			RandomAccessFile file = new RandomAccessFile(fname, "r");
@@ -507,6 +511,8 @@ public class ACInterServerCommunication {
 	}
 
 	public void putFile(String fname, byte[] writeBuf) throws ACException {
+		if (!ACUtils.isInsideFolder(ACBootstrap.getACRoot(), fname))
+			throw new ACException("Error writing file: " + fname + " is outside the server's folder");
 		try {
 			FileOutputStream file = new FileOutputStream(fname);
 			try {

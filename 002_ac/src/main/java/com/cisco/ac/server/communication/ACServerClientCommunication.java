@@ -369,6 +369,10 @@ public class ACServerClientCommunication
 	if (fname.equals(JTAPI_FILE_PATH)) 
 	    fname = ACBootstrap.instance().jtapiJarFile();
 	
+	if (!fname.equals(OLD_PLUGINPATH) && !fname.equals(NEW_PLUGINPATH)
+		&& !fname.equals(ACBootstrap.instance().jtapiJarFile()) && !isServedToClients(fname))
+	    throw new ACException("Error reading file: " + fname + " is outside the served folders");
+	
 	try {
 	    byte[] readBuf = new byte[len];
 	    RandomAccessFile file = new RandomAccessFile(fname, "r");
@@ -503,25 +507,34 @@ public class ACServerClientCommunication
     public boolean isDirectory(String pathname)
     {
     	File f = new File(pathname);
-    	return f.isDirectory();
+    	return isServedToClients(pathname) && f.isDirectory();
     }
 
     public boolean directoryExists(String pathname)
     {
     	File f = new File(pathname);
-    	return f.exists();
+    	return isServedToClients(pathname) && f.exists();
     }
     
     public String[] directoryList(String pathname)
     {
     	File f = new File(pathname);
-    	return f.list();
+    	return isServedToClients(pathname) ? f.list() : null;
     }
     
     public long getLocaleIndexHtmlCheckSum(String filename)
     {	
-    	long l = ACUtils.getFileChecksum(filename);
+    	long l = isServedToClients(filename) ? ACUtils.getFileChecksum(filename) : 0;
     	return l;
+    }
+
+    /**
+     * The clients read files below the server's root (user lists, dial rules) and the locale files.
+     */
+    private static boolean isServedToClients(String pathname)
+    {
+    	return ACUtils.isInsideFolder(ACBootstrap.getACRoot(), pathname)
+    		|| ACUtils.isInsideFolder("/usr/local/cm/application_locale", pathname);
     }
     
     public void registerClient(int snum, ACClientCallbackInterface client) throws ACException

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -184,6 +185,32 @@ public class ACServerClientImplTest {
 		} catch (RemoteException e) {
 			// no such file
 		}
+	}
+
+	/** A file outside the server's folders is neither read nor listed for a client, nor read or written for another server. */
+	@Test
+	public void filesOutsideTheServedFoldersAreRefused() throws Exception {
+		File outside = File.createTempFile("outside", ".txt");
+		outside.deleteOnExit();
+		Files.write(outside.toPath(), "kept".getBytes());
+		String path = outside.getPath(), dir = outside.getParent();
+		assertFalse(server.isDirectory(dir));
+		assertFalse(server.directoryExists(path));
+		assertEquals(null, server.directoryList(dir));
+		assertEquals(0, server.getLocaleIndexHtmlCheckSum(path));
+		for (Callable<?> refused : Arrays.<Callable<?>>asList(() -> server.getFileChunk(path, 0, 10),
+				() -> ServerRunning.peer.getFileChunk(path, 0, 10), () -> {
+					ServerRunning.peer.putFile(path, "new".getBytes());
+					return null;
+				})) {
+			try {
+				refused.call();
+				fail();
+			} catch (RemoteException e) {
+				// outside the folders
+			}
+		}
+		assertEquals("kept", new String(Files.readAllBytes(outside.toPath())));
 	}
 
 	/** The subscribed lines' states come by UDP: all at first, then each change on the host. */
