@@ -178,6 +178,26 @@ public class ACMainFrameTest {
 		assertTrue(shown, shown.contains("Server version:|" + server + "|"));
 	}
 
+	/** Upgrade with no client plugin on the server: the download fails and the client keeps running. */
+	@Test
+	public void failedUpgradeDownloadKeepsTheClient() {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("the client exited");
+			}
+		});
+		try {
+			ACClientUtils.upgradeClient();
+		} finally {
+			System.setSecurityManager(null);
+			new java.io.File("bin\\CiscoWebAttendant.exe").delete();
+		}
+		assertTrue(_frame.isDisplayable());
+	}
+
 	@Test
 	public void starPlusAndPoundKeysGoToTheDialBuffer() throws Exception {
 		InputMap keys = _frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);

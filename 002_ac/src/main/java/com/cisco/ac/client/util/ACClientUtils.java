@@ -268,12 +268,16 @@ public class ACClientUtils
 		}
 	}
 
-	// upgradeClient(): this end current client process and upgrade to newer version.
+	// upgradeClient(): this end current client process and upgrade to newer version, once the plugin is downloaded.
 	public static void upgradeClient()
 	{
 		// download the plugin
 		ACLog.debug("Downloading client plugin from server...");
-		getFileFromServer(SERVER_PLUGINPATH,CLIENT_PLUGINPATH);
+		if (getFileFromServer(SERVER_PLUGINPATH,CLIENT_PLUGINPATH) <= 0)
+		{
+			ACLog.error("Downloading client plugin from server failed; the client keeps running");
+			return;
+		}
 		ACLog.debug("Downloading client plugin from server done");
 
 		// launch the plugin
