@@ -24,7 +24,7 @@ public class ACPasswordUtils {
 
 	    for (int i = 0; i < len; i++) {
 		j = i % encryptionKeyLength;
-		encryptedByte = passwordBytes[i] ^ encryptionKeyBytes[j];
+		encryptedByte = (passwordBytes[i] ^ encryptionKeyBytes[j]) & 0xFF;
 
 		hiByte = encryptedByte >> 4;
 		loByte = encryptedByte & 0x0000000f;

@@ -192,6 +192,7 @@ public class ACResourcePool {
 
 	ref.decrementCounter();
 	if (ref.referenceCount() == 0) {
+	    _usedTable.remove(Thread.currentThread());
 	    _availableTable.addElement(ref._resource);
 	    notify();
 	}

@@ -10,6 +10,7 @@ public class ACTimer {
     }
 
     public void start(long timeout, long period) {
+	stop();
 	try {
 	    timer = new Timer();
 	    ACTimerIntTask _timerTask;
@@ -22,8 +23,10 @@ public class ACTimer {
     }
 
     public void start(long timeout) {
+	stop();
 	try {
 	    timer = new Timer();
+	    _recurring = false;
 	    ACTimerIntTask _timerTask;
 	    _timerTask = new ACTimerIntTask(this, _timerInt, _obj);
 	    timer.schedule(_timerTask, timeout);

@@ -12,7 +12,7 @@ public class ACPasswordUtils {
             int j = 0;
             for (int i = 0; i < len; i++) {
                 j = i % key.length;
-                int encr = (int)(bytes[i] ^ key[j]);
+                int encr = (int)(bytes[i] ^ key[j]) & 0xFF;
                 int wh = encr >> 4;
                 int wl = encr & 0x0f;
                 encrPswd=encrPswd+Integer.toHexString(wh);
