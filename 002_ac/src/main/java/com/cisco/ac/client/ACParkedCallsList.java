@@ -100,19 +100,19 @@ public class ACParkedCallsList implements ACTimerInterface {
 	}
 
 	/**
-	 * The index check and timer cancel run on the calling thread. A call not in the list is
-	 * ignored, and its timer keeps running.
+	 * The index check, timer cancel and removal run later on the event-dispatch thread, after an
+	 * add scheduled before them. A call not in the list by then is ignored.
 	 */
 	public synchronized void processDroppedCall(ACClientParkedCall call) 
 	{
 		final ACClientParkedCall droppedCall = call;
-		final int droppedRow =  _calls.indexOf(droppedCall);
-		if (droppedRow == -1)
-                   return;
-		if (droppedCall != null)
-			droppedCall.cancelTimer();
                 SwingUtilities.invokeLater(new Runnable() {
                   public void run() {
+		     final int droppedRow =  _calls.indexOf(droppedCall);
+		     if (droppedRow == -1)
+                        return;
+		     if (droppedCall != null)
+			droppedCall.cancelTimer();
                      int row  = _table.getSelectedRow();
 		     // The highlighted call is kept so its shifted row can be found after removal. If row
 		     // 3 is selected and row 1 is dropped, row 2 is reselected.

@@ -113,13 +113,13 @@ public class ACQueuedCallsList implements ACTimerInterface {
 	}
 		
 	/**
-	 * Each call runs on a new thread, not the event-dispatch thread. A call whose ID is already
-	 * listed is not added again, but startTimer still runs on the new object.
+	 * The work runs later on the event-dispatch thread. A call whose ID is already listed is not
+	 * added again, but startTimer still runs on the new object.
 	 */
 	public void processNewIncomingCall(ACClientQueuedCall call) 
 	{
         final ACClientQueuedCall newCall = call;
-        (new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 int row = _table.getSelectedRow();
 		            // add call to list of Queued calls
@@ -169,19 +169,20 @@ public class ACQueuedCallsList implements ACTimerInterface {
 	_queuedCallsWindow.moveToFront();
 	_queuedCallsWindow.moveToFront();
             }
-        })).start();
+        });
 	}
 
 	/**
-	 * The lookup runs on the calling thread. If the ID is not listed yet, the Runnable polls for
-	 * it on the event-dispatch thread. processNewIncomingCall adds from its own thread, so the
-	 * call can still appear during the wait.
+	 * The lookup runs on the calling thread. A listed call is removed without waiting; if the ID
+	 * is not listed yet, the Runnable polls for it on a thread of its own, so processNewIncomingCall
+	 * can still add it on the event-dispatch thread during the wait. The removal and the table
+	 * update run on the event-dispatch thread.
 	 */
 	public void processDroppedCall(String gid) {
 	   ACClientQueuedCall droppedCall = (ACClientQueuedCall) getCallforID(gid);
 	    ACLog.info(" `Inside ACQueuedCallsList.processDroppedCallgid= " + gid);
 	    ACLog.info(" `Inside ACQueuedCallsList.processDroppedCalldroppedCall= " + droppedCall);
- 		SwingUtilities.invokeLater(new Runnable() {
+ 		Runnable dropper = new Runnable() {
 		public void run() {
 			//Sometimes when the order of the NotifyCallEvents gets switched, like when
 			//1)event-1: A new Call comes in 2)B picks up the call 3)Call goes back to queue
@@ -203,10 +204,8 @@ public class ACQueuedCallsList implements ACTimerInterface {
                     ACLog.debug("phantom call " + tempCall);
                     if(tempCall != null){
                         ACLog.debug("clearing phantom call " + tempCall);
-				     	remove (tempCall);
+				     	removeOnEventThread(tempCall);
 				     ACLog.debug("ACQueuedCallsList.processDroppedCall: " + tempCall);
-				     _model.fireTableDataChanged();
-				     _queuedCallsWindow.resetTableDescription();
                         return;
                     }
 				count++;
@@ -218,11 +217,26 @@ public class ACQueuedCallsList implements ACTimerInterface {
 			// droppedRow is -1.
 			int droppedRow =  _calls.indexOf(droppedCall);
 			ACLog.info(" `Inside ACQueuedCallsList.processDroppedCall.run()droppedRow= " + droppedRow);
-		     remove (droppedCall);
+		     removeOnEventThread(droppedCall);
 		     debug("ACQueuedCallsList.processDroppedCall: ", droppedCall, droppedRow);
-		     _model.fireTableDataChanged();
-                     _queuedCallsWindow.resetTableDescription();
 		}
+		};
+		if (droppedCall == null)
+			(new Thread(dropper)).start();
+		else
+			dropper.run();
+	}
+
+	/**
+	 * Removes the call and updates the table and window on the event-dispatch thread.
+	 */
+	private void removeOnEventThread(final ACClientQueuedCall call) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				remove (call);
+				_model.fireTableDataChanged();
+				_queuedCallsWindow.resetTableDescription();
+			}
 		});
 	}
 	

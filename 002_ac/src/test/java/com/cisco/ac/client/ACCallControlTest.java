@@ -1,6 +1,7 @@
 package com.cisco.ac.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.ac.StandinHost;
@@ -11,8 +12,10 @@ import com.cisco.ac.client.telephony.ACClientTelephonyMgr;
 import java.awt.Window;
 import java.net.DatagramSocket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -23,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -206,6 +210,64 @@ public class ACCallControlTest {
 		fire(ACQueuedCallsWindow.instance(), 31);
 		line.get(10, TimeUnit.SECONDS);
 		waitFor("on 1002", () -> ACQueuedCallsList.instance().numCalls() == 0 && hostConnects("3003", "1002"));
+	}
+
+	@Test
+	public void callDroppedBeforeItsParkedRowIsAddedLeavesNoRow() throws Exception {
+		ACClientCall call = answered("3001");
+		// the event thread is held while the park and its drop come in
+		CountDownLatch held = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			String parkDN = call.park();
+			waitFor("parked", () -> ACClientTelephonyMgr.instance().getParkedCall(parkDN) != null);
+			host.command("hangup 3001");
+			waitFor("dropped", () -> ACClientTelephonyMgr.instance().getParkedCall(parkDN) == null);
+			// the drop reaches the parked calls list right after the manager forgets the call
+			Thread.sleep(500);
+		} finally {
+			held.countDown();
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(0, ACParkedCallsList.instance().numCalls());
+	}
+
+	@Test
+	public void queuedCallsTableChangesOnTheEventThread() throws Exception {
+		waitFor("pilot registered", () -> host.command("list").contains("ACPilot2001 (route point, registered)"));
+		JTable queued = ACClientTestSupport.find(ACQueuedCallsWindow.instance(), JTable.class, t -> true);
+		AtomicBoolean offEventThread = new AtomicBoolean();
+		TableModelListener listener = e -> {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				offEventThread.set(true);
+			}
+		};
+		queued.getModel().addTableModelListener(listener);
+		try {
+			host.command("call 3003 2001");
+			waitFor("queued row", () -> ACQueuedCallsList.instance().numCalls() == 1);
+			host.command("hangup 3003");
+			waitFor("no queued row", () -> ACQueuedCallsList.instance().numCalls() == 0);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		} finally {
+			queued.getModel().removeTableModelListener(listener);
+		}
+		assertFalse(offEventThread.get());
+	}
+
+	@Test
+	public void dropOfACallNotQueuedYetLeavesTheEventThreadFree() throws Exception {
+		ACClientCommunication.instance().callBackImpl().removeCall("not-queued-yet");
+		FutureTask<Object> answer = new FutureTask<Object>(() -> null);
+		SwingUtilities.invokeLater(answer);
+		answer.get(2, TimeUnit.SECONDS);
 	}
 
 	@Test
