@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.ac.StandinHost;
 import com.cisco.ac.client.directory.ACDirTable;
 import com.cisco.ac.client.directory.ACDirTableModel;
+import com.cisco.ac.common.user.ACUser;
+import com.cisco.ac.common.user.ACUserList;
 
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +25,9 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+import javax.swing.event.TableModelListener;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -83,6 +91,81 @@ public class ACDirectoryBrowserWindowTest {
 		assertTrue(eventually(() -> _directory.isTableReady() && _directory.getDepartmentComboBox().getItemCount() == 6));
 		SwingUtilities.invokeAndWait(() -> _directory.getDepartmentComboBox().setSelectedItem("Logistics"));
 		assertEquals(List.of("Nyberg"), shown());
+	}
+
+	@Test
+	public void aWrittenUserListReadsBackWithTheSameNames() throws Exception {
+		File written = File.createTempFile("userlist", ".txt");
+		written.deleteOnExit();
+		ACUserList list = new ACUserList();
+		list.writeFile(written.getPath(), new Vector<ACUser>(List.of(new ACUser("Eva", "Ek", "3004", "Support"))));
+		ACUser read = (ACUser) list.readFile(written.getPath()).get(0);
+		assertEquals("Eva Ek", read.getfirstName() + " " + read.getlastName());
+	}
+
+	@Test
+	public void reloadAfterAnAbortedLoadReadsTheListAgain() throws Exception {
+		// The changed file is taken up by the first reload, which the abort then stops.
+		Files.write(_list.toPath(), List.of("Ek, Eva, 3004, Support"), StandardOpenOption.APPEND);
+		SwingUtilities.invokeAndWait(ACClientTestSupport.button(_window, "Reload")::doClick);
+		_directory.abortUserList();
+		SwingUtilities.invokeAndWait(ACClientTestSupport.button(_window, "Reload")::doClick);
+		assertTrue(eventually(_directory::isTableReady));
+		SwingUtilities.invokeAndWait(() -> _directory.getDepartmentComboBox().setSelectedItem("Support"));
+		assertEquals(List.of("Dahl", "Ek"), shown());
+	}
+
+	@Test
+	public void reloadChangesTheWindowOnlyOnTheEventThread() throws Exception {
+		List<String> offEventThread = new CopyOnWriteArrayList<>();
+		ListDataListener departments = new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				contentsChanged(e);
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				contentsChanged(e);
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add("department list");
+				}
+			}
+		};
+		TableModelListener rows = e -> {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				offEventThread.add("table");
+			}
+		};
+		PropertyChangeListener title = e -> {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				offEventThread.add("title");
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			_directory.getDepartmentComboBox().getModel().addListDataListener(departments);
+			_table.getModel().addTableModelListener(rows);
+			_window.addPropertyChangeListener("title", title);
+		});
+		try {
+			// A comment line changes the file, so the reload reads it again.
+			Files.write(_list.toPath(), List.of("# reloaded"), StandardOpenOption.APPEND);
+			SwingUtilities.invokeAndWait(ACClientTestSupport.button(_window, "Reload")::doClick);
+			for (Thread loader : Thread.getAllStackTraces().keySet()) {
+				if (loader instanceof ACDirTable.InitializeUserList) {
+					loader.join(10000);
+				}
+			}
+			assertTrue(eventually(_directory::isTableReady));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				_directory.getDepartmentComboBox().getModel().removeListDataListener(departments);
+				_table.getModel().removeTableModelListener(rows);
+				_window.removePropertyChangeListener("title", title);
+			});
+		}
+		assertEquals(List.of(), offEventThread);
 	}
 
 	@Test

@@ -35,12 +35,12 @@ public class ACUser {
 
     public String toCSV() {
 	StringBuffer sb = new StringBuffer();
-	if (_firstName != null) {
-	    sb.append(_firstName);
-	}
-	sb.append(",");
 	if (_lastName != null) {
 	    sb.append(_lastName);
+	}
+	sb.append(",");
+	if (_firstName != null) {
+	    sb.append(_firstName);
 	}
 	sb.append(",");
 	if (_telephone != null) {

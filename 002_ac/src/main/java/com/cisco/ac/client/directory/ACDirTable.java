@@ -205,7 +205,8 @@ public class ACDirTable {
 	public void abortUserList(){
 
 		// The flag is set before waiting. The loader only checks it between stages, so this
-		// returns once the current stage has finished and the thread has exited.
+		// returns once the current stage has finished and the thread has exited. The checksum is
+		// then forgotten, so the next load reads the file again even when it is unchanged.
 		_abort = true;
 		
 		if( ul != null ){ 
@@ -219,6 +220,7 @@ public class ACDirTable {
 				} catch (Exception e) {};
 			}   
 		}
+		lastChecksumValue = -1;
 		ACLog.debug("UserList load thread not active..." );
 	};	
 
@@ -273,7 +275,16 @@ public class ACDirTable {
         ACLog.info( "User list load started" );
         String str = getTitle();
         ACLog.debug("Before: setTitle:Loading ", str );
-        setTitle( _mainframe.getUIString("Directory_Title_Loading") );
+        try { 
+            // The title is set on the event thread; this waits until it is shown.
+            SwingUtilities.invokeAndWait( new Runnable() {
+                public void run() {
+                    setTitle( _mainframe.getUIString("Directory_Title_Loading") );
+                }
+            } );
+        } catch(Exception e ) {
+        	ACLog.warn("SwingUtilities.invokeAndWait: ", e.toString() );
+        }
         str = getTitle();
         ACLog.debug("After: setTitle:Loading ", str );
 
@@ -447,10 +458,20 @@ public class ACDirTable {
         _userListTwoByLN = new Hashtable();
         _userListTwoByFN = new Hashtable();
         _userListTransitionDP = new Hashtable();
-        _departmentComboBox.removeAllItems();
-        
-		ACDirTableModel model = (ACDirTableModel)_table.getModel();
-		model.fireTableDataChanged();
+        // The combo box and the table are changed on the event thread; this waits until both show
+        // the empty list.
+        try { 
+            SwingUtilities.invokeAndWait( new Runnable() {
+                public void run() {
+                    _departmentComboBox.removeAllItems();
+                    
+                    ACDirTableModel model = (ACDirTableModel)_table.getModel();
+                    model.fireTableDataChanged();
+                }
+            } );
+        } catch(Exception e ) {
+        	ACLog.warn("SwingUtilities.invokeAndWait: ", e.toString() );
+        }
     }
 
 	public void setDepartmentComboBox( JComboBox combo ) {
@@ -642,9 +663,15 @@ public class ACDirTable {
         	ACLog.error( "ACDirTable loadCFAStatus getCFAInfo : "+e );
             return;
         }
-        ACDirTableModel model = (ACDirTableModel)_table.getModel();
+        final ACDirTableModel model = (ACDirTableModel)_table.getModel();
         if( model != null ) {
-	        model.fireTableDataChanged();
+            // A reload calls this from its loader thread, so the table is refreshed on the event
+            // thread.
+            SwingUtilities.invokeLater( new Runnable() {
+                public void run() {
+                    model.fireTableDataChanged();
+                }
+            } );
         }
     	
     }

@@ -62,19 +62,20 @@ public class ACUser implements Externalizable {
     }
 
     /**
-     * Writes first,last,telephone,department. A null field becomes an empty field, and the dialled
-     * form of the number is written rather than the display form.
+     * Writes last,first,telephone,department, the order the user lists are read in. A null field
+     * becomes an empty field, and the dialled form of the number is written rather than the
+     * display form.
      */
     public String
     toCSV() {
         StringBuffer    sb = new StringBuffer();
         
-        if (_firstName != null) {
-            sb.append(_firstName);
-        }
-        sb.append(",");
         if (_lastName != null) {
             sb.append(_lastName);
+        }
+        sb.append(",");
+        if (_firstName != null) {
+            sb.append(_firstName);
         }
         sb.append(",");
         if (_telephone != null) {
